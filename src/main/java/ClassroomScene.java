@@ -1,0 +1,914 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One of the 22 room scenes.  The player moves with the direction keys and
+ * presses fire near hotspots to use doors, talk to NPCs and pick up items.
+ */
+public final class ClassroomScene {
+
+    // --- map / ids ---
+    public int         sceneId;
+    public GameMapScreen clMain;
+
+    // --- world geometry ---
+    public int         sceneWidth, sceneHeight;
+    public int         playerX, playerY;
+    public int         sceneX, sceneY;
+    public int         playerWidth;
+    public int         infoWidth;
+    public int         facing = -1;
+
+    // --- imagery ---
+    public Image       sceneImage;
+    public Image       playerImage;
+    public Image       bottomImage;      // strip drawn along the bottom edge
+    public Image       infoImage;        // little info bubble
+    public Image       effectImage;
+    public Image       npcImage;
+
+    // --- gameplay overlays ---
+    public Enemy     effect;
+    public int         effectX, effectY;
+    public BattleScreen3 projectile;      // battle scene created when a fight starts
+    public Npc       npc;
+    public int         npcX, npcY;
+    public int         npcImageX, npcImageY;
+    public TextLabel   hint;
+    public boolean     hintShowing;
+    public int         hintTimer;
+    public int         savedMode;
+    public int         savedColorId;          // state to return to after a fight
+
+    // ---------------------------------------------------------------
+    //  ctor
+    // ---------------------------------------------------------------
+    public ClassroomScene(GameMapScreen main, int id) {
+        this.sceneId = id;
+        this.clMain  = main;
+        loadScene();
+        loadInfoImage();
+
+        resetPlayerPosition();
+        if (clMain.battleScreen.items[2].collected)
+            refreshCameraItem();
+    }
+
+    private void refreshCameraItem() {
+        switch (sceneId) {
+            case 2: case 4: case 9: case 13: case 19: case 22:
+                clMain.battleScreen.items[2].ammo = clMain.battleScreen.items[2].maxAmmo;
+        }
+    }
+
+    private void loadInfoImage() {
+        try { infoImage = Image.createImage("/cl/info.png"); }
+        catch (IOException ex) { System.out.println("no ok"); }
+        infoWidth = infoImage.getWidth();
+        infoImage.getHeight();
+    }
+
+    private void resetPlayerPosition() {
+        sceneX  = 0;
+        sceneY  = 110;
+        playerX = 88;
+        playerY = 110;
+    }
+
+    private void loadScene() {
+        switch (sceneId) {
+            case  1: loadCenterScene();        break;
+            case  2: loadJzys1Scene();         break;
+            case  3: loadJzys2Scene();         break;
+            case  4: loadJwcScene();           break;
+            case  5: loadXzsScene();           break;
+            case  6: loadBjsScene();           break;
+            case  7: loadCs1Scene();           break;
+            case  8: loadCs2Scene();           break;
+            case  9: loadHwzxScene();          break;
+            case 10: loadHxjsScene();          break;
+            case 11: loadMsjsScene();          break;
+            case 12: loadSwjsScene();          break;
+            case 13: loadWljsScene();          break;
+            case 14: loadYyjsScene();          break;
+            case 15: loadXsjs1Scene();         break;
+            case 16: loadXsjs2Scene();         break;
+            case 17: loadXsjs3Scene();         break;
+            case 18: loadCws1Scene();          break;
+            case 19: loadCws2Scene();          break;
+            case 20: loadCws3Scene();          break;
+            case 21: loadGsfScene();           break;
+            case 22: loadPdsScene();           break;
+        }
+        measureScene();
+    }
+
+    private void loadPdsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/pds.png");
+            if (clMain.battleScreen.engineStarted)
+                spawnEffect(2);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");   /* "load classroom error" */
+        }
+    }
+
+    private void loadGsfScene() {
+        try {
+            sceneImage = Image.createImage("/cl/gsf.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCws3Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/cws3.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCws2Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/cws2.png");
+            playerWidth = (clMain.random.nextInt() >>> 1) % 100;
+            // store roll, overwritten by measureScene() afterwards
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCws1Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/cws1.png");
+            spawnEffect(0);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadXsjs3Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/xsjs3.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadPlayerImages() {
+        try {
+            bottomImage = Image.createImage("/cl/by.png");
+            playerImage = Image.createImage("/cl/fdj.png");
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7dplayer img \u51fa\u9519");   // "failed to load player image"
+        }
+    }
+
+    private void measureScene() {
+        sceneHeight = sceneImage.getHeight();
+        sceneWidth  = sceneImage.getWidth();
+        playerWidth = playerImage.getWidth();
+        playerImage.getHeight();
+    }
+
+    private void loadXsjs2Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/xsjs2.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(0);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadXsjs1Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/xsjs1.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(0);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadYyjsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/yyjs.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadWljsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/wljs.png");
+            if (clMain.battleScreen.progress < 2 ||
+                clMain.battleScreen.progress == 3 ||
+                clMain.battleScreen.progress == 4)
+                spawnNpc(1);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void spawnNpc(int kind) {
+        switch (sceneId) {
+            case 4:
+                if (clMain.battleScreen.progress == 1)
+                    clMain.battleScreen.progress = 3;
+                break;
+            case 13:
+                if (clMain.battleScreen.progress < 3) {
+                    if (!clMain.battleScreen.items[6].collected)
+                        clMain.battleScreen.progress = 0;
+                    else
+                        clMain.battleScreen.progress = 1;
+                }
+                break;
+        }
+        switch (kind) {
+            case 1:
+                if (clMain.battleScreen.progress != 0 && clMain.battleScreen.progress != 1 && clMain.battleScreen.progress != 3 && clMain.battleScreen.progress != 4)
+                    break;
+                if (clMain.battleScreen.progress == 3)
+                    clMain.battleScreen.progress = 4;
+                npc = new Npc(this, kind);
+                npcX = 132;
+                npcY = 106;
+                if (clMain.battleScreen.progress == 4) {
+                    try {
+                        npcImage = Image.createImage(Image.createImage("/npc/npcBody.png"), 28, 0, 23, 49, 0);
+                        npcImageX = 77;
+                        npcImageY = 106;
+                    } catch (IOException ex) { ex.printStackTrace(); }
+                }
+                break;
+            case 2:
+                if (clMain.battleScreen.progress == 3) {
+                    npc = new Npc(this, kind);
+                    npcX = 93;
+                    npcY = 107;
+                }
+                break;
+        }
+    }
+
+    private void loadSwjsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/swjs.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(5);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadMsjsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/msjs.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(3);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadHxjsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/hxjs.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(4);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadHwzxScene() {
+        try {
+            sceneImage = Image.createImage("/cl/hwzx.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(1);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCs2Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/cs2.png");
+            if (clMain.battleScreen.engineStarted)
+                spawnEffect(2);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCs1Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/cs1.png");
+            if (clMain.battleScreen.engineStarted)
+                spawnEffect(2);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadBjsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/bjs.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadXzsScene() {
+        try {
+            sceneImage = Image.createImage("/cl/xzs.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadJwcScene() {
+        try {
+            sceneImage = Image.createImage("/cl/jwc.png");
+            System.out.println("wwwwwwwwwwwwwwwwwwwwww");
+            if (clMain.battleScreen.progress == 1 || clMain.battleScreen.progress == 3) {
+                spawnNpc(2);
+                spawnEffect(7);
+            }
+            System.out.println("444444444444444444444444444");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void spawnEffect(int idx) {
+        effect     = new Enemy(clMain, idx);
+        effectImage = effect.frames[0];
+        clMain.inFight = true;
+        switch (idx) {
+            case 0: case 2: case 3: case 4: case 5: case 6:
+                effectX = 49;
+                effectY = 85;
+                break;
+            case 1:
+                effectX = 49;
+                effectY =85;
+                break;
+            case 7:
+                effectX = 49;
+                effectY = 96;
+                break;
+        }
+    }
+
+    private void loadJzys2Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/jzys2.png");
+            if ((clMain.random.nextInt() >>> 1) % 100 < 50)
+                spawnEffect(1);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadJzys1Scene() {
+        try {
+            sceneImage = Image.createImage("/cl/jzys1.png");
+            spawnEffect(1);
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    private void loadCenterScene() {
+        try {
+            sceneImage = Image.createImage("/cl/center.png");
+            loadPlayerImages();
+        } catch (IOException ex) {
+            System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
+        }
+    }
+
+    // ====================================================================
+    //  painting
+    // ====================================================================
+    public final void render(Graphics g) {
+        System.out.println("index:" + clMain.battleScreen.progress);
+        System.out.println("i_cl_id:" + sceneId);
+        System.out.println("clMain.byt_main_cloor_ID:" + clMain.previousState);
+        System.out.println("i_cur_cl_out:" + savedColorId);
+        System.out.println("clMain.i_cur_floor_index:" + clMain.floorIndex);
+        drawBackground(g);
+        drawNpc(g);
+        drawEffect(g);
+        drawPlayer(g);
+        drawHint(g);
+        if (effect != null) System.out.println("+++++++++++++++++++" + effect.damage);
+    }
+
+    private void drawNpc(Graphics g) {
+        System.out.println("----------------" + clMain.battleScreen.progress);
+        if (npc != null) {
+            switch (npc.kind) {
+                case 1:
+                    g.drawImage(npc.body, npcX, npcY, 0);
+                    System.out.println("???????????????????????");
+                    if (sceneId == -2)
+                        npc.controller.paint(g);
+                    if (clMain.battleScreen.progress >= 4)
+                        g.drawImage(npcImage, npcImageX, npcImageY, 0);
+                    break;
+                case 2:
+                    if (clMain.battleScreen.progress == 3)
+                        g.drawImage(npc.body, npcX, npcY, 0);
+                    if (sceneId == -2)
+                        npc.controller.paint(g);
+                    break;
+            }
+        }
+    }
+
+    private void drawHint(Graphics g) {
+        if (hintShowing)
+            hint.draw(g);
+        else if (hint != null)
+            hint = null;
+    }
+
+    private void drawEffect(Graphics g) {
+        if (effect != null) {
+            if (effect.health > 0)
+                g.drawImage(effectImage, effectX, effectY, 0);
+            else
+                effect = null;
+        }
+    }
+
+    private void drawPlayer(Graphics g) {
+        if (sceneId != -2)
+            g.drawImage(bottomImage, 0, 220, 36);
+        g.drawImage(playerImage, playerX, playerY, 0);
+        if (hasHotspot()) {
+            if (playerX > 176 - playerWidth - infoWidth)
+                g.drawImage(infoImage, playerX - infoWidth, playerY, 0);
+            else
+                g.drawImage(infoImage, playerX + playerWidth, playerY, 0);
+        }
+        System.out.println("i_player_x:" + playerX + ", i_player_y" + playerY);
+    }
+
+    private boolean hasHotspot() {
+        if (isSceneHotspot())           return true;
+        if (isDeskHotspot())            return true;
+        if (isChairHotspot())           return true;
+        if (isBodyHotspot())            return true;
+        if (isNpcRoomHotspot())         return true;
+        if (isExorcistHotspot())        return true;
+        if (isTranquilizerHotspot())    return true;
+        if (isFirstAidHotspot())        return true;
+        if (isMedikitHotspot())         return true;
+        if (isNpcHotspot())             return true;
+        if (isHammerHotspot())          return true;
+        if (isStillTalismanHotspot())   return true;
+        if (isKillTalismanHotspot())    return true;
+        if (isEngineHotspot())          return true;
+        return false;
+    }
+
+    private void drawBackground(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 220);
+        g.drawImage(sceneImage, sceneX, sceneY, 6);
+    }
+
+    // ====================================================================
+    //  input
+    // ====================================================================
+    public final void onKey(int keyCode) {
+        switch (sceneId) {
+            // --- sceneId == -1: Hint popup active ---
+            case -1:
+                switch (keyCode) {
+                    case 6: case 7: case 8: case 9: case 12:
+                        if (hintShowing) {
+                            hintShowing = false;
+                            sceneId     = savedMode;
+                        }
+                }
+                return;
+
+            // --- sceneId == -2: NPC conversation active ---
+            case -2:
+                npc.controller.onAction(keyCode);
+                return;
+
+            // --- normal scene navigation ---
+            default:
+                handleKeyAction(keyCode);
+                return;
+        }
+    }
+
+    private void handleKeyAction(int keyCode) {
+        switch (keyCode) {
+            case 6:   // up
+                facing = 3;
+                if (playerY - 4 >= sceneY - sceneHeight / 2)
+                    playerY -= 4;
+                break;
+            case 7:   // down
+                facing = 4;
+                if (playerY + 4 <= sceneY + sceneHeight / 2 - playerWidth + 10)
+                    playerY += 4;
+                break;
+            case 8:   // left
+                facing = 1;
+                if (playerX - 4 >= sceneX)
+                    playerX -= 4;
+                break;
+            case 9:   // right
+                facing = 2;
+                if (playerX + 4 <= sceneX + sceneWidth - playerWidth)
+                    playerX += 4;
+                break;
+            case 12:  // center / fire -- interact with hotspots
+                if (effect != null) {
+                    if (effect.health > 0) {
+                        projectile   = new BattleScreen3(clMain, 1);
+                        clMain.floorChangeScene = projectile;
+                        savedColorId = clMain.previousState;
+                        clMain.mainState         = 20;
+                        clMain.battleScreen.inBattle = true;
+                        return;
+                    }
+                } else {
+                    if (isSceneHotspot()) { useDoor();              return; }
+                    if (isDeskHotspot())   { obtainKey();           return; }
+                    if (isChairHotspot())  { obtainIronPickaxe();   return; }
+                    if (isBodyHotspot())   { showBodyMessage();     return; }
+                    if (isExorcistHotspot()){ obtainExorcistCamera(); return; }
+                    if (isNpcRoomHotspot()){ interactNpcBody();     return; }
+                    if (isTranquilizerHotspot()){ obtainTranquilizer(); return; }
+                    if (isFirstAidHotspot()) { obtainFirstAid();    return; }
+                    if (isMedikitHotspot())  { obtainMedikit();     return; }
+                    if (isNpcHotspot())      { enterNpcMode();       return; }
+                    if (isHammerHotspot())    { obtainHammer();      return; }
+                    if (isStillTalismanHotspot()) { obtainStillTalisman(); return; }
+                    if (isKillTalismanHotspot()) { obtainKillTalisman(); return; }
+                    if (isEngineHotspot()) { showEngineHint(); }
+                }
+                break;
+        }
+    }
+
+    private void showEngineHint() {
+        clMain.battleScreen.engineStarted = true;
+        hint        = new TextLabel(clMain, "Hint: Start the engine");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isEngineHotspot() {
+        if (sceneId == 22
+                && !clMain.battleScreen.engineStarted
+                && playerX >= 114 && playerX <= 129
+                && playerY >=  88 && playerY <=   96)
+            return true;
+        return false;
+    }
+
+    private void obtainKillTalisman() {
+        if (!clMain.battleScreen.items[4].collected)
+            clMain.battleScreen.items[4].collected =true;
+        else
+            clMain.battleScreen.items[4].ammo = clMain.battleScreen.items[4].maxAmmo;
+        hint        = new TextLabel(clMain, "Hint: Obtain the Kill-talisman");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isKillTalismanHotspot() {
+        if (sceneId != 19)
+            return false;
+        if (clMain.battleScreen.items[4].collected
+                && clMain.battleScreen.items[4].ammo >= clMain.battleScreen.items[4].maxAmmo)
+            return false;
+        return playerX >= 61 && playerX <= 82 && playerY >= 121 && playerY <= 132;
+    }
+
+    private void obtainStillTalisman() {
+        if (!clMain.battleScreen.items[3].collected)
+            clMain.battleScreen.items[3].collected = true;
+        else
+            clMain.battleScreen.items[3].ammo = clMain.battleScreen.items[3].maxAmmo;
+        hint        = new TextLabel(clMain, "Hint: Obtain Still-talisman");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isStillTalismanHotspot() {
+        if (sceneId != 19)
+            return false;
+        if (clMain.battleScreen.items[3].collected
+                && clMain.battleScreen.items[3].ammo >= clMain.battleScreen.items[3].maxAmmo)
+            return false;
+        return playerX >= 61 && playerX <= 82 && playerY >= 90 && playerY <= 101;
+    }
+
+    private void obtainHammer() {
+        clMain.battleScreen.items[5].collected = true;
+        hint        = new TextLabel(clMain, "Hint: Got the hammer");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isHammerHotspot() {
+        return sceneId == 18
+                && !clMain.battleScreen.items[5].collected
+                && playerX >= 29 && playerX <= 44
+                && playerY >= 93 && playerY <= 134;
+    }
+
+    private void enterNpcMode() {
+        savedMode = sceneId;
+        sceneId   = -2;
+    }
+
+    private boolean isNpcHotspot() {
+        return sceneId == 4 && npc != null
+                && playerX >= 99 && playerX <= 105
+                && playerY >= 110 && playerY <= 118;
+    }
+
+    private void obtainMedikit() {
+        if (!clMain.battleScreen.items[8].collected)
+            clMain.battleScreen.items[8].collected = true;
+        else
+            clMain.battleScreen.items[8].ammo = clMain.battleScreen.items[8].maxAmmo;
+        hint        = new TextLabel(clMain, "Hint: Got the Medikit");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isMedikitHotspot() {
+        if (sceneId != 6)
+            return false;
+        if (clMain.battleScreen.items[8].collected
+                && clMain.battleScreen.items[8].ammo >= clMain.battleScreen.items[8].maxAmmo)
+            return false;
+        return playerX >= 23 && playerX <= 46 && playerY >= 107 && playerY <= 115;
+    }
+
+    private void obtainFirstAid() {
+        if (!clMain.battleScreen.items[7].collected)
+            clMain.battleScreen.items[7].collected = true;
+        else
+            clMain.battleScreen.items[7].ammo = clMain.battleScreen.items[7].maxAmmo;
+        hint        = new TextLabel(clMain, "Hint: Got the First Aid Sprays");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private boolean isFirstAidHotspot() {
+        if (sceneId != 6)
+            return false;
+        if (clMain.battleScreen.items[7].collected
+                && clMain.battleScreen.items[7].ammo >= clMain.battleScreen.items[7].maxAmmo)
+            return false;
+        return playerX >= 23 && playerX <= 46 && playerY >= 88 && playerY <= 96;
+    }
+
+    private void obtainTranquilizer() {
+        clMain.battleScreen.items[6].collected        = true;
+        hint                = new TextLabel(clMain, "Hint: Got the transquilizer");
+        clMain.battleScreen.progress = 1;
+        hintShowing         = true;
+        savedMode           = sceneId;
+        sceneId             = -1;
+    }
+
+    private boolean isTranquilizerHotspot() {
+        return sceneId == 6 && !clMain.battleScreen.items[6].collected
+                && playerX >= 23 && playerX <= 35
+                && playerY >= 132 && playerY <= 137;
+    }
+
+    private void interactNpcBody() {
+        if (!clMain.battleScreen.items[6].collected) {
+            savedMode = sceneId;
+            sceneId   = -2;
+        } else {
+            savedMode = sceneId;
+            sceneId   = -2;
+        }
+    }
+
+    private void obtainExorcistCamera() {
+        clMain.battleScreen.items[2].collected = true;
+        hint          = new TextLabel(clMain, "Hint: Exorcist Camera");
+        hintShowing   = true;
+        savedMode     = sceneId;
+        sceneId       = -1;
+    }
+
+    private boolean isNpcRoomHotspot() {
+        return sceneId == 13 && npc != null
+                && playerX >= 132 && playerX <= 149
+                && playerY >= 110 && playerY <= 123;
+    }
+
+    private boolean isExorcistHotspot() {
+        return sceneId == 5 && !clMain.battleScreen.items[2].collected
+                && playerX >= 58 && playerX <= 73
+                && playerY >= 110 && playerY <= 121;
+    }
+
+    private boolean isBodyHotspot() {
+        return sceneId == 5 && !clMain.battleScreen.bodyMessageShown
+                && playerX >= 120 && playerX <= 143
+                && playerY >= 90 && playerY <= 110;
+    }
+
+    private void showBodyMessage() {
+        String msg;
+        if (hintTimer == 0) {
+            msg       = "Even the exorcist is killed. Can\u2019t let the public know about this. Will keep his body in Room 2.";
+            hint      = new TextLabel(clMain, msg);
+            hintTimer = hint.fontSize;
+            hint.anchor = hintTimer;
+        }
+        hintShowing = true;
+        // scroll one line per press until the last lines are shown
+        if (hint.anchor / -hintTimer < hint.lines.length - 2) {
+            hint.anchor -= hintTimer;
+        } else {
+            clMain.battleScreen.bodyMessageShown = true;
+            savedMode   = sceneId;
+            sceneId     = -1;
+        }
+    }
+
+    private void obtainIronPickaxe() {
+        clMain.battleScreen.items[1].collected = true;
+        hint        = new TextLabel(clMain, "Hint: Got the Iron Pickaxe");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+    }
+
+    private void obtainKey() {
+        clMain.battleScreen.hasKey = true;
+        hint        = new TextLabel(clMain, "Hint: Got the Key.");
+        hintShowing = true;
+        savedMode   = sceneId;
+        sceneId     = -1;
+        clMain.battleScreen.targetX = 100;
+        clMain.battleScreen.targetY = 100;
+    }
+
+    private void useDoor() {
+        if (clMain.battleScreen.hasKey) {
+            clMain.battleScreen.inBattle = false;
+            if (clMain.previousState < 10) {
+                clMain.mainState = clMain.previousState;
+                if (clMain.eventBusy)
+                    clMain.eventBusy = false;
+            } else {
+                clMain.mainState = (byte) savedColorId;
+            }
+            switch (clMain.battleScreen.direction) {
+                case 0: clMain.battleScreen.targetY -= 2 * clMain.battleScreen.step; break;
+                case 1: clMain.battleScreen.targetX += 2 * clMain.battleScreen.step; break;
+                case 2: clMain.battleScreen.targetY += 2 * clMain.battleScreen.step; break;
+                case 3: clMain.battleScreen.targetX -= 2 * clMain.battleScreen.step; break;
+            }
+        } else {
+            hint        = new TextLabel(clMain, "Locked.  Need key to open");
+            hintShowing = true;
+            savedMode   = sceneId;
+            sceneId     = -1;
+        }
+    }
+
+    // --------------------------------------------------------------------
+    //  door hotspot of each scene
+    // --------------------------------------------------------------------
+    public final boolean isSceneHotspot() {
+        switch (sceneId) {
+            case  1:
+                if (playerX >= 0 && playerX <= 2 && playerY >= 96 && playerY <= 137)
+                    return true;
+                break;
+            case  2: case  4: case 18:
+                if (playerX >= 2 && playerX <= 11 && playerY >= 93 && playerY <= 134) {
+                    if (sceneId == 4 && clMain.battleScreen.progress == 3)
+                        clMain.battleScreen.progress = 4;
+                    return true;
+                }
+                break;
+            case  3: case  6: case 20:
+                if (playerX >= 152 && playerX <= 158 && playerY >= 96 && playerY <= 137)
+                    return true;
+                break;
+            case  5:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 134 && playerY <= 151)
+                    return true;
+                break;
+            case  7:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 93 && playerY <= 134)
+                    return true;
+                break;
+            case  8:
+                if (playerX >= 0 && playerX <= 11 && playerY >= 96 && playerY <= 134)
+                    return true;
+                break;
+            case  9:
+                if (playerX >= 0 && playerX <= 8 && playerY >= 140 && playerY <= 151)
+                    return true;
+                break;
+            case 10:
+                if (playerX >= 0 && playerX <= 14 && playerY >= 93 && playerY <= 134)
+                    return true;
+                break;
+            case 11:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 137 && playerY <= 151)
+                    return true;
+                break;
+            case 12:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 99 && playerY <= 137)
+                    return true;
+                break;
+            case 13:
+                if (playerX >= 0 && playerX <= 17 && playerY >= 107 && playerY <= 118) {
+                    clMain.battleScreen.cameraSeen = true;
+                    return true;
+                }
+                break;
+            case 15:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 90 && playerY <= 132)
+                    return true;
+                break;
+            case 16:
+                if (playerX >= 0 && playerX <= 11 && playerY >= 96 && playerY <= 134)
+                    return true;
+                break;
+            case 19:
+                if (playerX >= 0 && playerX <= 8 && playerY >= 115 && playerY <= 134)
+                    return true;
+                break;
+            case 21:
+                if (playerX >= 8 && playerX <= 17 && playerY >= 90 && playerY <= 132)
+                    return true;
+                break;
+            case 22:
+                if (playerX >= 149 && playerX <= 158 && playerY >= 96 && playerY <= 137)
+                    return true;
+                break;
+        }
+        return false;
+    }
+
+    public final boolean isDeskHotspot() {
+        return sceneId == 1 && !clMain.battleScreen.hasKey
+                && playerX >= 126 && playerX <= 143
+                && playerY >= 96 && playerY <= 115;
+    }
+
+    public final boolean isChairHotspot() {
+        return sceneId == 20 && !clMain.battleScreen.items[1].collected
+                && playerX >= 61 && playerX <= 88
+                && playerY >= 118 && playerY <= 134;
+    }
+}

@@ -1,0 +1,5 @@
+public final class Config {
+public static byte lowLimit = 20;
+public static byte highLimit = 30;
+
+}

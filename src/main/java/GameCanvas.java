@@ -1,0 +1,1184 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+public final class GameCanvas
+        extends Canvas implements Runnable {
+
+    public static final int SCREEN_SPLASH = 10;
+    public static final int SCREEN_MENU = 11;
+    public static final int SCREEN_GAME = 14;
+    public static final int SCREEN_HELP = 17;
+    public static final int SCREEN_LOADING = 19;
+    public static final int SCREEN_BATTLE = 21;
+    public static final int SCREEN_SHOP = 23;
+    public static final int SCREEN_ENDING = 24;
+    public static final int SCREEN_STATUS = 2000;
+
+    public static final int T_INIT = 0;
+    public static final int T_RUNNING = 111;
+    public static final int T_PAUSED = 222;
+    public static final int T_STOP = 333;
+    public static final int T_DONE = 444;
+
+    public static final int KEY_CONFIRM = 12;
+    public static final int KEY_UP = 6;
+    public static final int KEY_DOWN = 7;
+    public static final int KEY_LEFT = 8;
+    public static final int KEY_RIGHT = 9;
+    public static final int KEY_BACK = 10;
+    public static final int KEY_BACK_2 = 11;
+    public static final int KEY_SPECIAL_1 = 100;
+
+    private int screenId;     // 当前屏幕ID
+    public int phase;            // 阶段
+
+
+
+    public static Displayable instance;
+    public static boolean threadStopped = true;
+    public static boolean ready = false;
+
+    public SplashScreen splashScreen;
+    public MenuScreen menuScreen;
+    public SettingsScreen loadingScreen;
+    public HelpScreen helpScreen;
+    public GameMapScreen gameScreen;
+    public GameMapScreen savedGame;
+    public StatusScreen statusScreen;
+    public BattleScreen2 battleScreen;
+    public BattleScreen shopScreen;
+    public EndScreen endingScreen;
+
+    public boolean musicPlaying;
+    public Player player; // 音频播放器
+
+    public RecordStore recordStore; // 存档存储
+    public boolean hasSavedGame;
+
+    public GameCanvas() {
+        Runtime.getRuntime();
+        setFullScreenMode(true);
+        initState();
+        ready = true;
+    }
+
+    private void initState() {
+        screenId = SCREEN_SPLASH;
+        phase = T_INIT;
+        splashScreen = new SplashScreen();
+        startThread();
+    }
+
+    public final void startThread() {
+        threadStopped = false;
+        Thread thread;
+        (thread = new Thread(this)).start();
+    }
+
+    public static final Displayable getInstance() {
+        if (instance == null) {
+            instance = new GameCanvas();
+        }
+        return instance;
+    }
+
+    public final void paint(Graphics graphics) {
+        switch (screenId) {
+            case SCREEN_SPLASH:
+                paintSplash(graphics);
+                return;
+            case SCREEN_MENU:
+                paintMenu(graphics);
+                return;
+            case SCREEN_GAME:
+                paintGame(graphics);
+                return;
+            case SCREEN_HELP:
+                paintHelp(graphics);
+                return;
+            case SCREEN_LOADING:
+                paintLoading(graphics);
+                return;
+            case SCREEN_BATTLE:
+                paintBattle(graphics);
+                return;
+            case SCREEN_SHOP:
+                paintShop(graphics);
+                return;
+            case SCREEN_ENDING:
+                paintEnding(graphics);
+                return;
+            case SCREEN_STATUS:
+                paintStatus(graphics);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void paintEnding(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                endingScreen.paint(graphics);
+                return;
+            case KEY_CONFIRM:
+                endingScreen.release();
+                endingScreen = null;
+                enterMenuFromSplash();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void paintMenu(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                ready = true;
+                menuScreen.paint(graphics);
+                return;
+            case KEY_LEFT:
+            case KEY_RIGHT:
+                menuScreen.handleKey(phase);
+                menuScreen.paint(graphics);
+                phase = T_INIT;
+                return;
+            case KEY_CONFIRM:
+                handleMenuSelection(graphics);
+                phase = T_INIT;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Opens the screen that belongs to the selected main menu entry
+    private void handleMenuSelection(Graphics graphics) {
+        switch (menuScreen.selectedItem) {
+            case 0:
+                enterStatus();
+                return;
+            case 1:
+                if (!hasSavedGame) {
+                    enterStatus();
+                    return;
+                }
+                resumeGame();
+                return;
+            case 2:
+                enterLoading();
+                return;
+            case 3:
+                enterHelp();
+                return;
+            case 4:
+                quitGame();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void resumeGame() {
+        stopThread();
+        phase = T_INIT;
+        screenId = SCREEN_GAME;
+        // a game already in progress is replaced by the stored record
+        if (gameScreen != null) {
+            loadGame();
+        }
+        gameScreen = savedGame;
+        System.out.println("kkkkkkkkkkkkkkkkkkkkkkkkk");
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+
+    public final void keyPressed(int key) {
+        if (!ready) {
+            return;
+        }
+        switch (screenId) {
+            case SCREEN_SPLASH:
+                return;
+            case SCREEN_MENU:
+                handleMenuKey(key);
+                return;
+            case SCREEN_GAME:
+                handleGameKey(key);
+                return;
+            case SCREEN_HELP:
+                handleHelpKey(key);
+                return;
+            case SCREEN_LOADING:
+                handleLoadingKey(key);
+                return;
+            case SCREEN_BATTLE:
+                handleBattleKey(key);
+                return;
+            case SCREEN_SHOP:
+                handleShopKey(key);
+                return;
+            case SCREEN_ENDING:
+                handleEndingKey(key);
+                return;
+            case SCREEN_STATUS:
+                handleStatusKey(key);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void handleEndingKey(int key) {
+        switch (key) {
+            case -5:
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+            default:
+                return;
+        }
+    }
+
+    private void handleShopKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -1:
+            case 50:
+                phase = KEY_UP;
+                repaint(0, 0, 176, 220);
+                return;
+            case -2:
+            case 56:
+                phase = KEY_DOWN;
+                repaint(0, 0, 176, 220);
+                return;
+            case -5:
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                return;
+            case -6:
+                phase = KEY_BACK;
+                repaint(0, 0, 176, 220);
+                return;
+        }
+    }
+
+    private void handleBattleKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -1:
+            case 50:
+                phase = KEY_UP;
+                repaint(0, 0, 176, 220);
+                return;
+            case -2:
+            case 56:
+                phase = KEY_DOWN;
+                repaint(0, 0, 176, 220);
+                return;
+            case -5:
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                return;
+        }
+    }
+
+    private void handleStatusKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -5:
+            case 53:
+                if (!statusScreen.inputLocked) {
+                    phase = KEY_CONFIRM;
+                    repaint(0, 0, 176, 220);
+                }
+                return;
+            case -6:
+                phase = KEY_BACK;
+                repaint(0, 0, 176, 220);
+                break;
+        }
+    }
+
+    private void handleGameKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -4:
+            case 54:
+                phase = KEY_RIGHT;
+                repaint(0, 0, 176, 220);
+                return;
+            case -3:
+            case 52:
+                phase = KEY_LEFT;
+                repaint(0, 0, 176, 220);
+                return;
+            case -2:
+            case 56:
+                phase = KEY_DOWN;
+                repaint(0, 0, 176, 220);
+                return;
+            case -1:
+            case 50:
+                phase = KEY_UP;
+                repaint(0, 0, 176, 220);
+                return;
+            case -7:
+                phase = KEY_BACK_2;
+                repaint(0, 0, 176, 220);
+                return;
+            case -6:
+                phase = KEY_BACK;
+                repaint(0, 0, 176, 220);
+                return;
+            case -5:
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                return;
+            case 48:
+                phase = KEY_SPECIAL_1;
+                repaint(0, 0, 176, 220);
+                return;
+        }
+    }
+
+    private void handleHelpKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -1:
+            case 50:
+                phase = KEY_UP;
+                repaint(0, 0, 176, 220);
+                return;
+            case -2:
+            case 56:
+                phase = KEY_DOWN;
+                repaint(0, 0, 176, 220);
+                return;
+            case -6:
+            case -5:
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                return;
+            case -7:
+                phase = KEY_BACK_2;
+                repaint(0, 0, 176, 220);
+                break;
+        }
+    }
+
+    private void handleLoadingKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -5:
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                return;
+            case -6:
+                phase = KEY_BACK;
+                repaint(0, 0, 176, 220);
+                return;
+            case -7:
+                phase = KEY_BACK_2;
+                repaint(0, 0, 176, 220);
+                break;
+        }
+    }
+
+    private void handleMenuKey(int key) {
+        switch (key) {
+            default:
+                return;
+            case -4: 
+            case 54: 
+                phase = KEY_RIGHT;
+                repaint(0, 0, 176, 220);
+                return;
+            case -3: 
+            case 52:
+                phase = KEY_LEFT;
+                repaint(0, 0, 176, 220);
+                return;
+            case -6:
+            case -5: 
+            case 53:
+                phase = KEY_CONFIRM;
+                repaint(0, 0, 176, 220);
+                break;
+        }
+    }
+
+    public final void keyRepeated(int key) {
+    }
+
+    public final void keyReleased(int key) {
+        switch (screenId) {
+            case SCREEN_GAME:
+                if (gameScreen.mainState >= -1 && gameScreen.mainState <= 2) {
+                    switch (key) {
+                        case -3:
+                        case 52:
+                            if (gameScreen.player.animRow == 1) {
+                                gameScreen.player.frame = 0;
+                                phase = T_INIT;
+                                break;
+                            }
+                            break;
+                        case -4:
+                        case 54:
+                            if (gameScreen.player.animRow == 3) {
+                                gameScreen.player.frame = 0;
+                                phase = T_INIT;
+                                break;
+                            }
+                            break;
+                        case -2:
+                        case 56:
+                            if (gameScreen.player.animRow == 0) {
+                                gameScreen.player.frame = 0;
+                                phase = T_INIT;
+                                break;
+                            }
+                            break;
+                        case -1:
+                        case 50:
+                            if (gameScreen.player.animRow == 2) {
+                                gameScreen.player.frame = 0;
+                                phase = T_INIT;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (gameScreen.mainState == 10 || gameScreen.mainState == 11) {
+                    if (gameScreen.mainState == 11) {
+                        switch (key) {
+                            case -3:
+                            case 52:
+                                if (gameScreen.transitionScene.moveDirection == 1) {
+                                    phase = T_INIT;
+                                    break;
+                                }
+                                break;
+                            case -4:
+                            case 54:
+                                if (gameScreen.transitionScene.moveDirection == 2) {
+                                    phase = T_INIT;
+                                    break;
+                                }
+                                break;
+                            case -2:
+                            case 56:
+                                if (gameScreen.transitionScene.moveDirection == 4) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            case -1:
+                            case 50:
+                                if (gameScreen.transitionScene.moveDirection == 3) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            default:
+                                return;
+                        }
+                    } else {
+                        switch (key) {
+                            case -3:
+                            case 52:
+                                if (gameScreen.storyScene.direction == 1) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            case -4:
+                            case 54:
+                                if (gameScreen.storyScene.direction == 2) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            case -2:
+                            case 56:
+                                if (gameScreen.storyScene.direction == 4) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            case -1:
+                            case 50:
+                                if (gameScreen.storyScene.direction == 3) {
+                                    phase = T_INIT;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    private void paintSplash(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                splashScreen.paint(graphics);
+                phase = T_RUNNING;
+                loadGame();
+                return;
+            case T_RUNNING:
+                sleep(3000);
+                phase = T_DONE;
+                return;
+            case T_PAUSED:
+                splashScreen.paint(graphics);
+                phase = T_STOP;
+                return;
+            case T_STOP:
+                sleep(2000);
+                phase = T_DONE;
+                return;
+            case T_DONE:
+                enterMenuFromSplash();
+                return;
+        }
+    }
+
+    private void enterMenuFromSplash() {
+        stopThread();
+
+        if (screenId == SCREEN_SPLASH) {
+            splashScreen.release();
+            splashScreen = null;
+            System.gc();
+        }
+
+        screenId = SCREEN_MENU;
+        phase = T_INIT;
+
+        menuScreen = new MenuScreen(this);
+        startThread();
+    }
+
+    public final void stopThread() {
+        threadStopped = true;
+        sleep(500);
+    }
+
+    public final void run() {
+        switch (screenId) {
+            case SCREEN_SPLASH:
+                runSplash();
+                return;
+            case SCREEN_MENU:
+                runMenu();
+                return;
+            case SCREEN_GAME:
+                runGame();
+                return;
+            case SCREEN_SHOP:
+                runShop();
+                return;
+            case SCREEN_ENDING:
+                runEnding();
+                return;
+            case SCREEN_STATUS:
+                runStatus();
+                return;
+        }
+    }
+
+    private void runEnding() {
+        while (!threadStopped) {
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void runStatus() {
+        while (!threadStopped) {
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void runShop() {
+        while (!threadStopped) {
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void runGame() {
+        while (!threadStopped) {
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void runMenu() {
+        while (!threadStopped) {
+            menuScreen.handOnLeft = !menuScreen.handOnLeft;
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void runSplash() {
+        while (!threadStopped) {
+            repaint(0, 0, 176, 220);
+            sleep(100);
+        }
+    }
+
+    private void paintLoading(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                loadingScreen.paint(graphics);
+                return;
+            case KEY_BACK_2:
+                if (musicPlaying) {
+                    musicPlaying = false;
+                    stopMusic();
+                    loadingScreen.paint(graphics);
+                }
+                afterLoading();
+                return;
+            case KEY_BACK:
+            case KEY_CONFIRM:
+                if (!musicPlaying) {
+                    musicPlaying = true;
+                    startMusic();
+                    loadingScreen.paint(graphics);
+                }
+                afterLoading();
+                return;
+        }
+    }
+
+    private void afterLoading() {
+        phase = T_INIT;
+        if (gameScreen == null) {
+            returnToMenu();
+            return;
+        } else {
+            startGameFromLoading();
+            return;
+        }
+    }
+
+    private void returnToMenu() {
+        stopThread();
+        loadingScreen.unload();
+        loadingScreen = null;
+        System.gc();
+        screenId = SCREEN_MENU;
+        phase = T_INIT;
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void startGameFromLoading() {
+        stopThread();
+        loadingScreen.unload();
+        loadingScreen = null;
+        System.gc();
+        screenId = SCREEN_GAME;
+        phase = T_INIT;
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void paintHelp(Graphics graphics) {
+        switch (phase) {
+            default:
+                return;
+            case T_INIT:
+                helpScreen.paint(graphics);
+                return;
+            case KEY_UP:
+            case KEY_DOWN:
+                helpScreen.handleKey(phase);
+                helpScreen.paint(graphics);
+                return;
+            case KEY_BACK_2:
+                GameMIDlet.openUrl("http://www.studio.example/wap/");
+                break;
+            case KEY_CONFIRM:
+            case KEY_BACK:
+                exitHelp();
+                break;
+        }
+    }
+
+    private void exitHelp() {
+        stopThread();
+        helpScreen.release();
+        helpScreen = null;
+        System.gc();
+        screenId = SCREEN_MENU;
+        phase = T_INIT;
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void paintGame(Graphics graphics) {
+        switch (phase) {
+            case KEY_BACK:
+                if (gameScreen.mainState >= -1
+                        && gameScreen.mainState <= 2) {
+                    enterBattle();
+                    return;
+                }
+                break;
+            case KEY_CONFIRM:
+            case KEY_BACK_2:
+            case KEY_UP:
+            case KEY_DOWN:
+            case KEY_LEFT:
+            case KEY_RIGHT:
+            case KEY_SPECIAL_1:
+                gameScreen.onKeyPressed(phase);
+                gameScreen.draw(graphics);
+                if (gameScreen.mainState != 20 && gameScreen.mainState != 21) {
+                    if (gameScreen.mainState != 10 && gameScreen.mainState != 11) {
+                        if (gameScreen.messageShowing) {
+                            phase = T_INIT;
+                        }
+                    } else if (phase == KEY_CONFIRM) {
+                        phase = T_INIT;
+                    }
+                } else {
+                    phase = T_INIT;
+                }
+                if (gameScreen.idleFlag) {
+                    enterShop();
+                }
+                if (gameScreen.player != null && gameScreen.player.maxAmmo <= 0) {
+                    enterEnding();
+                    return;
+                }
+                break;
+            case T_INIT:
+                gameScreen.draw(graphics);
+                return;
+        }
+    }
+
+    private void enterEnding() {
+        stopThread();
+        gameScreen = null;
+        phase = T_INIT;
+        screenId = SCREEN_ENDING;
+        endingScreen = new EndScreen(this);
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    public final void enterShop() {
+        stopThread();
+        phase = T_INIT;
+        screenId = SCREEN_SHOP;
+        shopScreen = new BattleScreen(this);
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void paintShop(Graphics graphics) {
+        switch (phase) {
+            case KEY_UP:
+            case KEY_DOWN:
+            case KEY_CONFIRM:
+            case KEY_BACK:
+                shopScreen.handleKey(phase);
+                shopScreen.paint(graphics);
+                if (phase != GameCanvas.KEY_BACK) {
+                    phase = GameCanvas.T_INIT;
+                    return;
+                }
+                switchToMenu();
+            default:
+                break;
+            case T_INIT:
+                shopScreen.paint(graphics);
+                return;
+        }
+    }
+
+    private void switchToMenu() {
+        stopThread();
+        shopScreen.release();
+        shopScreen = null;
+        System.gc();
+        phase = GameCanvas.T_INIT;
+        screenId = GameCanvas.SCREEN_MENU;
+        menuScreen = new MenuScreen(this);
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void enterBattle() {
+        stopThread();
+        phase = T_INIT;
+        screenId = SCREEN_BATTLE;
+        battleScreen = new BattleScreen2();
+        repaint(0, 0, 176, 220);
+    }
+
+    private void paintBattle(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                battleScreen.paint(graphics);
+                return;
+            case KEY_UP:
+            case KEY_DOWN:
+                battleScreen.handleKey(phase);
+                battleScreen.paint(graphics);
+                phase = 0;
+                return;
+            case KEY_CONFIRM:
+                switch (battleScreen.state) {
+                    default:
+                        return;
+                    case 0:
+                        startGame();
+                        return;
+                    case 1:
+                        if (!hasSavedGame) {
+                            enterStatus();
+                            return;
+                        } else {
+                            resumeGame();
+                            return;
+                        }
+                    case 2:
+                        enterLoadingFromBattle();
+                        return;
+                    case 3:
+                        exitBattle();
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void enterLoadingFromBattle() {
+        battleScreen.release();
+        battleScreen = null;
+        System.gc();
+        phase = T_INIT;
+        screenId = SCREEN_LOADING;
+        loadingScreen = new SettingsScreen();
+        repaint(0, 0, 176, 220);
+    }
+
+    private void exitBattle() {
+        battleScreen.release();
+        battleScreen = null;
+        System.gc();
+        phase = T_INIT;
+        screenId = SCREEN_MENU;
+        menuScreen = new MenuScreen(this);
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void startGame() {
+        battleScreen.release();
+        battleScreen = null;
+        System.gc();
+        phase = T_INIT;
+        screenId = SCREEN_GAME;
+        startThread();
+    }
+
+    private void paintStatus(Graphics graphics) {
+        switch (phase) {
+            case T_INIT:
+                statusScreen.paint(graphics);
+                return;
+            case KEY_CONFIRM:
+                statusScreen.handleKey(phase);
+                statusScreen.paint(graphics);
+                System.out.println("[[[[[[[[[[[[[[[[[[[[[[[[[[["+statusScreen.step);
+                if (statusScreen.step == 5) {
+                    exitStatus();
+                    return;
+                }
+                break;
+        }
+    }
+
+    private void enterStatus() {
+        stopThread();
+
+        if (menuScreen != null) {
+            menuScreen.releaseImages();
+            menuScreen = null;
+        }
+
+        screenId = SCREEN_STATUS;
+        phase = T_INIT;
+        statusScreen = new StatusScreen(this);
+        repaint(0, 0, 176, 220);
+    }
+
+    private void exitStatus() {
+        stopThread();
+        if (statusScreen != null) {
+            statusScreen.release();
+            statusScreen = null;
+        }
+        screenId = SCREEN_GAME;
+        phase = T_INIT;
+        gameScreen = new GameMapScreen(0, this);
+        repaint(0, 0, 176, 220);
+        startThread();
+    }
+
+    private void enterHelp() {
+        stopThread();
+        screenId = SCREEN_HELP;
+        phase = T_INIT;
+        helpScreen = new HelpScreen();
+        repaint(0, 0, 176, 220);
+    }
+
+    private void enterLoading() {
+        stopThread();
+        screenId = SCREEN_LOADING;
+        phase = T_INIT;
+        loadingScreen = new SettingsScreen();
+        repaint(0, 0, 176, 220);
+    }
+
+    public final void stopMusic() {
+        try {
+            player.stop();
+        } catch (MediaException e) {
+            e.printStackTrace();
+        }
+        player = null;
+    }
+
+    private void startMusic() {
+        if (gameScreen == null) {
+            playMidi("/music/1.mid");
+            return;
+        }
+        if (gameScreen.mainState >= -1
+                && gameScreen.mainState <= 2) {
+            playMidi("/music/map.mid");
+            return;
+        } else {
+            playMidi("/music/fight.mid");
+            return;
+        }
+    }
+
+    public final void quitGame() {
+        stopThread();
+        if (menuScreen != null) {
+            menuScreen.releaseImages();
+            menuScreen = null;
+        }
+        if (gameScreen != null) {
+            saveGame();
+        }
+        GameMIDlet.exitApp();
+    }
+
+    public final void playMidi(String midiFile) {
+        InputStream obj = getClass().getResourceAsStream(midiFile);
+        try {
+            player = Manager.createPlayer(obj, "Audio/midi");
+            player.setLoopCount(-1);
+            player.start();
+            return;
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+            return;
+        } catch (MediaException mediaexception) {
+            mediaexception.printStackTrace();
+        }
+    }
+
+    public final void loadGame() {
+        try {
+            recordStore = RecordStore.openRecordStore("qm", false);
+            byte[] recordBytes = recordStore.getRecord(1);
+            // 建立可以容纳字节数组的内存输入流对象
+            ByteArrayInputStream byteInput =
+                    new ByteArrayInputStream(recordBytes);
+            DataInputStream dataInput =
+                    new DataInputStream(byteInput);
+
+            System.out.println("11111111111111111111111");
+            byte mainState = dataInput.readByte();
+            savedGame = new GameMapScreen(mainState, this);
+            savedGame.mainState = mainState;
+            savedGame.mapOffsetX = dataInput.readInt();
+            savedGame.mapOffsetY = dataInput.readInt();
+            savedGame.introShown = dataInput.readBoolean();
+            System.out.println("22222222222222222222222222");
+            savedGame.player = new PlayerSprite();
+            int x = dataInput.readInt();
+            int y = dataInput.readInt();
+            int maxAmmo = dataInput.readInt();
+            int direction = dataInput.readInt();
+            boolean moving = dataInput.readBoolean();
+            boolean shooting = dataInput.readBoolean();
+            boolean dashing = dataInput.readBoolean();
+            boolean paused = dataInput.readBoolean();
+            savedGame.player.setState(x, y, maxAmmo, direction, moving, shooting, dashing, paused);
+            System.out.println("3333333333333333333333333");
+            boolean slotPaused[] = new boolean[9];
+            int slotDuration[] = new int[9];
+            System.out.println("--------------------------");
+            for (int i = 0; i < slotPaused.length; i++) {
+                slotPaused[i] = dataInput.readBoolean();
+                slotDuration[i] = dataInput.readInt();
+                System.out.println("iiiiiiiiii:" + i);
+            }
+            savedGame.player.setSlots(slotPaused, slotDuration);
+            System.out.println("444444444444444444444444444");
+            byteInput.reset();
+            dataInput.close();
+            byteInput.close();
+            hasSavedGame = true;
+            System.out.println("存在游戏记录");
+        } catch (Exception e) {
+            hasSavedGame = false;
+            System.out.println("不存在游戏记录");
+        }
+    }
+
+    public final void saveGame() {
+        try {
+            recordStore = RecordStore.openRecordStore("qm", false);
+            // 建立可以容纳字节数组的内存输出流对象
+            ByteArrayOutputStream byteArrayOutputStream =
+                    new ByteArrayOutputStream();
+
+            DataOutputStream dataOutputStream =
+                    new DataOutputStream(byteArrayOutputStream);
+
+            dataOutputStream.writeByte(gameScreen.mainState);
+            dataOutputStream.writeInt(gameScreen.mapOffsetX);
+            dataOutputStream.writeInt(gameScreen.mapOffsetY);
+            dataOutputStream.writeBoolean(gameScreen.introShown);
+
+            dataOutputStream.writeInt(gameScreen.player.x);
+            dataOutputStream.writeInt(gameScreen.player.y);
+            dataOutputStream.writeInt(gameScreen.player.maxAmmo);
+            dataOutputStream.writeInt(gameScreen.player.direction);
+            dataOutputStream.writeBoolean(gameScreen.player.moving);
+            dataOutputStream.writeBoolean(gameScreen.player.shooting);
+            dataOutputStream.writeBoolean(gameScreen.player.dashing);
+            dataOutputStream.writeBoolean(gameScreen.player.paused);
+            for (int i = 0; i < gameScreen.player.slots.length; i++) {
+                dataOutputStream.writeBoolean(gameScreen.player.slots[i].paused);
+                dataOutputStream.writeInt(gameScreen.player.slots[i].duration);
+                System.out.println("ooooooooooooo:" + i);
+            }
+
+            // 获得容纳字节数组
+            byte[] byteArray = byteArrayOutputStream.toByteArray();
+            recordStore.setRecord(1, byteArray, 0, byteArray.length);
+
+            // 重置内存输出流对象
+            byteArrayOutputStream.reset();
+
+            // 关闭内存输出流对象
+            dataOutputStream.close();
+            byteArrayOutputStream.close();
+            System.out.println("不是第一次保存");
+        } catch (Exception e) {
+            try {
+                recordStore = RecordStore.openRecordStore("qm", true);
+                // 建立可以容纳字节数组的内存输出流对象
+                ByteArrayOutputStream byteArrayOutputStream =
+                        new ByteArrayOutputStream();
+
+                DataOutputStream dataOutputStream =
+                        new DataOutputStream(byteArrayOutputStream);
+
+                dataOutputStream.writeByte(gameScreen.mainState);
+                dataOutputStream.writeInt(gameScreen.mapOffsetX);
+                dataOutputStream.writeInt(gameScreen.mapOffsetY);
+                dataOutputStream.writeBoolean(gameScreen.introShown);
+
+                dataOutputStream.writeInt(gameScreen.player.x);
+                dataOutputStream.writeInt(gameScreen.player.y);
+                dataOutputStream.writeInt(gameScreen.player.maxAmmo);
+                dataOutputStream.writeInt(gameScreen.player.direction);
+                dataOutputStream.writeBoolean(gameScreen.player.moving);
+                dataOutputStream.writeBoolean(gameScreen.player.shooting);
+                dataOutputStream.writeBoolean(gameScreen.player.dashing);
+                dataOutputStream.writeBoolean(gameScreen.player.paused);
+                for (int i = 0; i < gameScreen.player.slots.length; i++) {
+                    dataOutputStream.writeBoolean(gameScreen.player.slots[i].paused);
+                    dataOutputStream.writeInt(gameScreen.player.slots[i].duration);
+                    System.out.println("ooooooooooooo:" + i);
+                }
+
+                // 获得容纳字节数组
+                byte[] byteArray = byteArrayOutputStream.toByteArray();
+                recordStore.addRecord(byteArray, 0, byteArray.length);
+
+                // 重置内存输出流对象
+                byteArrayOutputStream.reset();
+
+                // 关闭内存输出流对象
+                dataOutputStream.close();
+                byteArrayOutputStream.close();
+                System.out.println("是第一次保存");
+            } catch (Exception ee) {
+                System.out.println("第一次保存进度有误");
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,130 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PlayerSprite {
+    //玩家元素
+    public Image playerSheet;
+    //各朝向对应的动画帧
+    public Image[][] animations;
+    //根据情况选择对应的面朝向数组
+    public Image[] currentFrames;
+    //当前玩家状态的图片的索引
+    public int frame;
+    //当前状态下的方向
+    public int direction;
+    //玩家位置
+    public int x, y;
+    //玩家的长宽
+    public int width, height;
+    //玩家的移动速度
+    public int speed;
+    //是否在移动
+    public boolean moving;
+    //是否在射击
+    public boolean shooting;
+    //玩家是否处于暂停状态
+    public boolean paused;
+    //玩家最大射击数
+    public int maxAmmo;
+    //玩家当前射击数
+    public int ammo;
+    //记录玩家当前面向朝向
+    public int animRow;
+    //特效图片资源
+    public Image sheet;
+    public Image[] effectFrames;
+    public boolean dashing;
+    public boolean invincible;
+    
+    
+    public Item[] slots;
+
+    public PlayerSprite() {
+        init();
+    }
+
+    private void init() {
+        loadImages();
+        resetState();
+        initSlots();
+    }
+
+    private void initSlots() {
+        slots = new Item[9];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = new Item(i);
+        }
+    }
+
+    private void resetState() {
+        frame = 0;
+        width = 16;
+        height = 32;
+        x = (176 - width) / 2;
+        y = (220 - height) / 2;
+        speed = 4;
+        maxAmmo = 12;
+        ammo = maxAmmo;
+    }
+	private void loadImages(){
+    	try {
+			//初始化特效资源
+           	sheet = Image.createImage("/player/tx.png");
+			effectFrames=new Image[3];
+			for (int i = 0; i < effectFrames.length; i++) {
+				effectFrames[i]=Image.createImage(sheet,34*i,0,34,35,0);
+			}
+    		//初始化玩家图像
+    		playerSheet=Image.createImage("/player/player.png");
+    		animations = new Image[4][4];
+
+            // 加载基础动画帧                    
+            for (int i = 0; i < animations.length-1; i++) {
+                for (int j = 0; j < animations[i].length-1; j++) {
+                    animations[i][j] = Image.createImage(playerSheet, (i * 3 + j) * 16, 0, 16, 32, 0);
+                }
+            }
+            // 水平镜像第 1 行的帧生成第 3 行             
+            for (int k = 0; k < 3; k++) {
+                animations[3][k] = Image.createImage(animations[1][k], 0, 0, 16, 32, 2);
+            }
+            // 每行第 3 帧取第 2 帧，第 2 帧取第 0 帧    
+            for (int i = 0; i < animations.length; i++) {
+                animations[i][3] = animations[i][2];
+                animations[i][2] = animations[i][0];
+            }
+             
+		} catch (IOException e) {
+			System.out.println("加载游戏玩家图片资源错误");
+		}
+		playerSheet=null;
+		sheet=null;
+		animRow=0;
+		//默认动画朝向帧
+		currentFrames=animations[animRow];
+    }
+	//绘制方法
+	public final void draw(Graphics g) {
+		g.drawImage(currentFrames[frame], x, y, Graphics.TOP|Graphics.LEFT);
+    }
+	//玩家状态信息设置
+    public final void setState(int x, int y, int maxAmmo, int direction, boolean moving, boolean shooting, boolean dashing, boolean paused) {
+        this.x = x;
+        this.y = y;
+        this.maxAmmo = maxAmmo;
+        this.direction = direction;
+        this.moving = moving;
+        this.shooting = shooting;
+        this.dashing = dashing;
+        this.paused = paused;
+    }
+	//设置播放状态槽
+    public final void setSlots(boolean[] flags, int[] durations) {
+        for (int i = 0; i < flags.length; i++) {
+            slots[i].paused = flags[i];
+            slots[i].duration = durations[i];
+        }
+    }
+}
