@@ -52,7 +52,7 @@ public final class Battle
 
     private void loadNpc()
     {
-        game.hero.mode = 6;
+        game.mPlayer.i_gp_talk_index = 6;
 
         this.actor = new Npc( this );
         try
@@ -125,7 +125,7 @@ public final class Battle
         paintEffect( g );
         paintPlayer( g );
         paintFade( g );
-        System.out .println ( "ssssssssssssssssssssssssssss" + game.host.state ) ;
+        System.out .println ( "ssssssssssssssssssssssssssss" + game.host.phase ) ;
     }
 
     private void paintFade( Graphics g )
@@ -143,7 +143,7 @@ public final class Battle
                 if( barStep == barLimit )
                 {
                     fading = false;
-                    game.host.startFight();
+                    game.host.enterShop();
                 }
 
             }
@@ -294,9 +294,9 @@ public final class Battle
                         if( effect.hp > 0 )
                         {
                             battleScene = new BattleScene( game );
-                            game.battleScene = battleScene;
-                            game.mainState = 21;
-                            game.hero.fightPending = true;
+                            game.stageScreen = battleScene;
+                            game.i_cur_main_id = 21;
+                            game.mPlayer.b_gp_invincible = true;
                         }
 
                     }

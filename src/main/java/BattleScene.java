@@ -255,24 +255,24 @@ public final class BattleScene {
                         if (player.maxAmmo < 0) {
                             player.maxAmmo = 0;
                         }
-                        owner.pendingTransition = false;
-                        owner.mainState = owner.previousState;
-                        switch (owner.player.animRow) {
+                        owner.b_firsttime_playerfloorbubble = false;
+                        owner.i_cur_main_id = owner.byt_last_main_id;
+                        switch (owner.mPlayer.i_direction) {
                             case 0:
                                 // 向上
-                                owner.player.y -= owner.player.speed;
+                                owner.mPlayer.i_gp_frame_y -= owner.mPlayer.i_speed;
                                 break;
                             case 1:
                                 // 向右
-                                owner.player.x += owner.player.speed;
+                                owner.mPlayer.i_gp_frame_x += owner.mPlayer.i_speed;
                                 break;
                             case 2:
                                 // 向下
-                                owner.player.y += owner.player.speed;
+                                owner.mPlayer.i_gp_frame_y += owner.mPlayer.i_speed;
                                 break;
                             case 3:
                                 // 向左
-                                owner.player.x -= owner.player.speed;
+                                owner.mPlayer.i_gp_frame_x -= owner.mPlayer.i_speed;
                                 break;
                         }
                     } else {
@@ -303,24 +303,24 @@ public final class BattleScene {
                 if (effectStep == ANIM_STEPS + 1) {
                     roll = (owner.random.nextInt() >>> 1) % 100;
                     if (roll < RUN_CHANCE) {
-                        owner.pendingTransition = false;
-                        owner.mainState = owner.previousState;
-                        switch (owner.player.animRow) {
+                        owner.b_firsttime_playerfloorbubble = false;
+                        owner.i_cur_main_id = owner.byt_last_main_id;
+                        switch (owner.mPlayer.i_direction) {
                             case 0:
                                 // 向上
-                                owner.player.y -= owner.player.speed;
+                                owner.mPlayer.i_gp_frame_y -= owner.mPlayer.i_speed;
                                 break;
                             case 1:
                                 // 向右
-                                owner.player.x += owner.player.speed;
+                                owner.mPlayer.i_gp_frame_x += owner.mPlayer.i_speed;
                                 break;
                             case 2:
                                 // 向下
-                                owner.player.y += owner.player.speed;
+                                owner.mPlayer.i_gp_frame_y += owner.mPlayer.i_speed;
                                 break;
                             case 3:
                                 // 向左
-                                owner.player.x -= owner.player.speed;
+                                owner.mPlayer.i_gp_frame_x -= owner.mPlayer.i_speed;
                                 break;
                         }
                     } else {
@@ -474,15 +474,15 @@ public final class BattleScene {
             default:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
                 if (boss.isPhaseTwo()) {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
+                            Layout.wrapText(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 } else {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
+                            Layout.wrapText(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 }
@@ -545,15 +545,15 @@ public final class BattleScene {
             default:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
                 if (boss.isFinalPhase()) {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
+                            Layout.wrapText(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 } else {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
+                            Layout.wrapText(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 }
@@ -612,15 +612,15 @@ public final class BattleScene {
             default:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
                 if (boss.isPhaseOne()) {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
+                            Layout.wrapText(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 } else {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
+                            Layout.wrapText(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 }
@@ -686,15 +686,15 @@ public final class BattleScene {
             default:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
                 if (boss.isEarlyPhase()) {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
+                            Layout.wrapText(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 } else {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
+                            Layout.wrapText(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 }
@@ -756,15 +756,15 @@ public final class BattleScene {
             default:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
                 if (boss.isEarlyPhase()) {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
+                            Layout.wrapText(i_stateText[0] + boss.name + i_stateText[1] + damage + i_stateText[2], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 } else {
-                    Layout.drawLines(
+                    Layout.drawText(
                             g,
-                            Layout.splitLines(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
+                            Layout.wrapText(i_stateText[4] + boss.name + i_stateText[5], Layout.font,
                                     88),
                             Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                 }
@@ -882,29 +882,29 @@ public final class BattleScene {
                 case 10:
                     g.drawImage(boss.frames[boss.state][0], bossDrawX, bossDrawY, 0);
                     if (boss.hp >= boss.maxHp) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[0], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[0], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     } else if (boss.hp >= boss.maxHp * 3 / 4) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[1], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[1], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     } else if (boss.hp >= boss.maxHp / 2) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[2], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[2], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     } else if (boss.hp >= boss.maxHp / 4) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[3], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[3], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     } else if (boss.hp <= 0) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[4], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[4], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     }
                     bossSubStep++;
@@ -913,9 +913,9 @@ public final class BattleScene {
                 case 12:
                 case 13:
                     if (boss.hp <= 0) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_bossStateText[4], Layout.font, 88), Layout.font, 69,
+                                Layout.wrapText(boss.name + i_bossStateText[4], Layout.font, 88), Layout.font, 69,
                                 185, 15, 40, 0, 0xFFFFFF);
                     } else {
                         g.drawImage(boss.frames[boss.state][0], bossDrawX, bossDrawY, 0);
@@ -929,7 +929,7 @@ public final class BattleScene {
                         bossSubStep = 0;
                         phase = PHASE_TRANSITION;
                         if (boss.state < 3) {
-                            owner.mainState = owner.previousState;
+                            owner.i_cur_main_id = owner.byt_last_main_id;
                         }
                     }
                     return;
@@ -954,7 +954,7 @@ public final class BattleScene {
                                 animating = true;
                                 damage = boss.frameDelay;
                                 enemyHitDamage = damage;
-                                owner.player.maxAmmo -= enemyHitDamage;
+                                owner.mPlayer.maxAmmo -= enemyHitDamage;
                             }
                         }
                         shaking = true;
@@ -966,14 +966,14 @@ public final class BattleScene {
                     g.drawImage(boss.frames[boss.state][0], bossDrawX, bossDrawY, 0);
                     bossSubStep++;
                     if (isHitAni) {
-                        Layout.drawLines(
+                        Layout.drawText(
                                 g,
-                                Layout.splitLines(boss.name + i_enemyStateText[0] + damage + i_enemyStateText[1],
+                                Layout.wrapText(boss.name + i_enemyStateText[0] + damage + i_enemyStateText[1],
                                         Layout.font, 88), Layout.font,
                                 69, 185, 15, 40, 0, 0xFFFFFF);
                     } else {
-                        Layout.drawLines(g,
-                                Layout.splitLines(boss.name + i_enemyStateText[2], Layout.font, 88),
+                        Layout.drawText(g,
+                                Layout.wrapText(boss.name + i_enemyStateText[2], Layout.font, 88),
                                 Layout.font, 69, 185, 15, 40, 0, 0xFFFFFF);
                     }
                     if (bossSubStep == 40) {
@@ -1089,7 +1089,7 @@ public final class BattleScene {
     }
 
     private void loadBossImages() {
-        this.boss = owner.transitionScene.boss;
+        this.boss = owner.battle.effect;
         try {
             switch (boss.state) {
                 case 0:
@@ -1148,7 +1148,7 @@ public final class BattleScene {
     }
 
     private void loadFightImages() {
-        this.player = owner.player;
+        this.player = owner.mPlayer;
         try {
             i_action = Image.createImage("/fight/playerAction.png");
             i_actionIcons = new Image[12];
@@ -1452,8 +1452,8 @@ public final class BattleScene {
     }
 
     private void bindResources() {
-        i_scrollFight = owner.loadBarImage;
-        scrollWidth = owner.loadBarWidth;
+        i_scrollFight = owner.imgload;
+        scrollWidth = owner.i_image_width;
     }
 
     private void loadBackgroundImages() {

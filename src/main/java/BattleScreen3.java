@@ -189,8 +189,8 @@ public final class BattleScreen3 {
             runInitStep(g);
             drawTicker(g);
         } else {
-            System.out.println("777777777777" + battle.floorIndex);
-            System.out.println("xxxxxxxxxxxxxxxx:" + battle.previousState);
+            System.out.println("777777777777" + battle.i_cur_floor_index);
+            System.out.println("xxxxxxxxxxxxxxxx:" + battle.byt_last_main_id);
             System.out.println("fEnemy.i_enemy_ID:" + enemy.type);
             drawBackground(g);
             drawEnemy(g);
@@ -276,36 +276,36 @@ public final class BattleScreen3 {
                             attackFrame = 0;
                             phase = 0;
                             battle.host.phase = 0;
-                            if (battle.npcs[battle.collidedNpc] != enemy) {
-                                battle.mainState = 10;
-                                switch (battle.player.animRow) {
+                            if (battle.enemy[battle.i_npc_collisionCout] != enemy) {
+                                battle.i_cur_main_id = 10;
+                                switch (battle.mPlayer.i_direction) {
                                     case 0:
-                                        battle.player.y -= battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_y -= battle.mPlayer.i_speed;
                                         break;
                                     case 1:
-                                        battle.player.x += battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_x += battle.mPlayer.i_speed;
                                         break;
                                     case 2:
-                                        battle.player.y += battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_y += battle.mPlayer.i_speed;
                                         break;
                                     case 3:
-                                        battle.player.x -= battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_x -= battle.mPlayer.i_speed;
                                         break;
                                 }
                             } else {
-                                battle.mainState = battle.previousState;
-                                switch (battle.player.animRow) {
+                                battle.i_cur_main_id = battle.byt_last_main_id;
+                                switch (battle.mPlayer.i_direction) {
                                     case 0:
-                                        battle.player.y -= battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_y -= battle.mPlayer.i_speed;
                                         break;
                                     case 1:
-                                        battle.player.x += battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_x += battle.mPlayer.i_speed;
                                         break;
                                     case 2:
-                                        battle.player.y += battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_y += battle.mPlayer.i_speed;
                                         break;
                                     case 3:
-                                        battle.player.x -= battle.player.speed;
+                                        battle.mPlayer.i_gp_frame_x -= battle.mPlayer.i_speed;
                                         break;
                                 }
                             }
@@ -527,25 +527,25 @@ public final class BattleScreen3 {
                         if (player.maxAmmo < 0) {
                             player.maxAmmo = 0;
                         }
-                        if ((battle.mainState < -1) || (battle.mainState > 2)) {
-                            battle.mainState = battle.previousState;
+                        if ((battle.i_cur_main_id < -1) || (battle.i_cur_main_id > 2)) {
+                            battle.i_cur_main_id = battle.byt_last_main_id;
                             System.out.println("kkkkkkkkkkkkkkkkkkkk");
-                            switch (battle.player.animRow) {
+                            switch (battle.mPlayer.i_direction) {
                                 case 0:
-                                    battle.player.y -= battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_y -= battle.mPlayer.i_speed;
                                     break;
                                 case 1:
-                                    battle.player.x += battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_x += battle.mPlayer.i_speed;
                                     break;
                                 case 2:
-                                    battle.player.y += battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_y += battle.mPlayer.i_speed;
                                     break;
                                 case 3:
-                                    battle.player.x -= battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_x -= battle.mPlayer.i_speed;
                                     break;
                             }
                         } else {
-                            battle.mainState = battle.previousState;
+                            battle.i_cur_main_id = battle.byt_last_main_id;
                         }
                     } else {
                         randomRoll = 0;
@@ -575,24 +575,24 @@ public final class BattleScreen3 {
                 if (animStep == 9) {
                     randomRoll = ((battle.random.nextInt() >>> 1) % 100);
                     if (randomRoll < escapeChance) {
-                        if ((battle.mainState < -1) || (battle.mainState > 2)) {
-                            battle.mainState = battle.previousState;
-                            switch (battle.player.animRow) {
+                        if ((battle.i_cur_main_id < -1) || (battle.i_cur_main_id > 2)) {
+                            battle.i_cur_main_id = battle.byt_last_main_id;
+                            switch (battle.mPlayer.i_direction) {
                                 case 0:
-                                    battle.player.y -= battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_y -= battle.mPlayer.i_speed;
                                     break;
                                 case 1:
-                                    battle.player.x += battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_x += battle.mPlayer.i_speed;
                                     break;
                                 case 2:
-                                    battle.player.y += battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_y += battle.mPlayer.i_speed;
                                     break;
                                 case 3:
-                                    battle.player.x -= battle.player.speed;
+                                    battle.mPlayer.i_gp_frame_x -= battle.mPlayer.i_speed;
                                     break;
                             }
                         } else {
-                            battle.mainState = battle.previousState;
+                            battle.i_cur_main_id = battle.byt_last_main_id;
                         }
                     } else {
                         randomRoll = 0;
@@ -1126,10 +1126,10 @@ public final class BattleScreen3 {
     }
 
     private void loadEnemyImages() {
-        if (!battle.inFight)
-            enemy = battle.npcs[battle.collidedNpc];
+        if (!battle.b_start_fight)
+            enemy = battle.enemy[battle.i_npc_collisionCout];
         else
-            enemy = battle.storyScene.enemy;
+            enemy = battle.fightBubble.effect;
         try {
             switch (enemy.type) {
                 case 0:
@@ -1239,7 +1239,7 @@ public final class BattleScreen3 {
     }
 
     private void loadActionImages() {
-        player = battle.player;
+        player = battle.mPlayer;
         try {
             actionSheet = Image.createImage("/fight/playerAction.png");
             actionIcons = new Image[12];
@@ -1383,8 +1383,8 @@ public final class BattleScreen3 {
     }
 
     private void loadTicker() {
-        tickerImage = battle.loadBarImage;
-        scrollLimit = battle.loadBarWidth;
+        tickerImage = battle.imgload;
+        scrollLimit = battle.i_image_width;
     }
 
     private void drawBackground(Graphics g) {

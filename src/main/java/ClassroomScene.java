@@ -52,14 +52,14 @@ public final class ClassroomScene {
         loadInfoImage();
 
         resetPlayerPosition();
-        if (clMain.battleScreen.items[2].collected)
+        if (clMain.mPlayer.slots[2].paused)
             refreshCameraItem();
     }
 
     private void refreshCameraItem() {
         switch (sceneId) {
             case 2: case 4: case 9: case 13: case 19: case 22:
-                clMain.battleScreen.items[2].ammo = clMain.battleScreen.items[2].maxAmmo;
+                clMain.mPlayer.slots[2].duration = clMain.mPlayer.slots[2].currentTime;
         }
     }
 
@@ -108,7 +108,7 @@ public final class ClassroomScene {
     private void loadPdsScene() {
         try {
             sceneImage = Image.createImage("/cl/pds.png");
-            if (clMain.battleScreen.engineStarted)
+            if (clMain.mPlayer.moving)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -214,9 +214,9 @@ public final class ClassroomScene {
     private void loadWljsScene() {
         try {
             sceneImage = Image.createImage("/cl/wljs.png");
-            if (clMain.battleScreen.progress < 2 ||
-                clMain.battleScreen.progress == 3 ||
-                clMain.battleScreen.progress == 4)
+            if (clMain.mPlayer.i_gp_talk_index < 2 ||
+                clMain.mPlayer.i_gp_talk_index == 3 ||
+                clMain.mPlayer.i_gp_talk_index == 4)
                 spawnNpc(1);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -227,28 +227,28 @@ public final class ClassroomScene {
     private void spawnNpc(int kind) {
         switch (sceneId) {
             case 4:
-                if (clMain.battleScreen.progress == 1)
-                    clMain.battleScreen.progress = 3;
+                if (clMain.mPlayer.i_gp_talk_index == 1)
+                    clMain.mPlayer.i_gp_talk_index = 3;
                 break;
             case 13:
-                if (clMain.battleScreen.progress < 3) {
-                    if (!clMain.battleScreen.items[6].collected)
-                        clMain.battleScreen.progress = 0;
+                if (clMain.mPlayer.i_gp_talk_index < 3) {
+                    if (!clMain.mPlayer.slots[6].paused)
+                        clMain.mPlayer.i_gp_talk_index = 0;
                     else
-                        clMain.battleScreen.progress = 1;
+                        clMain.mPlayer.i_gp_talk_index = 1;
                 }
                 break;
         }
         switch (kind) {
             case 1:
-                if (clMain.battleScreen.progress != 0 && clMain.battleScreen.progress != 1 && clMain.battleScreen.progress != 3 && clMain.battleScreen.progress != 4)
+                if (clMain.mPlayer.i_gp_talk_index != 0 && clMain.mPlayer.i_gp_talk_index != 1 && clMain.mPlayer.i_gp_talk_index != 3 && clMain.mPlayer.i_gp_talk_index != 4)
                     break;
-                if (clMain.battleScreen.progress == 3)
-                    clMain.battleScreen.progress = 4;
+                if (clMain.mPlayer.i_gp_talk_index == 3)
+                    clMain.mPlayer.i_gp_talk_index = 4;
                 npc = new Npc(this, kind);
                 npcX = 132;
                 npcY = 106;
-                if (clMain.battleScreen.progress == 4) {
+                if (clMain.mPlayer.i_gp_talk_index == 4) {
                     try {
                         npcImage = Image.createImage(Image.createImage("/npc/npcBody.png"), 28, 0, 23, 49, 0);
                         npcImageX = 77;
@@ -257,7 +257,7 @@ public final class ClassroomScene {
                 }
                 break;
             case 2:
-                if (clMain.battleScreen.progress == 3) {
+                if (clMain.mPlayer.i_gp_talk_index == 3) {
                     npc = new Npc(this, kind);
                     npcX = 93;
                     npcY = 107;
@@ -313,7 +313,7 @@ public final class ClassroomScene {
     private void loadCs2Scene() {
         try {
             sceneImage = Image.createImage("/cl/cs2.png");
-            if (clMain.battleScreen.engineStarted)
+            if (clMain.mPlayer.moving)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -324,7 +324,7 @@ public final class ClassroomScene {
     private void loadCs1Scene() {
         try {
             sceneImage = Image.createImage("/cl/cs1.png");
-            if (clMain.battleScreen.engineStarted)
+            if (clMain.mPlayer.moving)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -354,7 +354,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/jwc.png");
             System.out.println("wwwwwwwwwwwwwwwwwwwwww");
-            if (clMain.battleScreen.progress == 1 || clMain.battleScreen.progress == 3) {
+            if (clMain.mPlayer.i_gp_talk_index == 1 || clMain.mPlayer.i_gp_talk_index == 3) {
                 spawnNpc(2);
                 spawnEffect(7);
             }
@@ -368,7 +368,7 @@ public final class ClassroomScene {
     private void spawnEffect(int idx) {
         effect     = new Enemy(clMain, idx);
         effectImage = effect.frames[0];
-        clMain.inFight = true;
+        clMain.b_start_fight = true;
         switch (idx) {
             case 0: case 2: case 3: case 4: case 5: case 6:
                 effectX = 49;
@@ -419,11 +419,11 @@ public final class ClassroomScene {
     //  painting
     // ====================================================================
     public final void render(Graphics g) {
-        System.out.println("index:" + clMain.battleScreen.progress);
+        System.out.println("index:" + clMain.mPlayer.i_gp_talk_index);
         System.out.println("i_cl_id:" + sceneId);
-        System.out.println("clMain.byt_main_cloor_ID:" + clMain.previousState);
+        System.out.println("clMain.byt_main_cloor_ID:" + clMain.byt_last_main_id);
         System.out.println("i_cur_cl_out:" + savedColorId);
-        System.out.println("clMain.i_cur_floor_index:" + clMain.floorIndex);
+        System.out.println("clMain.i_cur_floor_index:" + clMain.i_cur_floor_index);
         drawBackground(g);
         drawNpc(g);
         drawEffect(g);
@@ -433,7 +433,7 @@ public final class ClassroomScene {
     }
 
     private void drawNpc(Graphics g) {
-        System.out.println("----------------" + clMain.battleScreen.progress);
+        System.out.println("----------------" + clMain.mPlayer.i_gp_talk_index);
         if (npc != null) {
             switch (npc.kind) {
                 case 1:
@@ -441,11 +441,11 @@ public final class ClassroomScene {
                     System.out.println("???????????????????????");
                     if (sceneId == -2)
                         npc.controller.paint(g);
-                    if (clMain.battleScreen.progress >= 4)
+                    if (clMain.mPlayer.i_gp_talk_index >= 4)
                         g.drawImage(npcImage, npcImageX, npcImageY, 0);
                     break;
                 case 2:
-                    if (clMain.battleScreen.progress == 3)
+                    if (clMain.mPlayer.i_gp_talk_index == 3)
                         g.drawImage(npc.body, npcX, npcY, 0);
                     if (sceneId == -2)
                         npc.controller.paint(g);
@@ -561,10 +561,10 @@ public final class ClassroomScene {
                 if (effect != null) {
                     if (effect.health > 0) {
                         projectile   = new BattleScreen3(clMain, 1);
-                        clMain.floorChangeScene = projectile;
-                        savedColorId = clMain.previousState;
-                        clMain.mainState         = 20;
-                        clMain.battleScreen.inBattle = true;
+                        clMain.battleScreen = projectile;
+                        savedColorId = clMain.byt_last_main_id;
+                        clMain.i_cur_main_id         = 20;
+                        clMain.mPlayer.b_gp_invincible = true;
                         return;
                     }
                 } else {
@@ -588,7 +588,7 @@ public final class ClassroomScene {
     }
 
     private void showEngineHint() {
-        clMain.battleScreen.engineStarted = true;
+        clMain.mPlayer.moving = true;
         hint        = new TextLabel(clMain, "Hint: Start the engine");
         hintShowing = true;
         savedMode   = sceneId;
@@ -597,7 +597,7 @@ public final class ClassroomScene {
 
     private boolean isEngineHotspot() {
         if (sceneId == 22
-                && !clMain.battleScreen.engineStarted
+                && !clMain.mPlayer.moving
                 && playerX >= 114 && playerX <= 129
                 && playerY >=  88 && playerY <=   96)
             return true;
@@ -605,10 +605,10 @@ public final class ClassroomScene {
     }
 
     private void obtainKillTalisman() {
-        if (!clMain.battleScreen.items[4].collected)
-            clMain.battleScreen.items[4].collected =true;
+        if (!clMain.mPlayer.slots[4].paused)
+            clMain.mPlayer.slots[4].paused =true;
         else
-            clMain.battleScreen.items[4].ammo = clMain.battleScreen.items[4].maxAmmo;
+            clMain.mPlayer.slots[4].duration = clMain.mPlayer.slots[4].currentTime;
         hint        = new TextLabel(clMain, "Hint: Obtain the Kill-talisman");
         hintShowing = true;
         savedMode   = sceneId;
@@ -618,17 +618,17 @@ public final class ClassroomScene {
     private boolean isKillTalismanHotspot() {
         if (sceneId != 19)
             return false;
-        if (clMain.battleScreen.items[4].collected
-                && clMain.battleScreen.items[4].ammo >= clMain.battleScreen.items[4].maxAmmo)
+        if (clMain.mPlayer.slots[4].paused
+                && clMain.mPlayer.slots[4].duration >= clMain.mPlayer.slots[4].currentTime)
             return false;
         return playerX >= 61 && playerX <= 82 && playerY >= 121 && playerY <= 132;
     }
 
     private void obtainStillTalisman() {
-        if (!clMain.battleScreen.items[3].collected)
-            clMain.battleScreen.items[3].collected = true;
+        if (!clMain.mPlayer.slots[3].paused)
+            clMain.mPlayer.slots[3].paused = true;
         else
-            clMain.battleScreen.items[3].ammo = clMain.battleScreen.items[3].maxAmmo;
+            clMain.mPlayer.slots[3].duration = clMain.mPlayer.slots[3].currentTime;
         hint        = new TextLabel(clMain, "Hint: Obtain Still-talisman");
         hintShowing = true;
         savedMode   = sceneId;
@@ -638,14 +638,14 @@ public final class ClassroomScene {
     private boolean isStillTalismanHotspot() {
         if (sceneId != 19)
             return false;
-        if (clMain.battleScreen.items[3].collected
-                && clMain.battleScreen.items[3].ammo >= clMain.battleScreen.items[3].maxAmmo)
+        if (clMain.mPlayer.slots[3].paused
+                && clMain.mPlayer.slots[3].duration >= clMain.mPlayer.slots[3].currentTime)
             return false;
         return playerX >= 61 && playerX <= 82 && playerY >= 90 && playerY <= 101;
     }
 
     private void obtainHammer() {
-        clMain.battleScreen.items[5].collected = true;
+        clMain.mPlayer.slots[5].paused = true;
         hint        = new TextLabel(clMain, "Hint: Got the hammer");
         hintShowing = true;
         savedMode   = sceneId;
@@ -654,7 +654,7 @@ public final class ClassroomScene {
 
     private boolean isHammerHotspot() {
         return sceneId == 18
-                && !clMain.battleScreen.items[5].collected
+                && !clMain.mPlayer.slots[5].paused
                 && playerX >= 29 && playerX <= 44
                 && playerY >= 93 && playerY <= 134;
     }
@@ -671,10 +671,10 @@ public final class ClassroomScene {
     }
 
     private void obtainMedikit() {
-        if (!clMain.battleScreen.items[8].collected)
-            clMain.battleScreen.items[8].collected = true;
+        if (!clMain.mPlayer.slots[8].paused)
+            clMain.mPlayer.slots[8].paused = true;
         else
-            clMain.battleScreen.items[8].ammo = clMain.battleScreen.items[8].maxAmmo;
+            clMain.mPlayer.slots[8].duration = clMain.mPlayer.slots[8].currentTime;
         hint        = new TextLabel(clMain, "Hint: Got the Medikit");
         hintShowing = true;
         savedMode   = sceneId;
@@ -684,17 +684,17 @@ public final class ClassroomScene {
     private boolean isMedikitHotspot() {
         if (sceneId != 6)
             return false;
-        if (clMain.battleScreen.items[8].collected
-                && clMain.battleScreen.items[8].ammo >= clMain.battleScreen.items[8].maxAmmo)
+        if (clMain.mPlayer.slots[8].paused
+                && clMain.mPlayer.slots[8].duration >= clMain.mPlayer.slots[8].currentTime)
             return false;
         return playerX >= 23 && playerX <= 46 && playerY >= 107 && playerY <= 115;
     }
 
     private void obtainFirstAid() {
-        if (!clMain.battleScreen.items[7].collected)
-            clMain.battleScreen.items[7].collected = true;
+        if (!clMain.mPlayer.slots[7].paused)
+            clMain.mPlayer.slots[7].paused = true;
         else
-            clMain.battleScreen.items[7].ammo = clMain.battleScreen.items[7].maxAmmo;
+            clMain.mPlayer.slots[7].duration = clMain.mPlayer.slots[7].currentTime;
         hint        = new TextLabel(clMain, "Hint: Got the First Aid Sprays");
         hintShowing = true;
         savedMode   = sceneId;
@@ -704,29 +704,29 @@ public final class ClassroomScene {
     private boolean isFirstAidHotspot() {
         if (sceneId != 6)
             return false;
-        if (clMain.battleScreen.items[7].collected
-                && clMain.battleScreen.items[7].ammo >= clMain.battleScreen.items[7].maxAmmo)
+        if (clMain.mPlayer.slots[7].paused
+                && clMain.mPlayer.slots[7].duration >= clMain.mPlayer.slots[7].currentTime)
             return false;
         return playerX >= 23 && playerX <= 46 && playerY >= 88 && playerY <= 96;
     }
 
     private void obtainTranquilizer() {
-        clMain.battleScreen.items[6].collected        = true;
+        clMain.mPlayer.slots[6].paused        = true;
         hint                = new TextLabel(clMain, "Hint: Got the transquilizer");
-        clMain.battleScreen.progress = 1;
+        clMain.mPlayer.i_gp_talk_index = 1;
         hintShowing         = true;
         savedMode           = sceneId;
         sceneId             = -1;
     }
 
     private boolean isTranquilizerHotspot() {
-        return sceneId == 6 && !clMain.battleScreen.items[6].collected
+        return sceneId == 6 && !clMain.mPlayer.slots[6].paused
                 && playerX >= 23 && playerX <= 35
                 && playerY >= 132 && playerY <= 137;
     }
 
     private void interactNpcBody() {
-        if (!clMain.battleScreen.items[6].collected) {
+        if (!clMain.mPlayer.slots[6].paused) {
             savedMode = sceneId;
             sceneId   = -2;
         } else {
@@ -736,7 +736,7 @@ public final class ClassroomScene {
     }
 
     private void obtainExorcistCamera() {
-        clMain.battleScreen.items[2].collected = true;
+        clMain.mPlayer.slots[2].paused = true;
         hint          = new TextLabel(clMain, "Hint: Exorcist Camera");
         hintShowing   = true;
         savedMode     = sceneId;
@@ -750,13 +750,13 @@ public final class ClassroomScene {
     }
 
     private boolean isExorcistHotspot() {
-        return sceneId == 5 && !clMain.battleScreen.items[2].collected
+        return sceneId == 5 && !clMain.mPlayer.slots[2].paused
                 && playerX >= 58 && playerX <= 73
                 && playerY >= 110 && playerY <= 121;
     }
 
     private boolean isBodyHotspot() {
-        return sceneId == 5 && !clMain.battleScreen.bodyMessageShown
+        return sceneId == 5 && !clMain.mPlayer.paused
                 && playerX >= 120 && playerX <= 143
                 && playerY >= 90 && playerY <= 110;
     }
@@ -774,14 +774,14 @@ public final class ClassroomScene {
         if (hint.anchor / -hintTimer < hint.lines.length - 2) {
             hint.anchor -= hintTimer;
         } else {
-            clMain.battleScreen.bodyMessageShown = true;
+            clMain.mPlayer.paused = true;
             savedMode   = sceneId;
             sceneId     = -1;
         }
     }
 
     private void obtainIronPickaxe() {
-        clMain.battleScreen.items[1].collected = true;
+        clMain.mPlayer.slots[1].paused = true;
         hint        = new TextLabel(clMain, "Hint: Got the Iron Pickaxe");
         hintShowing = true;
         savedMode   = sceneId;
@@ -789,30 +789,30 @@ public final class ClassroomScene {
     }
 
     private void obtainKey() {
-        clMain.battleScreen.hasKey = true;
+        clMain.mPlayer.shooting = true;
         hint        = new TextLabel(clMain, "Hint: Got the Key.");
         hintShowing = true;
         savedMode   = sceneId;
         sceneId     = -1;
-        clMain.battleScreen.targetX = 100;
-        clMain.battleScreen.targetY = 100;
+        clMain.mPlayer.i_gp_frame_x = 100;
+        clMain.mPlayer.i_gp_frame_y = 100;
     }
 
     private void useDoor() {
-        if (clMain.battleScreen.hasKey) {
-            clMain.battleScreen.inBattle = false;
-            if (clMain.previousState < 10) {
-                clMain.mainState = clMain.previousState;
-                if (clMain.eventBusy)
-                    clMain.eventBusy = false;
+        if (clMain.mPlayer.shooting) {
+            clMain.mPlayer.b_gp_invincible = false;
+            if (clMain.byt_last_main_id < 10) {
+                clMain.i_cur_main_id = clMain.byt_last_main_id;
+                if (clMain.b_music_playing)
+                    clMain.b_music_playing = false;
             } else {
-                clMain.mainState = (byte) savedColorId;
+                clMain.i_cur_main_id = (byte) savedColorId;
             }
-            switch (clMain.battleScreen.direction) {
-                case 0: clMain.battleScreen.targetY -= 2 * clMain.battleScreen.step; break;
-                case 1: clMain.battleScreen.targetX += 2 * clMain.battleScreen.step; break;
-                case 2: clMain.battleScreen.targetY += 2 * clMain.battleScreen.step; break;
-                case 3: clMain.battleScreen.targetX -= 2 * clMain.battleScreen.step; break;
+            switch (clMain.mPlayer.i_direction) {
+                case 0: clMain.mPlayer.i_gp_frame_y -= 2 * clMain.mPlayer.i_speed; break;
+                case 1: clMain.mPlayer.i_gp_frame_x += 2 * clMain.mPlayer.i_speed; break;
+                case 2: clMain.mPlayer.i_gp_frame_y += 2 * clMain.mPlayer.i_speed; break;
+                case 3: clMain.mPlayer.i_gp_frame_x -= 2 * clMain.mPlayer.i_speed; break;
             }
         } else {
             hint        = new TextLabel(clMain, "Locked.  Need key to open");
@@ -833,8 +833,8 @@ public final class ClassroomScene {
                 break;
             case  2: case  4: case 18:
                 if (playerX >= 2 && playerX <= 11 && playerY >= 93 && playerY <= 134) {
-                    if (sceneId == 4 && clMain.battleScreen.progress == 3)
-                        clMain.battleScreen.progress = 4;
+                    if (sceneId == 4 && clMain.mPlayer.i_gp_talk_index == 3)
+                        clMain.mPlayer.i_gp_talk_index = 4;
                     return true;
                 }
                 break;
@@ -872,7 +872,7 @@ public final class ClassroomScene {
                 break;
             case 13:
                 if (playerX >= 0 && playerX <= 17 && playerY >= 107 && playerY <= 118) {
-                    clMain.battleScreen.cameraSeen = true;
+                    clMain.mPlayer.dashing = true;
                     return true;
                 }
                 break;
@@ -901,13 +901,13 @@ public final class ClassroomScene {
     }
 
     public final boolean isDeskHotspot() {
-        return sceneId == 1 && !clMain.battleScreen.hasKey
+        return sceneId == 1 && !clMain.mPlayer.shooting
                 && playerX >= 126 && playerX <= 143
                 && playerY >= 96 && playerY <= 115;
     }
 
     public final boolean isChairHotspot() {
-        return sceneId == 20 && !clMain.battleScreen.items[1].collected
+        return sceneId == 20 && !clMain.mPlayer.slots[1].paused
                 && playerX >= 61 && playerX <= 88
                 && playerY >= 118 && playerY <= 134;
     }

@@ -38,13 +38,13 @@ public final class DialogScene {
 	}
 	
 	
-	public final void update(int key) {
+	public final void onAction(int key) {
 
 		switch (key) {
 		case 100:
 
 			if (owner.player == null) {
-				owner.stage.nextScreen = owner.stage.returnScreen; 
+				owner.stage.sceneId = owner.stage.savedMode; 
 			} else { 
 				owner.player.state = owner.player.savedState;
 			}
@@ -64,7 +64,7 @@ public final class DialogScene {
 			if (lineIndex == script.length) {
 				lineIndex = 0; 
 				if (owner.player == null) {
-					owner.stage.nextScreen = owner.stage.returnScreen; 
+					owner.stage.sceneId = owner.stage.savedMode; 
 				} else {
 					owner.player.state = 2;
 				}
@@ -80,7 +80,7 @@ public final class DialogScene {
 	public final void paint(Graphics g) {
 		
 		if (owner.stage != null) {
-			switch (owner.stage.helpScreen.battleScreen.mode) {
+			switch (owner.stage.clMain.mPlayer.i_gp_talk_index) {
 			case 0:
 				paintBossE(g);
 				return;
@@ -100,7 +100,7 @@ public final class DialogScene {
 				return;
 			}
 		} else {
-			switch (owner.player.game.battleScreen.mode) {
+			switch (owner.player.game.mPlayer.i_gp_talk_index) {
 			case 5:
 				paintBossA(g);
 				break;
@@ -120,7 +120,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.helpScreen.battleScreen.images[0]; 
+			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
@@ -130,8 +130,8 @@ public final class DialogScene {
 			
 			g.drawImage(secondImage, secondX, secondY, 0); 
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -139,16 +139,16 @@ public final class DialogScene {
 		case 3:
 		case 5:
 			g.drawImage(firstImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
 		default:
 			return;
 		case 6:
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -162,7 +162,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.helpScreen.battleScreen.images[0]; 
+			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
@@ -174,8 +174,8 @@ public final class DialogScene {
 			
 			g.drawImage(secondImage, secondX, secondY, 0); 
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -185,8 +185,8 @@ public final class DialogScene {
 		case 7:
 		case 9:
 			g.drawImage(firstImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -202,23 +202,23 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.helpScreen.battleScreen.images[0]; 
+			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
 		case 0:
 
 			g.drawImage(firstImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
 		case 1:
 
 			g.drawImage(secondImage, secondX, secondY, 0); 		
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -233,7 +233,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 		
 		if (secondImage == null)
-			secondImage = owner.stage.helpScreen.battleScreen.images[0];
+			secondImage = owner.stage.clMain.mPlayer.effectFrames[0];
 		int line = lineIndex;
 		switch (line) {
 		case 0:
@@ -246,8 +246,8 @@ public final class DialogScene {
 			g.drawImage(secondImage, secondX, secondY, 0); 
 			
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -257,8 +257,8 @@ public final class DialogScene {
 		case 7:
 		case 9:
 			g.drawImage(firstImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -283,15 +283,15 @@ public final class DialogScene {
 		}
 		
 		if (secondImage == null)
-			secondImage = owner.stage.helpScreen.battleScreen.images[0];
+			secondImage = owner.stage.clMain.mPlayer.effectFrames[0];
 		
 		int line = lineIndex;
 		switch (line) {
 		case 1:
 			
 			g.drawImage(firstImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -302,8 +302,8 @@ public final class DialogScene {
 			
 			g.drawImage(secondImage, secondX, secondY, 0); 
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -312,8 +312,8 @@ public final class DialogScene {
 		case 7:
 
 			g.drawImage(thirdImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -336,7 +336,7 @@ public final class DialogScene {
 			e.printStackTrace();
 		}
 		if (secondImage == null)
-			secondImage = owner.player.game.battleScreen.images[0];
+			secondImage = owner.player.game.mPlayer.effectFrames[0];
 		
 		int line = lineIndex;
 		switch (line) {
@@ -351,8 +351,8 @@ public final class DialogScene {
 			
 			g.drawImage(firstImage, firstX, firstY, 0); 
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -365,8 +365,8 @@ public final class DialogScene {
 		case 16:
 			
 			g.drawImage(secondImage, secondX, secondY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -379,8 +379,8 @@ public final class DialogScene {
 		case 21:
 			
 			g.drawImage(thirdImage, firstX, firstY, 0); 
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -396,7 +396,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 	
 		if (secondImage == null)
-			secondImage = owner.player.game.battleScreen.images[0];
+			secondImage = owner.player.game.mPlayer.effectFrames[0];
 		
 		
 		switch (lineIndex) {
@@ -406,16 +406,16 @@ public final class DialogScene {
 			
 			g.drawImage(secondImage, secondX, secondY, 0); 
 			
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX2, textY2, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
 		case 1:
 		case 3:
 			g.drawImage(firstImage, firstX, firstY, 0);
-			currentLines = TextUtil.splitLines(script[lineIndex], TextUtil.font, lineWidth);
-			TextUtil.drawLines(g, currentLines, TextUtil.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
+			currentLines = Layout.wrapText(script[lineIndex], Layout.font, lineWidth);
+			Layout.drawText(g, currentLines, Layout.font, textX, textTopY, scrollStep, lineHeight, scrollOffset, 0xFFFFFF);
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
@@ -428,7 +428,7 @@ public final class DialogScene {
 		
 		switch (owner.kind) { 
 		case 0: 
-			switch (owner.player.game.battleScreen.mode) {
+			switch (owner.player.game.mPlayer.i_gp_talk_index) {
 			case 5:
 				loadVioletScript(); 
 
@@ -441,7 +441,7 @@ public final class DialogScene {
 			break;
 		case 1: 
 
-			switch (owner.stage.helpScreen.battleScreen.mode) {
+			switch (owner.stage.clMain.mPlayer.i_gp_talk_index) {
 			case 1:
 				loadWeeScript();
 				break;
@@ -455,7 +455,7 @@ public final class DialogScene {
 
 			break;
 		case 2: 
-			switch (owner.stage.helpScreen.battleScreen.mode) {
+			switch (owner.stage.clMain.mPlayer.i_gp_talk_index) {
 			case 3:
 				loadPingScript();
 				break;

@@ -263,7 +263,7 @@ public final class Enemy {
     //绘制方法
     public final void draw(Graphics g) {
     	//绘制火焰
-    	g.drawImage(fireFrames[frameIndex], x - game.mapOffsetX, y - game.mapOffsetY,0);
+    	g.drawImage(fireFrames[frameIndex], x - game.i_main_map_x, y - game.i_main_map_y,0);
     	
     }
     
@@ -361,8 +361,8 @@ public final class Enemy {
     }
 	//是否撞墙
     public final boolean collidesWithObstacle(int moveX, int moveY) {
-        for (int i = 0; i < game.mapObjects.length; i++) {
-            if (game.isOnScreen(game.mapObjects[i]) && !needsTurn && game.mapObjects[i].kind == 1 && x + moveX + bodyWidth >= game.mapObjects[i].x && x + moveX <= game.mapObjects[i].x + game.mapObjects[i].width && y + moveY + bodyHeight >= game.mapObjects[i].y && y <= (game.mapObjects[i].y + moveY) + game.mapObjects[i].height) {
+        for (int i = 0; i < game.spsmalway.length; i++) {
+            if (game.LoadImage(game.spsmalway[i]) && !needsTurn && game.spsmalway[i].i_mapobstacle_type == 1 && x + moveX + bodyWidth >= game.spsmalway[i].i_gp_frame_x && x + moveX <= game.spsmalway[i].i_gp_frame_x + game.spsmalway[i].i_gp_image_width && y + moveY + bodyHeight >= game.spsmalway[i].i_gp_frame_y && y <= (game.spsmalway[i].i_gp_frame_y + moveY) + game.spsmalway[i].i_gp_image_height) {
                 return true;
             }
         }
@@ -400,7 +400,7 @@ public final class Enemy {
     }
 
     //复制
-    public final void copyFrom(Enemy enemy) {
+    public final void CopyOtherSprite(Enemy enemy) {
         this.type = enemy.type;
         this.rangeY = enemy.rangeY;
         this.rangeX = enemy.rangeX;
@@ -420,7 +420,7 @@ public final class Enemy {
        
     }
     // 设置位置
-    public final void setPosition(int x, int y) {
+    public final void SetMonsterFrameXY(int x, int y) {
         this.x = x;
         this.y = y;
         this.spawnX = x;

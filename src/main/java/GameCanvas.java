@@ -61,7 +61,7 @@ public final class GameCanvas
     public BattleScreen shopScreen;
     public EndScreen endingScreen;
 
-    public boolean musicPlaying;
+    public boolean isPlayMusic;
     public Player player; // 音频播放器
 
     public RecordStore recordStore; // 存档存储
@@ -134,7 +134,7 @@ public final class GameCanvas
                 endingScreen.paint(graphics);
                 return;
             case KEY_CONFIRM:
-                endingScreen.release();
+                endingScreen.releaseImages();
                 endingScreen = null;
                 enterMenuFromSplash();
                 break;
@@ -151,7 +151,7 @@ public final class GameCanvas
                 return;
             case KEY_LEFT:
             case KEY_RIGHT:
-                menuScreen.handleKey(phase);
+                menuScreen.onKeyPressed(phase);
                 menuScreen.paint(graphics);
                 phase = T_INIT;
                 return;
@@ -166,7 +166,7 @@ public final class GameCanvas
 
     // Opens the screen that belongs to the selected main menu entry
     private void handleMenuSelection(Graphics graphics) {
-        switch (menuScreen.selectedItem) {
+        switch (menuScreen.selectedIndex) {
             case 0:
                 enterStatus();
                 return;
@@ -448,68 +448,68 @@ public final class GameCanvas
     public final void keyReleased(int key) {
         switch (screenId) {
             case SCREEN_GAME:
-                if (gameScreen.mainState >= -1 && gameScreen.mainState <= 2) {
+                if (gameScreen.i_cur_main_id >= -1 && gameScreen.i_cur_main_id <= 2) {
                     switch (key) {
                         case -3:
                         case 52:
-                            if (gameScreen.player.animRow == 1) {
-                                gameScreen.player.frame = 0;
+                            if (gameScreen.mPlayer.i_direction == 1) {
+                                gameScreen.mPlayer.i_gp_frame_index = 0;
                                 phase = T_INIT;
                                 break;
                             }
                             break;
                         case -4:
                         case 54:
-                            if (gameScreen.player.animRow == 3) {
-                                gameScreen.player.frame = 0;
+                            if (gameScreen.mPlayer.i_direction == 3) {
+                                gameScreen.mPlayer.i_gp_frame_index = 0;
                                 phase = T_INIT;
                                 break;
                             }
                             break;
                         case -2:
                         case 56:
-                            if (gameScreen.player.animRow == 0) {
-                                gameScreen.player.frame = 0;
+                            if (gameScreen.mPlayer.i_direction == 0) {
+                                gameScreen.mPlayer.i_gp_frame_index = 0;
                                 phase = T_INIT;
                                 break;
                             }
                             break;
                         case -1:
                         case 50:
-                            if (gameScreen.player.animRow == 2) {
-                                gameScreen.player.frame = 0;
+                            if (gameScreen.mPlayer.i_direction == 2) {
+                                gameScreen.mPlayer.i_gp_frame_index = 0;
                                 phase = T_INIT;
                             }
                             break;
                         default:
                             break;
                     }
-                } else if (gameScreen.mainState == 10 || gameScreen.mainState == 11) {
-                    if (gameScreen.mainState == 11) {
+                } else if (gameScreen.i_cur_main_id == 10 || gameScreen.i_cur_main_id == 11) {
+                    if (gameScreen.i_cur_main_id == 11) {
                         switch (key) {
                             case -3:
                             case 52:
-                                if (gameScreen.transitionScene.moveDirection == 1) {
+                                if (gameScreen.battle.lastDirection == 1) {
                                     phase = T_INIT;
                                     break;
                                 }
                                 break;
                             case -4:
                             case 54:
-                                if (gameScreen.transitionScene.moveDirection == 2) {
+                                if (gameScreen.battle.lastDirection == 2) {
                                     phase = T_INIT;
                                     break;
                                 }
                                 break;
                             case -2:
                             case 56:
-                                if (gameScreen.transitionScene.moveDirection == 4) {
+                                if (gameScreen.battle.lastDirection == 4) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -1:
                             case 50:
-                                if (gameScreen.transitionScene.moveDirection == 3) {
+                                if (gameScreen.battle.lastDirection == 3) {
                                     phase = T_INIT;
                                 }
                                 break;
@@ -520,25 +520,25 @@ public final class GameCanvas
                         switch (key) {
                             case -3:
                             case 52:
-                                if (gameScreen.storyScene.direction == 1) {
+                                if (gameScreen.fightBubble.facing == 1) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -4:
                             case 54:
-                                if (gameScreen.storyScene.direction == 2) {
+                                if (gameScreen.fightBubble.facing == 2) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -2:
                             case 56:
-                                if (gameScreen.storyScene.direction == 4) {
+                                if (gameScreen.fightBubble.facing == 4) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -1:
                             case 50:
-                                if (gameScreen.storyScene.direction == 3) {
+                                if (gameScreen.fightBubble.facing == 3) {
                                     phase = T_INIT;
                                 }
                                 break;
@@ -678,8 +678,8 @@ public final class GameCanvas
                 loadingScreen.paint(graphics);
                 return;
             case KEY_BACK_2:
-                if (musicPlaying) {
-                    musicPlaying = false;
+                if (isPlayMusic) {
+                    isPlayMusic = false;
                     stopMusic();
                     loadingScreen.paint(graphics);
                 }
@@ -687,8 +687,8 @@ public final class GameCanvas
                 return;
             case KEY_BACK:
             case KEY_CONFIRM:
-                if (!musicPlaying) {
-                    musicPlaying = true;
+                if (!isPlayMusic) {
+                    isPlayMusic = true;
                     startMusic();
                     loadingScreen.paint(graphics);
                 }
@@ -766,8 +766,8 @@ public final class GameCanvas
     private void paintGame(Graphics graphics) {
         switch (phase) {
             case KEY_BACK:
-                if (gameScreen.mainState >= -1
-                        && gameScreen.mainState <= 2) {
+                if (gameScreen.i_cur_main_id >= -1
+                        && gameScreen.i_cur_main_id <= 2) {
                     enterBattle();
                     return;
                 }
@@ -781,9 +781,9 @@ public final class GameCanvas
             case KEY_SPECIAL_1:
                 gameScreen.onKeyPressed(phase);
                 gameScreen.draw(graphics);
-                if (gameScreen.mainState != 20 && gameScreen.mainState != 21) {
-                    if (gameScreen.mainState != 10 && gameScreen.mainState != 11) {
-                        if (gameScreen.messageShowing) {
+                if (gameScreen.i_cur_main_id != 20 && gameScreen.i_cur_main_id != 21) {
+                    if (gameScreen.i_cur_main_id != 10 && gameScreen.i_cur_main_id != 11) {
+                        if (gameScreen.show_string) {
                             phase = T_INIT;
                         }
                     } else if (phase == KEY_CONFIRM) {
@@ -792,10 +792,10 @@ public final class GameCanvas
                 } else {
                     phase = T_INIT;
                 }
-                if (gameScreen.idleFlag) {
+                if (gameScreen.b_reserved) {
                     enterShop();
                 }
-                if (gameScreen.player != null && gameScreen.player.maxAmmo <= 0) {
+                if (gameScreen.mPlayer != null && gameScreen.mPlayer.maxAmmo <= 0) {
                     enterEnding();
                     return;
                 }
@@ -1007,8 +1007,8 @@ public final class GameCanvas
             playMidi("/music/1.mid");
             return;
         }
-        if (gameScreen.mainState >= -1
-                && gameScreen.mainState <= 2) {
+        if (gameScreen.i_cur_main_id >= -1
+                && gameScreen.i_cur_main_id <= 2) {
             playMidi("/music/map.mid");
             return;
         } else {
@@ -1032,7 +1032,7 @@ public final class GameCanvas
     public final void playMidi(String midiFile) {
         InputStream obj = getClass().getResourceAsStream(midiFile);
         try {
-            player = Manager.createPlayer(obj, "Audio/midi");
+            player = Manager.createPlayer(obj, "audio/midi");
             player.setLoopCount(-1);
             player.start();
             return;
@@ -1057,12 +1057,12 @@ public final class GameCanvas
             System.out.println("11111111111111111111111");
             byte mainState = dataInput.readByte();
             savedGame = new GameMapScreen(mainState, this);
-            savedGame.mainState = mainState;
-            savedGame.mapOffsetX = dataInput.readInt();
-            savedGame.mapOffsetY = dataInput.readInt();
-            savedGame.introShown = dataInput.readBoolean();
+            savedGame.i_cur_main_id = mainState;
+            savedGame.i_main_map_x = dataInput.readInt();
+            savedGame.i_main_map_y = dataInput.readInt();
+            savedGame.init_main_scene = dataInput.readBoolean();
             System.out.println("22222222222222222222222222");
-            savedGame.player = new PlayerSprite();
+            savedGame.mPlayer = new PlayerSprite();
             int x = dataInput.readInt();
             int y = dataInput.readInt();
             int maxAmmo = dataInput.readInt();
@@ -1071,7 +1071,7 @@ public final class GameCanvas
             boolean shooting = dataInput.readBoolean();
             boolean dashing = dataInput.readBoolean();
             boolean paused = dataInput.readBoolean();
-            savedGame.player.setState(x, y, maxAmmo, direction, moving, shooting, dashing, paused);
+            savedGame.mPlayer.setState(x, y, maxAmmo, direction, moving, shooting, dashing, paused);
             System.out.println("3333333333333333333333333");
             boolean slotPaused[] = new boolean[9];
             int slotDuration[] = new int[9];
@@ -1081,7 +1081,7 @@ public final class GameCanvas
                 slotDuration[i] = dataInput.readInt();
                 System.out.println("iiiiiiiiii:" + i);
             }
-            savedGame.player.setSlots(slotPaused, slotDuration);
+            savedGame.mPlayer.setSlots(slotPaused, slotDuration);
             System.out.println("444444444444444444444444444");
             byteInput.reset();
             dataInput.close();
@@ -1104,22 +1104,22 @@ public final class GameCanvas
             DataOutputStream dataOutputStream =
                     new DataOutputStream(byteArrayOutputStream);
 
-            dataOutputStream.writeByte(gameScreen.mainState);
-            dataOutputStream.writeInt(gameScreen.mapOffsetX);
-            dataOutputStream.writeInt(gameScreen.mapOffsetY);
-            dataOutputStream.writeBoolean(gameScreen.introShown);
+            dataOutputStream.writeByte(gameScreen.i_cur_main_id);
+            dataOutputStream.writeInt(gameScreen.i_main_map_x);
+            dataOutputStream.writeInt(gameScreen.i_main_map_y);
+            dataOutputStream.writeBoolean(gameScreen.init_main_scene);
 
-            dataOutputStream.writeInt(gameScreen.player.x);
-            dataOutputStream.writeInt(gameScreen.player.y);
-            dataOutputStream.writeInt(gameScreen.player.maxAmmo);
-            dataOutputStream.writeInt(gameScreen.player.direction);
-            dataOutputStream.writeBoolean(gameScreen.player.moving);
-            dataOutputStream.writeBoolean(gameScreen.player.shooting);
-            dataOutputStream.writeBoolean(gameScreen.player.dashing);
-            dataOutputStream.writeBoolean(gameScreen.player.paused);
-            for (int i = 0; i < gameScreen.player.slots.length; i++) {
-                dataOutputStream.writeBoolean(gameScreen.player.slots[i].paused);
-                dataOutputStream.writeInt(gameScreen.player.slots[i].duration);
+            dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_x);
+            dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_y);
+            dataOutputStream.writeInt(gameScreen.mPlayer.maxAmmo);
+            dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_talk_index);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.moving);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.shooting);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.dashing);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.paused);
+            for (int i = 0; i < gameScreen.mPlayer.slots.length; i++) {
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].paused);
+                dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].duration);
                 System.out.println("ooooooooooooo:" + i);
             }
 
@@ -1144,22 +1144,22 @@ public final class GameCanvas
                 DataOutputStream dataOutputStream =
                         new DataOutputStream(byteArrayOutputStream);
 
-                dataOutputStream.writeByte(gameScreen.mainState);
-                dataOutputStream.writeInt(gameScreen.mapOffsetX);
-                dataOutputStream.writeInt(gameScreen.mapOffsetY);
-                dataOutputStream.writeBoolean(gameScreen.introShown);
+                dataOutputStream.writeByte(gameScreen.i_cur_main_id);
+                dataOutputStream.writeInt(gameScreen.i_main_map_x);
+                dataOutputStream.writeInt(gameScreen.i_main_map_y);
+                dataOutputStream.writeBoolean(gameScreen.init_main_scene);
 
-                dataOutputStream.writeInt(gameScreen.player.x);
-                dataOutputStream.writeInt(gameScreen.player.y);
-                dataOutputStream.writeInt(gameScreen.player.maxAmmo);
-                dataOutputStream.writeInt(gameScreen.player.direction);
-                dataOutputStream.writeBoolean(gameScreen.player.moving);
-                dataOutputStream.writeBoolean(gameScreen.player.shooting);
-                dataOutputStream.writeBoolean(gameScreen.player.dashing);
-                dataOutputStream.writeBoolean(gameScreen.player.paused);
-                for (int i = 0; i < gameScreen.player.slots.length; i++) {
-                    dataOutputStream.writeBoolean(gameScreen.player.slots[i].paused);
-                    dataOutputStream.writeInt(gameScreen.player.slots[i].duration);
+                dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_x);
+                dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_y);
+                dataOutputStream.writeInt(gameScreen.mPlayer.maxAmmo);
+                dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_talk_index);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.moving);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.shooting);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.dashing);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.paused);
+                for (int i = 0; i < gameScreen.mPlayer.slots.length; i++) {
+                    dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].paused);
+                    dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].duration);
                     System.out.println("ooooooooooooo:" + i);
                 }
 

@@ -9,14 +9,14 @@ public final class GameMapScreen
     public boolean b_start_fight;
     public int i_battle_count;
     public boolean b_firsttime_playerfloorbubble;
-    public StageScreen stageScreen;
+    public BattleScene stageScreen;
     public Battle battle;
     public boolean init_main_scene;
     public int i_npc_collisionCout;
     public BattleScreen3 battleScreen;
     public Enemy[] enemy;
     public int i_cur_floor_index;
-    public Random rnd;
+    public Random random;
     public int i_player_action;
     public int i_scene_time;
     public Sprite2[] spsmalway;
@@ -98,19 +98,19 @@ public final class GameMapScreen
                 b_start_fight = true;
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            fightBubble.drawFightBubble(g);
+            fightBubble.render(g);
             break;
 
         case 11:
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            battle.draw(g);
+            battle.paint(g);
             break;
 
         case 21: 
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            stageScreen.draw(g);
+            stageScreen.render(g);
             break;
 
         case -1: 
@@ -125,7 +125,7 @@ public final class GameMapScreen
 
     private void DrawPlayerBubble(Graphics g)
     {  
-        battleScreen.draw(g);
+        battleScreen.paint(g);
     }
 
     private void DrawPlayerMap(Graphics g)
@@ -244,7 +244,7 @@ public final class GameMapScreen
     {
         for(int i = 0; i < enemy.length; i++)
         {
-            if(enemy[i].i_monster_hp <= 0)
+            if(enemy[i].damage <= 0)
                 continue;
             if(!show_string)
                 enemy[i].update();
@@ -328,7 +328,7 @@ public final class GameMapScreen
     {
         b_music_playing = false;
         i_cur_floor_index = i_cur_main_id;
-        host.zhuyestart = 0;
+        host.phase = 0;
         switch(index)
         {
         case 0: 
@@ -337,7 +337,7 @@ public final class GameMapScreen
             break;
 
         case 1:
-            if(mPlayer.sprProps[1].b_pickup)
+            if(mPlayer.slots[1].paused)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 5);
@@ -376,7 +376,7 @@ public final class GameMapScreen
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 4);
             } else
-            if(mPlayer.sprProps[1].b_pickup && mPlayer.sprProps[5].b_pickup)
+            if(mPlayer.slots[1].paused && mPlayer.slots[5].paused)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 4);
@@ -389,7 +389,7 @@ public final class GameMapScreen
             break;
 
         case 6: 
-            if(mPlayer.sprProps[1].b_pickup)
+            if(mPlayer.slots[1].paused)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 18);
@@ -402,7 +402,7 @@ public final class GameMapScreen
             break;
 
         case 7: 
-            if(mPlayer.sprProps[5].b_pickup)
+            if(mPlayer.slots[5].paused)
             {
                 i_cur_main_id = 10;                
                 fightBubble = new ClassroomScene(this, 19);
@@ -415,7 +415,7 @@ public final class GameMapScreen
             break;
 
         case 8:
-            if(mPlayer.sprProps[1].b_pickup && mPlayer.i_gp_talk_index == 4)
+            if(mPlayer.slots[1].paused && mPlayer.i_gp_talk_index == 4)
             {
                 if(!b_firsttime_playerfloorbubble)
                 {
@@ -3213,7 +3213,7 @@ public final class GameMapScreen
             }
             i_image_width = imgload.getWidth();
         }
-        rnd = new Random();
+        random = new Random();
     }
 
     public final void onKeyPressed(int keyCode)
@@ -3239,21 +3239,21 @@ public final class GameMapScreen
 
         case 10:
             if(fightBubble != null)
-                fightBubble.onKeyPressed(keyCode);
+                fightBubble.onKey(keyCode);
             else
                 i_cur_main_id = byt_last_main_id;
             break;
 
         case 11:
-            battle.onKeyPressed(keyCode);
+            battle.onAction(keyCode);
             break;
 
         case 20: 
-            battleScreen.onKeyPressed(keyCode);
+            battleScreen.keyPressed(keyCode);
             break;
 
         case 21: 
-            stageScreen.onKeyPressed(keyCode);
+            stageScreen.onKey(keyCode);
             break;
 
         default:
@@ -3816,7 +3816,7 @@ public final class GameMapScreen
 
     public final boolean collides_with_enemy(Enemy enemy)
     {
-        if(mPlayer.i_gp_frame_x + mPlayer.i_gp_frame_width + i_main_map_x >= enemy.i_gp_frame_x && mPlayer.i_gp_frame_x + i_main_map_x <= enemy.i_gp_frame_x + enemy.i_bodywidth && mPlayer.i_gp_frame_y + mPlayer.i_gp_frame_height + i_main_map_y >= enemy.i_gp_frame_y && mPlayer.i_gp_frame_y + i_main_map_y <= enemy.i_gp_frame_y + enemy.i_bodyheight)
+        if(mPlayer.i_gp_frame_x + mPlayer.i_gp_frame_width + i_main_map_x >= enemy.x && mPlayer.i_gp_frame_x + i_main_map_x <= enemy.x + enemy.bodyWidth && mPlayer.i_gp_frame_y + mPlayer.i_gp_frame_height + i_main_map_y >= enemy.y && mPlayer.i_gp_frame_y + i_main_map_y <= enemy.y + enemy.bodyHeight)
             return true;
         return false;
     }
@@ -3824,7 +3824,7 @@ public final class GameMapScreen
     public final boolean find_enemy_collision()
     {
         for(int i = 0; i < enemy.length; i++)
-            if(enemy[i].i_monster_hp > 0 && !mPlayer.b_gp_invincible)
+            if(enemy[i].damage > 0 && !mPlayer.b_gp_invincible)
                 if(collides_with_enemy(enemy[i]))
                 {
                     i_npc_collisionCout = i;

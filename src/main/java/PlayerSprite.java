@@ -7,19 +7,19 @@ public final class PlayerSprite {
     //玩家元素
     public Image playerSheet;
     //各朝向对应的动画帧
-    public Image[][] animations;
+    public Image[][] i_cur_walk_ani;
     //根据情况选择对应的面朝向数组
-    public Image[] currentFrames;
+    public Image[] animations;
     //当前玩家状态的图片的索引
-    public int frame;
+    public int i_gp_frame_index;
     //当前状态下的方向
-    public int direction;
+    public int i_gp_talk_index;
     //玩家位置
-    public int x, y;
+    public int i_gp_frame_x, i_gp_frame_y;
     //玩家的长宽
-    public int width, height;
+    public int i_gp_frame_width, i_gp_frame_height;
     //玩家的移动速度
-    public int speed;
+    public int i_speed;
     //是否在移动
     public boolean moving;
     //是否在射击
@@ -31,12 +31,12 @@ public final class PlayerSprite {
     //玩家当前射击数
     public int ammo;
     //记录玩家当前面向朝向
-    public int animRow;
+    public int i_direction;
     //特效图片资源
     public Image sheet;
     public Image[] effectFrames;
     public boolean dashing;
-    public boolean invincible;
+    public boolean b_gp_invincible;
     
     
     public Item[] slots;
@@ -59,12 +59,12 @@ public final class PlayerSprite {
     }
 
     private void resetState() {
-        frame = 0;
-        width = 16;
-        height = 32;
-        x = (176 - width) / 2;
-        y = (220 - height) / 2;
-        speed = 4;
+        i_gp_frame_index = 0;
+        i_gp_frame_width = 16;
+        i_gp_frame_height = 32;
+        i_gp_frame_x = (176 - i_gp_frame_width) / 2;
+        i_gp_frame_y = (220 - i_gp_frame_height) / 2;
+        i_speed = 4;
         maxAmmo = 12;
         ammo = maxAmmo;
     }
@@ -78,22 +78,22 @@ public final class PlayerSprite {
 			}
     		//初始化玩家图像
     		playerSheet=Image.createImage("/player/player.png");
-    		animations = new Image[4][4];
+    		i_cur_walk_ani = new Image[4][4];
 
             // 加载基础动画帧                    
-            for (int i = 0; i < animations.length-1; i++) {
-                for (int j = 0; j < animations[i].length-1; j++) {
-                    animations[i][j] = Image.createImage(playerSheet, (i * 3 + j) * 16, 0, 16, 32, 0);
+            for (int i = 0; i < i_cur_walk_ani.length-1; i++) {
+                for (int j = 0; j < i_cur_walk_ani[i].length-1; j++) {
+                    i_cur_walk_ani[i][j] = Image.createImage(playerSheet, (i * 3 + j) * 16, 0, 16, 32, 0);
                 }
             }
             // 水平镜像第 1 行的帧生成第 3 行             
             for (int k = 0; k < 3; k++) {
-                animations[3][k] = Image.createImage(animations[1][k], 0, 0, 16, 32, 2);
+                i_cur_walk_ani[3][k] = Image.createImage(i_cur_walk_ani[1][k], 0, 0, 16, 32, 2);
             }
             // 每行第 3 帧取第 2 帧，第 2 帧取第 0 帧    
-            for (int i = 0; i < animations.length; i++) {
-                animations[i][3] = animations[i][2];
-                animations[i][2] = animations[i][0];
+            for (int i = 0; i < i_cur_walk_ani.length; i++) {
+                i_cur_walk_ani[i][3] = i_cur_walk_ani[i][2];
+                i_cur_walk_ani[i][2] = i_cur_walk_ani[i][0];
             }
              
 		} catch (IOException e) {
@@ -101,20 +101,20 @@ public final class PlayerSprite {
 		}
 		playerSheet=null;
 		sheet=null;
-		animRow=0;
+		i_direction=0;
 		//默认动画朝向帧
-		currentFrames=animations[animRow];
+		animations=i_cur_walk_ani[i_direction];
     }
 	//绘制方法
 	public final void draw(Graphics g) {
-		g.drawImage(currentFrames[frame], x, y, Graphics.TOP|Graphics.LEFT);
+		g.drawImage(animations[i_gp_frame_index], i_gp_frame_x, i_gp_frame_y, Graphics.TOP|Graphics.LEFT);
     }
 	//玩家状态信息设置
     public final void setState(int x, int y, int maxAmmo, int direction, boolean moving, boolean shooting, boolean dashing, boolean paused) {
-        this.x = x;
-        this.y = y;
+        this.i_gp_frame_x = x;
+        this.i_gp_frame_y = y;
         this.maxAmmo = maxAmmo;
-        this.direction = direction;
+        this.i_gp_talk_index = direction;
         this.moving = moving;
         this.shooting = shooting;
         this.dashing = dashing;

@@ -4,26 +4,26 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Sprite2 {
    public GameMapScreen game; 
-	public int kind;
-	public boolean dirty;
-	public int x;
-	public int y;
-	public int width;
-	public int height;
+	public int i_mapobstacle_type;
+	public boolean b_stairs;
+	public int i_gp_frame_x;
+	public int i_gp_frame_y;
+	public int i_gp_image_width;
+	public int i_gp_image_height;
 	public Image image;
 	public Image[] frames;
-	public int frame;
-	public int state;
-	public int frameIndex = -1;
-	public boolean active;
+	public int i_frame_index;
+	public int i_stairs_tag;
+	public int i_npc_index = -1;
+	public boolean mbo;
 	
 	public Sprite2(GameMapScreen screen, int type) {
 		this.game = screen;
-		this.kind = type;
+		this.i_mapobstacle_type = type;
 	}
 
-	public final void load(int optionIndex) {
-		switch (kind) {
+	public final void setImageIndex(int optionIndex) {
+		switch (i_mapobstacle_type) {
 		case 0:
 			loadSprite0();
 			break;
@@ -82,8 +82,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 108, 130, 62, 56,
 					Sprite.TRANS_MIRROR);
-			width = 62;
-			height = 56;
+			i_gp_image_width = 62;
+			i_gp_image_height = 56;
 		} finally {}
 	}
 
@@ -91,8 +91,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 84, 0, 62, 60,
 					Sprite.TRANS_MIRROR);
-			width = 62;
-			height = 60;
+			i_gp_image_width = 62;
+			i_gp_image_height = 60;
 		} finally {}
 	}
 
@@ -100,8 +100,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 0, 128, 62, 56,
 					Sprite.TRANS_MIRROR);
-			width = 62;
-			height = 56;
+			i_gp_image_width = 62;
+			i_gp_image_height = 56;
 		} finally {}
 	}
 
@@ -109,8 +109,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 108, 130, 62, 56,
 					Sprite.TRANS_NONE);
-			width = 62;
-			height = 56;
+			i_gp_image_width = 62;
+			i_gp_image_height = 56;
 		} finally {}
 	}
 
@@ -118,8 +118,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 0, 128, 62, 56,
 					Sprite.TRANS_NONE);
-			width = 62;
-			height = 56;
+			i_gp_image_width = 62;
+			i_gp_image_height = 56;
 		} finally {}
 	}
 
@@ -127,8 +127,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 84, 0, 62, 96,
 					Sprite.TRANS_NONE);
-			width = 62;
-			height = 96;
+			i_gp_image_width = 62;
+			i_gp_image_height = 96;
 		} finally {}
 	}
 
@@ -136,8 +136,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 62, 130, 46, 36,
 					Sprite.TRANS_NONE);
-			width = 46;
-			height = 36;
+			i_gp_image_width = 46;
+			i_gp_image_height = 36;
 		} finally {}
 	}
 
@@ -145,8 +145,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 28, 184, 24, 36,
 					Sprite.TRANS_NONE);
-			width = 24;
-			height = 36;
+			i_gp_image_width = 24;
+			i_gp_image_height = 36;
 		} finally {}
 	}
 
@@ -154,8 +154,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 28, 184, 24, 36,
 					Sprite.TRANS_MIRROR);
-			width = 24;
-			height = 36;
+			i_gp_image_width = 24;
+			i_gp_image_height = 36;
 		} finally {}
 	}
 
@@ -163,8 +163,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 56, 84, 8, 22,
 					Sprite.TRANS_NONE);
-			width = 8;
-			height = 22;
+			i_gp_image_width = 8;
+			i_gp_image_height = 22;
 		} finally {}
 	}
 
@@ -172,16 +172,16 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 76, 98, 24, 32,
 					Sprite.TRANS_NONE);
-			width = 24;
-			height = 32;
+			i_gp_image_width = 24;
+			i_gp_image_height = 32;
 		} finally {}
 	}
 
 	private void loadSprite5() {
 		try {
 			image = Image.createImage(game.sprites[6].image);
-			width = 42;
-			height = 14;
+			i_gp_image_width = 42;
+			i_gp_image_height = 14;
 		} finally {}
 	}
 
@@ -193,8 +193,8 @@ public final class Sprite2 {
 				frames[frameIndex] = Image.createImage(image, frameIndex * 33,
 						0, 33, 51, Sprite.TRANS_NONE);
 			}
-			width = 33;
-			height = 51;
+			i_gp_image_width = 33;
+			i_gp_image_height = 51;
 			// only the cut frames are kept for this kind
 			image = null;
 		} finally {}
@@ -204,8 +204,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 0, 185, 28, 42,
 					Sprite.TRANS_NONE);
-			width = 28;
-			height = 42;
+			i_gp_image_width = 28;
+			i_gp_image_height = 42;
 		} finally {}
 	}
 
@@ -213,8 +213,8 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 72, 0, 12, 72,
 					Sprite.TRANS_NONE);
-			width = 12;
-			height = 72;
+			i_gp_image_width = 12;
+			i_gp_image_height = 72;
 		} finally {}
 	}
 
@@ -222,39 +222,39 @@ public final class Sprite2 {
 		try {
 			image = Image.createImage(game.sprites[1].image, 56, 72, 12, 12,
 					Sprite.TRANS_NONE);
-			width = 12;
-			height = 12;
+			i_gp_image_width = 12;
+			i_gp_image_height = 12;
 		} finally {}
 	}
 
 	private void loadSprite0() {
 		try {
 			image = Image.createImage(game.sprites[7].image);
-			width = 146;
-			height = 72;
+			i_gp_image_width = 146;
+			i_gp_image_height = 72;
 		} finally {}
 	}
 
 	public final void drawFrame(Graphics gfx) {
-		gfx.drawImage(frames[frame], x - game.mapOffsetX, y - game.mapOffsetY, 0);
+		gfx.drawImage(frames[i_frame_index], i_gp_frame_x - game.i_main_map_x, i_gp_frame_y - game.i_main_map_y, 0);
 	}
 
 	public final void drawSprite(Graphics gfx) {
-		gfx.drawImage(image, x - game.mapOffsetX, y - game.mapOffsetY, 0);
+		gfx.drawImage(image, i_gp_frame_x - game.i_main_map_x, i_gp_frame_y - game.i_main_map_y, 0);
 	}
 
-	public final void setPosition(int xPos, int yPos) {
-		x = xPos;
-		y = yPos;
+	public final void SetImageXY(int xPos, int yPos) {
+		i_gp_frame_x = xPos;
+		i_gp_frame_y = yPos;
 	}
 
-	public final void copyFrom(Sprite2 other) {
-		if (kind != 4) {
+	public final void CopyOtherSprite(Sprite2 other) {
+		if (i_mapobstacle_type != 4) {
 			image = other.image;
 		} else {
 			frames = other.frames;
 		}
-		width = other.width;
-		height = other.height;
+		i_gp_image_width = other.i_gp_image_width;
+		i_gp_image_height = other.i_gp_image_height;
 	}
 }

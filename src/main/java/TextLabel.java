@@ -21,7 +21,7 @@ public final class TextLabel {
     }
 
     private void layout() {
-    	switch (game.mainState) {
+    	switch (game.i_cur_main_id) {
 		case 10:
 			x=73;
 			y=185;
