@@ -132,6 +132,20 @@ public final class GameDriver {
         sync();
     }
 
+    /** Presses fire on the main menu's Exit and waits until the MIDlet has been destroyed. */
+    public static void exitFromMenu() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                canvas().keyPressed(FIRE);
+            }
+        });
+        waitFor("MIDlet exit", 10000, new Callable<Boolean>() {
+            public Boolean call() {
+                return !(MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet);
+            }
+        });
+    }
+
     public static void keys(int code, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             key(code);
@@ -227,6 +241,29 @@ public final class GameDriver {
         }
         key(FIRE); // the door
         waitFloor();
+    }
+
+    /** Runs r on the event thread, between two paints. */
+    public static void set(Runnable r) throws Exception {
+        onEventThread(r);
+        sync();
+    }
+
+    /** Moves floor enemy i onto the player, so the next paint starts the fight. */
+    public static void enemyOnPlayer(final int i) throws Exception {
+        set(new Runnable() {
+            public void run() {
+                GameMapScreen m = map();
+                m.mPlayer.b_gp_invincible = false;
+                m.enemy[i].x = m.mPlayer.i_gp_frame_x + m.i_main_map_x;
+                m.enemy[i].y = m.mPlayer.i_gp_frame_y + m.i_main_map_y;
+            }
+        });
+        waitFor("fight", 5000, new Callable<Boolean>() {
+            public Boolean call() {
+                return map().i_cur_main_id == 20 && map().battleScreen.loaded;
+            }
+        });
     }
 
     public static void deleteSave() {

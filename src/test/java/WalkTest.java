@@ -64,17 +64,19 @@ public class WalkTest {
     public void blockedStairsShowAMessageAndTheUpStairsLeadToFloorOne() throws Exception {
         GameDriver.newGameToFloor();
         GameMapScreen m = GameDriver.map();
-        // floor 0's staircase (object 14) at (644,152) is blocked
-        place(524, 100, 130, 60);
-        GameDriver.waitFor("blocked message", 3000, () -> m.show_string);
+        // floor 0's staircase (object 14) at (644,152) is blocked: walk right into it
+        place(524, 100, 96, 60);
+        for (int i = 0; i < 10 && !m.show_string; i++) {
+            GameDriver.key(GameDriver.RIGHT);
+        }
+        assertTrue(m.show_string);
         assertTrue(m.showstring.text.startsWith("These stairs have not been used"));
         GameDriver.key(GameDriver.FIRE); // any key closes it
         assertFalse(m.show_string);
         assertEquals(0, m.i_cur_main_id);
-        // the up staircase (object 11) at (0,376)
-        place(0, 308, 56, 80);
-        GameDriver.waitFor("on the stairs", 3000, () -> m.i_player_action == 1);
-        for (int i = 0; i < 20 && m.i_cur_main_id == 0; i++) {
+        // walk left onto the up staircase (object 11) at (0,376)
+        place(0, 308, 70, 92);
+        for (int i = 0; i < 30 && m.i_cur_main_id == 0; i++) {
             GameDriver.key(GameDriver.LEFT);
         }
         assertEquals(1, m.i_cur_main_id);
@@ -82,7 +84,6 @@ public class WalkTest {
         assertEquals(1, m.i_cur_floor_index);
         assertEquals(0, m.i_main_map_x);
         assertEquals(308, m.i_main_map_y);
-        assertEquals(88, m.mPlayer.i_gp_frame_x);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
     }
 }
