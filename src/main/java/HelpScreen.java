@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // 帮助: 游戏目的与按键说明, 上下键滚动;
-// 返回 (确定键/左软键) 和右软键 (打开网址) 由 GameCanvas 处理
+// 返回 (确定键/左软键) 和右软键 (打开网址) 由 GameCanvas 处理.
+// 结局画面 BattleScreen 也用它显示滚动文字
 public final class HelpScreen {
 
 	private static final String TEXT =
@@ -28,8 +29,15 @@ public final class HelpScreen {
 	private int boxHeight;
 	private int scrollOffset;   // <= 0, 文字向上滚动的距离
 	private int minOffset;
+	private String leftLabel, rightLabel;
 
 	public HelpScreen() {
+		this(TEXT, "Back", "Website");
+	}
+
+	public HelpScreen(String text, String leftLabel, String rightLabel) {
+		this.leftLabel = leftLabel;
+		this.rightLabel = rightLabel;
 		try {
 			backgroundImage = Image.createImage("/set/bg.png");
 		} catch (IOException e) {
@@ -37,7 +45,7 @@ public final class HelpScreen {
 		}
 		lineStep = Layout.fontHeight + 2;
 		boxHeight = 220 - 8 - Layout.fontHeight - 6;
-		lines = Layout.wrapText(TEXT, Layout.font, 156);
+		lines = Layout.wrapText(text, Layout.font, 156);
 		minOffset = boxHeight - lines.length * lineStep;
 		if (minOffset > 0)
 			minOffset = 0;
@@ -61,8 +69,8 @@ public final class HelpScreen {
 
 		g.setFont(Layout.font);
 		g.setColor(0xFFFFFF);
-		g.drawString("Back", 2, 218, Graphics.LEFT | Graphics.BOTTOM);
-		g.drawString("Website", 174, 218, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawString(leftLabel, 2, 218, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawString(rightLabel, 174, 218, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	public final void release() {

@@ -19,14 +19,19 @@ public final class Layout {
                 lines.addElement(text.substring(start, i));
                 start = i + 1;
                 space = -1;
-            } else if (font.substringWidth(text, start, i + 1 - start) > maxWidth && i > start) {
-                int end = space > start ? space : i;
-                lines.addElement(text.substring(start, end));
-                start = end < i && text.charAt(end) == ' ' ? end + 1 : end;
-                space = -1;
-            }
-            if (c == ' ') {
+            } else if (c == ' ') {
                 space = i;
+            } else if (font.substringWidth(text, start, i + 1 - start) > maxWidth && i > start) {
+                if (space > start) {
+                    lines.addElement(text.substring(start, space));
+                    start = space + 1;
+                }
+                space = -1;
+                //剩下的词本身放不下时逐字断开
+                if (font.substringWidth(text, start, i + 1 - start) > maxWidth && i > start) {
+                    lines.addElement(text.substring(start, i));
+                    start = i;
+                }
             }
         }
         lines.addElement(text.substring(start));

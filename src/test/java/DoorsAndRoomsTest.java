@@ -34,7 +34,7 @@ public class DoorsAndRoomsTest {
         assertEquals(0, m.i_cur_main_id);
     }
 
-    private static void walkUpUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    static void walkUpUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 40 && !done.call(); i++) {
             GameDriver.key(GameDriver.UP);
         }
@@ -66,5 +66,62 @@ public class DoorsAndRoomsTest {
         GameDriver.key(GameDriver.LEFT); // run away (second action)
         GameDriver.key(GameDriver.RIGHT);
         assertEquals(1, m.battleScreen.cursorCol);
+    }
+
+    @Test
+    public void aBeatenRoomMonsterIsGoneSoFireAtTheDoorLeavesTheRoom() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.set(() -> m.mPlayer.slots[2].paused = true); // the Exorcist Camera
+        WalkTest.place(200, 0, 45, 100);
+        walkUpUntil(() -> m.i_cur_main_id == 10);
+        final ClassroomScene room = m.fightBubble;
+        assertTrue("a flying monster", room.effect.isFlyingType());
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("fight loaded", 5000, () -> m.battleScreen.loaded);
+        GameDriver.set(() -> room.effect.damage = 3); // one Camera hit (3) beats it
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.RIGHT, 2);
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("back in the room", 8000, () -> m.i_cur_main_id == 10);
+        GameDriver.waitFor("monster gone", 3000, () -> room.effect == null);
+        while (room.playerX > 8) {
+            GameDriver.key(GameDriver.LEFT);
+        }
+        GameDriver.key(GameDriver.FIRE); // the door, no longer a fight
+        GameDriver.waitFloor();
+        assertEquals(0, m.i_cur_main_id);
+    }
+
+    @Test
+    public void thePickaxeOpensThePickaxeDoorIntoRoomFive() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.set(() -> m.mPlayer.slots[1].paused = true);
+        WalkTest.place(300, 0, 77, 100);
+        walkUpUntil(() -> m.i_cur_main_id == 10);
+        assertEquals(5, m.fightBubble.sceneId);
+        assertFalse(m.show_string);
+    }
+
+    @Test
+    public void theHammerTrapdoorInTheBasementNeedsTheHammer() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.toFloor(-1);
+        // the trapdoor (index 7) at (380,556): walk down onto it
+        WalkTest.place(300, 424, 80, 90);
+        for (int i = 0; i < 30 && !m.show_string; i++) {
+            GameDriver.key(GameDriver.DOWN);
+        }
+        assertEquals("Hint: Need the Hammer", m.showstring.text);
+        GameDriver.key(GameDriver.UP); // closes it, one step back
+        assertFalse(m.show_string);
+        GameDriver.set(() -> m.mPlayer.slots[5].paused = true);
+        for (int i = 0; i < 10 && m.i_cur_main_id != 10; i++) {
+            GameDriver.key(GameDriver.DOWN);
+        }
+        assertEquals(10, m.i_cur_main_id);
+        assertEquals(19, m.fightBubble.sceneId);
     }
 }

@@ -43,4 +43,54 @@ public class FightTest {
         GameDriver.waitMenu();
         assertNull(c.endingScreen);
     }
+
+    @Test
+    public void aHitLowersTheMonsterItHitsBackAndOnceBeatenItIsGoneFromTheFloor() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.enemyOnPlayer(0);
+        final BattleScreen3 b = m.battleScreen;
+        final Enemy e = m.enemy[0];
+        assertEquals(3, e.damage);
+        GameDriver.set(() -> b.randomRoll = 1); // the monster's strike will hit (roll < 60)
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.key(GameDriver.FIRE); // the Crowbar hits for 2
+        GameDriver.waitFor("monster's turn", 5000, () -> b.phase == 1);
+        assertEquals(1, e.damage);
+        GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
+        assertEquals("hit back for its tier 1", 11, m.mPlayer.maxAmmo);
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("back on the floor", 8000, () -> m.i_cur_main_id == 0);
+        assertTrue(e.damage <= 0);
+        GameDriver.set(() -> {
+            m.mPlayer.b_gp_invincible = false;
+            e.x = m.mPlayer.i_gp_frame_x + m.i_main_map_x;
+            e.y = m.mPlayer.i_gp_frame_y + m.i_main_map_y;
+        });
+        int x = e.x, y = e.y;
+        Thread.sleep(1000);
+        assertEquals("no fight with a beaten monster", 0, m.i_cur_main_id);
+        assertEquals("no longer updated", x, e.x);
+        assertEquals(y, e.y);
+    }
+
+    @Test
+    public void escapeFailsWhenTheRollMissesAndReturnsToTheFloorWhenItHits() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.enemyOnPlayer(0);
+        final BattleScreen3 b = m.battleScreen;
+        GameDriver.set(() -> b.escapeChance = 0);
+        GameDriver.key(GameDriver.RIGHT); // the 50% escape
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("monster's turn", 5000, () -> b.phase == 1);
+        assertEquals(20, m.i_cur_main_id);
+        GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
+        GameDriver.set(() -> b.escapeChance = 100);
+        int hp = m.mPlayer.maxAmmo;
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
+        assertEquals("escaping costs nothing", hp, m.mPlayer.maxAmmo);
+        assertEquals(3, m.enemy[0].damage);
+    }
 }

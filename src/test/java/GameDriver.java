@@ -266,6 +266,27 @@ public final class GameDriver {
         });
     }
 
+    /** Loads floor id (-1..2) through the game's own loading path, as the stairs do. */
+    public static void toFloor(final int id) throws Exception {
+        set(new Runnable() {
+            public void run() {
+                GameMapScreen m = map();
+                m.i_cur_main_id = (byte) id;
+                m.i_cur_floor_index = id;
+                m.b_loaded_resource = false;
+                m.i_main_load_id = 0;
+            }
+        });
+        waitFloor();
+    }
+
+    /** A private field of o, for what the game keeps to itself. */
+    public static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     public static void deleteSave() {
         try {
             RecordStore.deleteRecordStore("qm");

@@ -20,12 +20,7 @@ public class SaveTest {
             m.mPlayer.slots[5].paused = true;
         });
         int mx = m.i_main_map_x, my = m.i_main_map_y, px = m.mPlayer.i_gp_frame_x, py = m.mPlayer.i_gp_frame_y;
-        GameDriver.key(GameDriver.LSOFT);
-        GameDriver.key(GameDriver.UP);
-        GameDriver.key(GameDriver.FIRE); // pause menu: Main menu
-        GameDriver.waitMenu();
-        GameDriver.key(GameDriver.LEFT); // Exit
-        GameDriver.exitFromMenu();
+        exitToMenuAndQuit();
         byte[] rec = GameDriver.savedRecord();
         assertNotNull("record 1 of store qm", rec);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rec));
@@ -64,5 +59,34 @@ public class SaveTest {
         GameDriver.key(GameDriver.FIRE);
         assertEquals(GameCanvas.SCREEN_STATUS, GameDriver.screen());
         assertEquals(0, c.statusScreen.step);
+    }
+
+    private static void exitToMenuAndQuit() throws Exception {
+        GameDriver.key(GameDriver.LSOFT);
+        GameDriver.key(GameDriver.UP);
+        GameDriver.key(GameDriver.FIRE); // pause menu: Main menu
+        GameDriver.waitMenu();
+        GameDriver.key(GameDriver.LEFT); // Exit
+        GameDriver.exitFromMenu();
+    }
+
+    @Test
+    public void aSecondSaveOverwritesRecordOne() throws Exception {
+        GameDriver.newGameToFloor();
+        GameDriver.set(() -> GameDriver.player().maxAmmo = 5);
+        exitToMenuAndQuit(); // first save: addRecord
+        GameDriver.restart(false);
+        GameDriver.key(GameDriver.RIGHT); // Continue
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFloor();
+        assertEquals(5, GameDriver.player().maxAmmo);
+        GameDriver.set(() -> GameDriver.player().maxAmmo = 8);
+        exitToMenuAndQuit(); // second save: setRecord(1, ...)
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("qm", false);
+        assertEquals(1, rs.getNumRecords());
+        rs.closeRecordStore();
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(GameDriver.savedRecord()));
+        in.skipBytes(1 + 4 + 4 + 1 + 4 + 4);
+        assertEquals(8, in.readInt());
     }
 }

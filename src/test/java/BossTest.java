@@ -1,0 +1,73 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 7: the last door, the Ultimate Ghost's three phases, the last dialog and the closing screen. */
+public class BossTest {
+
+    /** Fire in the boss room, then in the fight row 1 column col, with the boss's hp lowered to hp. */
+    private static void beatPhase(final GameMapScreen m, int col, final int hp) throws Exception {
+        GameDriver.key(GameDriver.FIRE);
+        assertEquals(21, m.i_cur_main_id);
+        GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(m.stageScreen, "loaded"));
+        GameDriver.set(() -> {
+            m.battle.effect.hp = hp;
+            m.mPlayer.maxAmmo = 12;
+        });
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.keys(GameDriver.RIGHT, col);
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFor("hit", 6000, () -> m.battle.effect.hp <= 0);
+        GameDriver.waitFor("boss room again", 6000, () -> m.i_cur_main_id == 11);
+    }
+
+    private static void waitPhase(final GameMapScreen m, final int state, int hp) throws Exception {
+        GameDriver.waitFor("phase " + state, 5000, () -> m.battle.effect.state == state && m.battle.effect.hp > 0);
+        assertEquals(hp, m.battle.effect.hp);
+    }
+
+    @Test
+    public void theLastDoorLeadsToTheBossAndBeatingItEndsTheGame() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.toFloor(2);
+        GameDriver.set(() -> {
+            m.mPlayer.slots[1].paused = true; // Iron Pickaxe
+            m.mPlayer.slots[4].paused = true; // Kill-talisman
+        });
+        // floor 2's door at (236,53) has index 8: without talk index 4 it only gives a hint
+        WalkTest.place(200, 0, 45, 100);
+        DoorsAndRoomsTest.walkUpUntil(() -> m.show_string);
+        assertEquals("Hint: Need the Hammer and save Ping out", m.showstring.text);
+        GameDriver.key(GameDriver.DOWN);
+        GameDriver.set(() -> m.mPlayer.i_gp_talk_index = 4);
+        DoorsAndRoomsTest.walkUpUntil(() -> m.i_cur_main_id == 11);
+        final Battle b = m.battle;
+        assertTrue(m.b_firsttime_playerfloorbubble);
+        assertEquals(0, b.state);
+        assertEquals(20, b.effect.hp);
+        GameDriver.key(GameDriver.RIGHT);
+        assertTrue("walks in the boss room", b.playerX > 88);
+
+        beatPhase(m, 0, 2); // Crowbar
+        waitPhase(m, 1, 30);
+        beatPhase(m, 1, 1); // Iron Pickaxe
+        waitPhase(m, 2, 20);
+        beatPhase(m, 4, 3); // Kill-talisman
+        GameDriver.waitFor("boss gone", 5000, () -> b.effect == null);
+        assertEquals(11, m.i_cur_main_id);
+
+        GameDriver.key(GameDriver.FIRE);
+        assertEquals("the last dialog", 1, b.state);
+        for (int i = 0; i < 400 && b.state == 1; i++) {
+            GameDriver.key(GameDriver.FIRE);
+        }
+        assertEquals(2, b.state);
+        GameCanvas c = GameDriver.canvas();
+        GameDriver.waitFor("closing screen", 8000,
+                () -> GameDriver.screen() == GameCanvas.SCREEN_SHOP && c.shopScreen != null);
+        GameDriver.key(GameDriver.LSOFT);
+        GameDriver.waitMenu();
+        assertNull(c.shopScreen);
+    }
+}
