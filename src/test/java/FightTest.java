@@ -6,7 +6,7 @@ import org.junit.Test;
 public class FightTest {
 
     @Test
-    public void touchingAMonsterStartsAFightAndBeggingReturnsToTheFloor() throws Exception {
+    public void touchingAMonsterStartsAFightAndRunningAwayReturnsToTheFloor() throws Exception {
         GameDriver.newGameToFloor();
         GameMapScreen m = GameDriver.map();
         GameDriver.enemyOnPlayer(0);
@@ -17,7 +17,7 @@ public class FightTest {
         GameDriver.keys(GameDriver.RIGHT, 2);
         assertEquals(2, b.cursorCol);
         assertEquals(0, b.cursorRow);
-        GameDriver.key(GameDriver.FIRE); // beg: the monster hits for 3 and lets the player go
+        GameDriver.key(GameDriver.FIRE); // "Run away!": the monster hits for 3 and lets the player go
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
         assertEquals(9, m.mPlayer.maxAmmo);
         assertTrue("monster still there", m.enemy[0].damage > 0);
@@ -32,7 +32,7 @@ public class FightTest {
         GameDriver.set(() -> m.mPlayer.maxAmmo = 3);
         GameDriver.enemyOnPlayer(0);
         GameDriver.keys(GameDriver.RIGHT, 2);
-        GameDriver.key(GameDriver.FIRE); // beg costs the last 3 HP
+        GameDriver.key(GameDriver.FIRE); // running away costs the last 3 HP
         GameDriver.waitFor("HP 0", 5000, () -> m.mPlayer.maxAmmo == 0);
         GameDriver.key(GameDriver.DOWN); // the game checks HP on the next key
         GameDriver.waitFor("end screen", 3000, () -> GameDriver.screen() == GameCanvas.SCREEN_ENDING);

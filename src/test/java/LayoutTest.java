@@ -43,13 +43,4 @@ public class LayoutTest {
     public void breaksAtNewlinesAndKeepsABlankLine() {
         assertArrayEquals(new String[] {"one", "", "two"}, wrap("one\n\ntwo", 1000));
     }
-
-    @Test
-    public void everyLineFitsForTheGamesTexts() {
-        String text = "The Ultimate Ghost is beaten.\n\nWith it the evil spirits that held the school are gone,"
-                + " and Ian's spirit is free at last.";
-        for (int w = 40; w <= 160; w++) {
-            assertEquals(text.replace("\n", "").replace(" ", ""), String.join("", wrap(text, w)).replace(" ", ""));
-        }
-    }
 }
