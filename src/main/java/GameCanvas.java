@@ -196,9 +196,7 @@ public final class GameCanvas
         phase = T_INIT;
         screenId = SCREEN_GAME;
         // a game already in progress is replaced by the stored record
-        if (gameScreen != null) {
-            loadGame();
-        }
+        loadGame();
         gameScreen = savedGame;
         System.out.println("kkkkkkkkkkkkkkkkkkkkkkkkk");
         repaint(0, 0, 176, 220);

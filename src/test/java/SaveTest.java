@@ -61,6 +61,32 @@ public class SaveTest {
         assertEquals(0, c.statusScreen.step);
     }
 
+    @Test
+    public void continueAfterALostGameGivesTheSavedGameAgain() throws Exception {
+        GameDriver.newGameToFloor();
+        GameDriver.set(() -> GameDriver.player().maxAmmo = 6);
+        int px = GameDriver.player().i_gp_frame_x, py = GameDriver.player().i_gp_frame_y;
+        exitToMenuAndQuit();
+        GameDriver.restart(false);
+        GameDriver.key(GameDriver.RIGHT); // Continue
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFloor();
+        GameDriver.keys(GameDriver.DOWN, 4);
+        GameDriver.set(() -> GameDriver.player().maxAmmo = 0);
+        GameDriver.key(GameDriver.DOWN); // the game checks HP on the next key
+        GameDriver.waitFor("end screen", 3000, () -> GameDriver.screen() == GameCanvas.SCREEN_ENDING);
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitMenu();
+        GameDriver.key(GameDriver.RIGHT); // Continue
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFloor();
+        assertEquals(6, GameDriver.player().maxAmmo);
+        assertEquals(px, GameDriver.player().i_gp_frame_x);
+        assertEquals(py, GameDriver.player().i_gp_frame_y);
+        GameDriver.key(GameDriver.DOWN);
+        assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
+    }
+
     private static void exitToMenuAndQuit() throws Exception {
         GameDriver.key(GameDriver.LSOFT);
         GameDriver.key(GameDriver.UP);
