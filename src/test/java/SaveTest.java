@@ -35,9 +35,7 @@ public class SaveTest {
 
         c = GameDriver.restart(false);
         assertTrue(c.hasSavedGame);
-        GameDriver.key(GameDriver.RIGHT); // Continue
-        GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFloor();
+        continueFromMenu();
         GameMapScreen r = GameDriver.map();
         assertEquals(0, r.i_cur_main_id);
         assertEquals(mx, r.i_main_map_x);
@@ -68,23 +66,25 @@ public class SaveTest {
         int px = GameDriver.player().i_gp_frame_x, py = GameDriver.player().i_gp_frame_y;
         exitToMenuAndQuit();
         GameDriver.restart(false);
-        GameDriver.key(GameDriver.RIGHT); // Continue
-        GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFloor();
+        continueFromMenu();
         GameDriver.keys(GameDriver.DOWN, 4);
         GameDriver.set(() -> GameDriver.player().maxAmmo = 0);
         GameDriver.key(GameDriver.DOWN); // the game checks HP on the next key
         GameDriver.waitFor("end screen", 3000, () -> GameDriver.screen() == GameCanvas.SCREEN_ENDING);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitMenu();
-        GameDriver.key(GameDriver.RIGHT); // Continue
-        GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFloor();
+        continueFromMenu();
         assertEquals(6, GameDriver.player().maxAmmo);
         assertEquals(px, GameDriver.player().i_gp_frame_x);
         assertEquals(py, GameDriver.player().i_gp_frame_y);
         GameDriver.key(GameDriver.DOWN);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
+    }
+
+    private static void continueFromMenu() throws Exception {
+        GameDriver.key(GameDriver.RIGHT); // Continue
+        GameDriver.key(GameDriver.FIRE);
+        GameDriver.waitFloor();
     }
 
     private static void exitToMenuAndQuit() throws Exception {
@@ -102,9 +102,7 @@ public class SaveTest {
         GameDriver.set(() -> GameDriver.player().maxAmmo = 5);
         exitToMenuAndQuit(); // first save: addRecord
         GameDriver.restart(false);
-        GameDriver.key(GameDriver.RIGHT); // Continue
-        GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFloor();
+        continueFromMenu();
         assertEquals(5, GameDriver.player().maxAmmo);
         GameDriver.set(() -> GameDriver.player().maxAmmo = 8);
         exitToMenuAndQuit(); // second save: setRecord(1, ...)
