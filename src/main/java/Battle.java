@@ -160,8 +160,6 @@ public final class Battle
     {
         g.drawImage( actor.body, actorX, actorY, 0 );
 
-        showNpc = true;
-
         if( showNpc )
         {
             g.drawImage( npcBody, npcX, npcY, 0 );

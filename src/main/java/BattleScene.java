@@ -395,6 +395,7 @@ public final class BattleScene {
                         if (player.maxAmmo > player.ammo) {
                             player.maxAmmo = player.ammo;
                         }
+                        --player.slots[7].duration;
                     }
                     effectStep = 0;
                     menuState = MENU_IDLE;
@@ -795,7 +796,7 @@ public final class BattleScene {
                         * 220 / 320, 0);
             }
         }
-        g.drawImage(i_choose, gridX + selectedGridX * 34, gridY + selectedGridY * 31 * 220 / 320, 0);
+        g.drawImage(i_choose, gridX + selectedGridX * 34 * 176 / 240, gridY + selectedGridY * 34 * 220 / 320, 0);
     }
 
     // scroll arrows beside the item grid
@@ -1577,13 +1578,13 @@ public final class BattleScene {
                             effectStep = 0;
                             return;
                         case 3:
-                            if (player.slots[7].paused && player.slots[7].active) {
+                            if (player.slots[7].paused && player.slots[7].active && player.slots[7].duration > 0) {
                                 menuState = MENU_ITEM;
                                 effectStep = 0;
                             }
                             return;
                         case 4:
-                            if (player.slots[8].paused && player.slots[8].active) {
+                            if (player.slots[8].paused && player.slots[8].active && player.slots[8].duration > 0) {
                                 menuState = MENU_EXTRA;
                                 effectStep = 0;
                             }

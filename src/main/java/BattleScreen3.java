@@ -666,6 +666,7 @@ public final class BattleScreen3 {
                         if (player.maxAmmo > player.ammo) {
                             player.maxAmmo = player.ammo;
                         }
+                        player.slots[7].duration--;
                     }
                     animStep = 0;
                     actionType = 0;
@@ -1065,7 +1066,7 @@ public final class BattleScreen3 {
                 g.drawImage(itemIcons[j + scrollOffset + i * 5], gridX + j * 34 * 176 / 240, gridY + i * 34 * 220 / 320, 0);
             }
         }
-        g.drawImage(chooseHighlight, gridX + cursorCol * 34 * 176 / 240, gridY + cursorRow * 31 * 220 / 320, 0);
+        g.drawImage(chooseHighlight, gridX + cursorCol * 34 * 176 / 240, gridY + cursorRow * 34 * 220 / 320, 0);
     }
 
     private void drawTicker(Graphics g) {
@@ -1499,13 +1500,13 @@ public final class BattleScreen3 {
                         animStep = 0;
                         break;
                     case 3:
-                        if ((player.slots[7].paused) && (player.slots[7].active)) {
+                        if ((player.slots[7].paused) && (player.slots[7].active) && (player.slots[7].duration > 0)) {
                             actionType = 7;
                             animStep = 0;
                         }
                         break;
                     case 4:
-                        if ((player.slots[8].paused) && (player.slots[8].active)) {
+                        if ((player.slots[8].paused) && (player.slots[8].active) && (player.slots[8].duration > 0)) {
                             actionType = 8;
                             animStep = 0;
                         }

@@ -799,6 +799,10 @@ public final class ClassroomScene {
     }
 
     private void useDoor() {
+        if (sceneId == 4 && clMain.mPlayer.i_gp_talk_index == 3)
+            clMain.mPlayer.i_gp_talk_index = 4;
+        if (sceneId == 13)
+            clMain.mPlayer.dashing = true;
         if (clMain.mPlayer.shooting) {
             clMain.mPlayer.b_gp_invincible = false;
             if (clMain.byt_last_main_id < 10) {
@@ -833,8 +837,6 @@ public final class ClassroomScene {
                 break;
             case  2: case  4: case 18:
                 if (playerX >= 2 && playerX <= 11 && playerY >= 93 && playerY <= 134) {
-                    if (sceneId == 4 && clMain.mPlayer.i_gp_talk_index == 3)
-                        clMain.mPlayer.i_gp_talk_index = 4;
                     return true;
                 }
                 break;
@@ -872,7 +874,6 @@ public final class ClassroomScene {
                 break;
             case 13:
                 if (playerX >= 0 && playerX <= 17 && playerY >= 107 && playerY <= 118) {
-                    clMain.mPlayer.dashing = true;
                     return true;
                 }
                 break;

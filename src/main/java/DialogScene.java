@@ -50,6 +50,7 @@ public final class DialogScene {
 			}
 			
 			scrollOffset = 0;
+			lineTotal = 0;
 			lineIndex = 0;
 			break;
 		case 12:
@@ -307,6 +308,7 @@ public final class DialogScene {
 			if (lineTotal == 0)
 				lineTotal = currentLines.length;
 			break;
+		case 0:
 		case 3:
 		case 5:
 		case 7:

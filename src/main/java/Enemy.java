@@ -237,11 +237,11 @@ public final class Enemy {
                         frames[i] = Image.createImage(sheet, i * 93, 0, 93, 99, 0);
                     }sheet=Image.createImage("/enemy/zjel_yl.png");
                     for (int i = 3; i < 6; i++) {
-                        frames[i] = Image.createImage(sheet, i * 91, 0, 91, 76, 0);
+                        frames[i] = Image.createImage(sheet, (i - 3) * 91, 0, 91, 76, 0);
                     }
                     sheet=Image.createImage("/enemy/zjel_xs.png");
                     for (int i = 6; i < 9; i++) {
-                        frames[i] = Image.createImage(sheet, i * 42, 0, 42, 78, 0);
+                        frames[i] = Image.createImage(sheet, (i - 6) * 42, 0, 42, 78, 0);
                     }
                     //火焰
                     fireSheet = Image.createImage("/enemy/fire.png");
@@ -335,11 +335,6 @@ public final class Enemy {
 	//向上移动
 	private void moveUp() {
 		if (collidesWithObstacle(0, -this.speed) || this.isAtBoundary(0, -this.speed)) {
-			this.y-=this.speed;
-			frameIndex++;
-            if (frameIndex > 2) {
-                frameIndex = 0;
-            }
 			this.needsTurn = true;
         } else {
         	this.y-=this.speed;
@@ -351,7 +346,7 @@ public final class Enemy {
 	}
     //选择方向
 	public final void chooseDirection() {
-    	if (needsTurn) {
+    	while (needsTurn) {
     		nextState = (random.nextInt() >>> 1) % 4;
     		if (state != nextState) {
     			state = nextState;
@@ -362,7 +357,7 @@ public final class Enemy {
 	//是否撞墙
     public final boolean collidesWithObstacle(int moveX, int moveY) {
         for (int i = 0; i < game.spsmalway.length; i++) {
-            if (game.LoadImage(game.spsmalway[i]) && !needsTurn && game.spsmalway[i].i_mapobstacle_type == 1 && x + moveX + bodyWidth >= game.spsmalway[i].i_gp_frame_x && x + moveX <= game.spsmalway[i].i_gp_frame_x + game.spsmalway[i].i_gp_image_width && y + moveY + bodyHeight >= game.spsmalway[i].i_gp_frame_y && y <= (game.spsmalway[i].i_gp_frame_y + moveY) + game.spsmalway[i].i_gp_image_height) {
+            if (game.LoadImage(game.spsmalway[i]) && !needsTurn && game.spsmalway[i].i_mapobstacle_type == 1 && x + moveX + bodyWidth >= game.spsmalway[i].i_gp_frame_x && x + moveX <= game.spsmalway[i].i_gp_frame_x + game.spsmalway[i].i_gp_image_width && y + moveY + bodyHeight >= game.spsmalway[i].i_gp_frame_y && y + moveY <= game.spsmalway[i].i_gp_frame_y + game.spsmalway[i].i_gp_image_height) {
                 return true;
             }
         }

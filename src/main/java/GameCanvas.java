@@ -742,6 +742,7 @@ public final class GameCanvas
                 return;
             case KEY_BACK_2:
                 GameMIDlet.openUrl("http://www.studio.example/wap/");
+                phase = T_INIT;
                 break;
             case KEY_CONFIRM:
             case KEY_BACK:
@@ -994,6 +995,7 @@ public final class GameCanvas
     public final void stopMusic() {
         try {
             player.stop();
+            player.close();
         } catch (MediaException e) {
             e.printStackTrace();
         }
@@ -1046,6 +1048,7 @@ public final class GameCanvas
         try {
             recordStore = RecordStore.openRecordStore("qm", false);
             byte[] recordBytes = recordStore.getRecord(1);
+            recordStore.closeRecordStore();
             // 建立可以容纳字节数组的内存输入流对象
             ByteArrayInputStream byteInput =
                     new ByteArrayInputStream(recordBytes);
@@ -1124,6 +1127,7 @@ public final class GameCanvas
             // 获得容纳字节数组
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             recordStore.setRecord(1, byteArray, 0, byteArray.length);
+            recordStore.closeRecordStore();
 
             // 重置内存输出流对象
             byteArrayOutputStream.reset();
@@ -1164,6 +1168,7 @@ public final class GameCanvas
                 // 获得容纳字节数组
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
                 recordStore.addRecord(byteArray, 0, byteArray.length);
+                recordStore.closeRecordStore();
 
                 // 重置内存输出流对象
                 byteArrayOutputStream.reset();

@@ -49,6 +49,8 @@ public final class GameMapScreen
     public Image num_image;
     public Image[] number;
     private boolean copyMainIDTofloorIndex;
+    // collides_with_stairs() opens a touched door, so it runs once a frame and DrawPlayer reads its result
+    private boolean b_player_on_stairs;
     public boolean b_music_playing;
     public boolean b_reserved;
 
@@ -256,7 +258,8 @@ public final class GameMapScreen
 
     private void drawmapstair(Graphics g)
     {
-        if(collides_with_stairs())
+        b_player_on_stairs = collides_with_stairs();
+        if(b_player_on_stairs)
             mPlayer.draw(g);
         for(int i = 0; i < spsmalway.length; i++)
             if(LoadImage(spsmalway[i]))
@@ -415,7 +418,7 @@ public final class GameMapScreen
             break;
 
         case 8:
-            if(mPlayer.slots[1].paused && mPlayer.i_gp_talk_index == 4)
+            if(mPlayer.slots[5].paused && mPlayer.i_gp_talk_index == 4)
             {
                 if(!b_firsttime_playerfloorbubble)
                 {
@@ -501,7 +504,7 @@ public final class GameMapScreen
 
     private void DrawPlayer(Graphics g)
     {
-        if(!collides_with_stairs())
+        if(!b_player_on_stairs)
             mPlayer.draw(g);
         g.drawImage(imgroundlight, mPlayer.i_gp_frame_x + mPlayer.i_gp_frame_width / 2, mPlayer.i_gp_frame_y + mPlayer.i_gp_frame_height / 2, 3);
         DrawBORDER(g);

@@ -25,7 +25,7 @@ public final class Item {
 				images = new Image[2];
 				images[0] = Image.createImage(Image.createImage("/fight/daoju.png"), 0,
 						27, 30, 27, Sprite.TRANS_NONE);
-				images[0] = Image.createImage(Image.createImage("/fight/daoju.png"), 0,
+				images[1] = Image.createImage(Image.createImage("/fight/daoju.png"), 0,
 						81, 30, 27, Sprite.TRANS_NONE);
 				break;
 			case 1:
@@ -33,7 +33,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 30, 27, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 30, 81, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -42,7 +42,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 60, 27, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 60, 81, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -51,7 +51,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 90, 27, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 90, 81, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -60,7 +60,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 120, 27, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 120, 81, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -69,7 +69,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 90, 0, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 90, 54, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -78,7 +78,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 150, 0, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 150, 54, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -87,7 +87,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 180, 0, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 180, 54, 30, 27,
 						Sprite.TRANS_NONE);
 				break;
@@ -96,7 +96,7 @@ public final class Item {
 				images[0] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 210, 0, 30, 27,
 						Sprite.TRANS_NONE);
-				images[0] = Image.createImage(
+				images[1] = Image.createImage(
 						Image.createImage("/fight/daoju.png"), 210, 54, 30, 27,
 						Sprite.TRANS_NONE);
 				break;

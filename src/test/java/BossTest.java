@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** Job 7: the last door, the Ultimate Ghost's three phases, the last dialog and the closing screen. */
@@ -34,6 +36,7 @@ public class BossTest {
         GameDriver.set(() -> {
             m.mPlayer.slots[1].paused = true; // Iron Pickaxe
             m.mPlayer.slots[4].paused = true; // Kill-talisman
+            m.mPlayer.slots[5].paused = true; // Hammer
         });
         // floor 2's door at (236,53) has index 8: without talk index 4 it only gives a hint
         WalkTest.place(200, 0, 45, 100);
@@ -48,6 +51,7 @@ public class BossTest {
         assertEquals(20, b.effect.hp);
         GameDriver.key(GameDriver.RIGHT);
         assertTrue("walks in the boss room", b.playerX > 88);
+        assertFalse("the spirit shows only once the boss is beaten", (Boolean) GameDriver.field(b, "showNpc"));
 
         beatPhase(m, 0, 2); // Crowbar
         waitPhase(m, 1, 30);
@@ -56,6 +60,7 @@ public class BossTest {
         beatPhase(m, 4, 3); // Kill-talisman
         GameDriver.waitFor("boss gone", 5000, () -> b.effect == null);
         assertEquals(11, m.i_cur_main_id);
+        assertTrue((Boolean) GameDriver.field(b, "showNpc"));
 
         GameDriver.key(GameDriver.FIRE);
         assertEquals("the last dialog", 1, b.state);
@@ -69,5 +74,44 @@ public class BossTest {
         GameDriver.key(GameDriver.LSOFT);
         GameDriver.waitMenu();
         assertNull(c.shopScreen);
+    }
+
+    @Test
+    public void theHighlightMarksTheChosenItemAndTheHealingItemsHealUntilTheirUsesAreGone() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.toFloor(2);
+        GameDriver.set(() -> {
+            m.mPlayer.slots[5].paused = true;
+            m.mPlayer.i_gp_talk_index = 4;
+        });
+        WalkTest.place(200, 0, 45, 100);
+        DoorsAndRoomsTest.walkUpUntil(() -> m.i_cur_main_id == 11);
+        GameDriver.key(GameDriver.FIRE);
+        final BattleScene s = m.stageScreen;
+        GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(s, "loaded"));
+        // the item grid is drawn at (80,137) with a column step of 24: the highlight's left edge moves with it
+        final Image shot = Image.createImage(176, 220);
+        final int[] edge = new int[2];
+        GameDriver.set(() -> {
+            s.render(shot.getGraphics());
+            shot.getRGB(edge, 0, 1, 80, 150, 1, 1);
+        });
+        GameDriver.key(GameDriver.RIGHT);
+        GameDriver.set(() -> {
+            s.render(shot.getGraphics());
+            shot.getRGB(edge, 1, 1, 80 + 24, 150, 1, 1);
+        });
+        assertEquals(edge[0], edge[1]);
+        GameDriver.keys(GameDriver.RIGHT, 2); // First Aid Sprays (slot 7), then the Medikit (slot 8)
+        for (final int slot : new int[] {7, 8}) {
+            GameDriver.healWithLastUse(slot);
+            GameDriver.waitFor("player's turn", 10000, () -> (Integer) GameDriver.field(s, "phase") == 0
+                    && (Integer) GameDriver.field(s, "menuState") == 0);
+            GameDriver.key(GameDriver.FIRE); // no use left
+            assertEquals(0, GameDriver.field(s, "menuState"));
+            assertEquals(0, m.mPlayer.slots[slot].duration);
+            GameDriver.key(GameDriver.RIGHT);
+        }
     }
 }

@@ -123,5 +123,31 @@ public class DoorsAndRoomsTest {
         }
         assertEquals(10, m.i_cur_main_id);
         assertEquals(19, m.fightBubble.sceneId);
+        assertEquals("the door is opened once, from the basement", -1, m.i_cur_floor_index);
+    }
+
+    @Test
+    public void afterPingIsSavedTheTalkWithWeeStartsWithItsFirstLine() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.toFloor(1);
+        GameDriver.set(() -> m.mPlayer.i_gp_talk_index = 4);
+        // floor 1's door at (388,544) has index 3: walk down onto it, right of the monster's range
+        WalkTest.place(300, 424, 114, 90);
+        for (int i = 0; i < 30 && m.i_cur_main_id != 10; i++) {
+            GameDriver.key(GameDriver.DOWN);
+        }
+        ClassroomScene room = m.fightBubble;
+        assertEquals(13, room.sceneId);
+        while (room.playerX < 132) {
+            GameDriver.key(GameDriver.RIGHT);
+        }
+        GameDriver.key(GameDriver.FIRE); // Wee
+        assertEquals(-2, room.sceneId);
+        DialogScene talk = room.npc.controller;
+        assertEquals(0, talk.lineIndex);
+        assertNotNull("the first line is shown", talk.currentLines);
+        assertEquals("Wee:", talk.currentLines[0].substring(0, 4));
+        assertTrue(talk.lineTotal > 0);
     }
 }

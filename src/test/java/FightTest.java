@@ -26,6 +26,54 @@ public class FightTest {
     }
 
     @Test
+    public void aWanderingMonsterTurnsAtTheEndOfItsRangeAndAtAWall() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        final Enemy e = m.enemy[0];
+        final int[] at = new int[2];
+        GameDriver.set(() -> {
+            e.state = 0; // up, one step from the top of its range
+            e.y = e.spawnY - e.rangeY + 1;
+            e.update();
+            at[0] = e.y - (e.spawnY - e.rangeY);
+            // right of floor 0's wall at x 72..84, walking left; the next pick is left again, then up
+            e.x = e.spawnX = 86;
+            e.y = e.spawnY = 200;
+            e.state = 2;
+            e.needsTurn = false;
+            e.random = new java.util.Random() {
+                int n;
+
+                public int nextInt() {
+                    return n++ == 0 ? 4 : 0;
+                }
+            };
+            e.update();
+            e.update();
+            at[1] = e.x;
+        });
+        assertEquals("stops at the top of its range", 1, at[0]);
+        assertEquals("does not walk into the wall", 86, at[1]);
+    }
+
+    @Test
+    public void theHealingItemsHealUntilTheirUsesAreGone() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        GameDriver.enemyOnPlayer(0);
+        final BattleScreen3 b = m.battleScreen;
+        GameDriver.keys(GameDriver.RIGHT, 3); // First Aid Sprays (slot 7), then the Medikit (slot 8)
+        for (final int slot : new int[] {7, 8}) {
+            GameDriver.healWithLastUse(slot);
+            GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
+            GameDriver.key(GameDriver.FIRE); // no use left
+            assertEquals(0, b.actionType);
+            assertEquals(0, m.mPlayer.slots[slot].duration);
+            GameDriver.key(GameDriver.RIGHT);
+        }
+    }
+
+    @Test
     public void hpAtZeroShowsTheEndScreenAndFireReturnsToTheMenu() throws Exception {
         GameDriver.newGameToFloor();
         final GameMapScreen m = GameDriver.map();

@@ -266,6 +266,27 @@ public final class GameDriver {
         });
     }
 
+    /** In a fight, with HP 2: fire on the healing item in slot, its last use, and wait until it has healed. */
+    public static void healWithLastUse(final int slot) throws Exception {
+        final PlayerSprite p = player();
+        set(new Runnable() {
+            public void run() {
+                p.maxAmmo = 2;
+                p.slots[slot].paused = true;
+                p.slots[slot].duration = 1;
+            }
+        });
+        key(FIRE);
+        waitFor("healed", 5000, new Callable<Boolean>() {
+            public Boolean call() {
+                return p.slots[slot].duration == 0;
+            }
+        });
+        if (p.maxAmmo <= 2) {
+            throw new AssertionError("HP not raised: " + p.maxAmmo);
+        }
+    }
+
     /** Loads floor id (-1..2) through the game's own loading path, as the stairs do. */
     public static void toFloor(final int id) throws Exception {
         set(new Runnable() {
