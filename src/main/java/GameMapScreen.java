@@ -363,7 +363,8 @@ public final class GameMapScreen
             break;
 
         case 4:
-            if(mPlayer.i_gp_talk_index < 1)
+            // dashing is set on leaving the Physics Lab (ClassroomScene 13)
+            if(mPlayer.i_gp_talk_index < 1 && !mPlayer.dashing)
             {
                 show_string = true;                
                 showstring = new TextLabel(this, "Hint: Need to enter into the Physics Lab first.");

@@ -126,6 +126,38 @@ public class DoorsAndRoomsTest {
         assertEquals("the door is opened once, from the basement", -1, m.i_cur_floor_index);
     }
 
+    /** Walks down from world (x,514) until a room opens or a hint shows. */
+    private static void walkDownOntoDoor(GameMapScreen m, int mx, int x) throws Exception {
+        WalkTest.place(mx, 424, x - mx, 90);
+        for (int i = 0; i < 30 && m.i_cur_main_id != 10 && !m.show_string; i++) {
+            GameDriver.key(GameDriver.DOWN);
+        }
+    }
+
+    @Test
+    public void thePhysicsLabOpensTheDoorToTheTranquilizer() throws Exception {
+        GameDriver.newGameToFloor();
+        final GameMapScreen m = GameDriver.map();
+        // floor 0's door at (248,544) has index 4: before the Physics Lab it only gives a hint
+        walkDownOntoDoor(m, 200, 252);
+        assertEquals("Hint: Need to enter into the Physics Lab first.", m.showstring.text);
+        GameDriver.key(GameDriver.UP);
+        // the Physics Lab is floor 1's door at (388,544), index 3; Wee is there, and the way out is on the left
+        GameDriver.toFloor(1);
+        walkDownOntoDoor(m, 300, 414);
+        ClassroomScene lab = m.fightBubble;
+        assertEquals(13, lab.sceneId);
+        while (lab.playerX > 16) {
+            GameDriver.key(GameDriver.LEFT);
+        }
+        GameDriver.key(GameDriver.FIRE);
+        assertEquals(1, m.i_cur_main_id);
+        GameDriver.toFloor(0);
+        walkDownOntoDoor(m, 200, 252);
+        assertEquals(10, m.i_cur_main_id);
+        assertEquals(6, m.fightBubble.sceneId);
+    }
+
     @Test
     public void afterPingIsSavedTheTalkWithWeeStartsWithItsFirstLine() throws Exception {
         GameDriver.newGameToFloor();
@@ -133,10 +165,7 @@ public class DoorsAndRoomsTest {
         GameDriver.toFloor(1);
         GameDriver.set(() -> m.mPlayer.i_gp_talk_index = 4);
         // floor 1's door at (388,544) has index 3: walk down onto it, right of the monster's range
-        WalkTest.place(300, 424, 114, 90);
-        for (int i = 0; i < 30 && m.i_cur_main_id != 10; i++) {
-            GameDriver.key(GameDriver.DOWN);
-        }
+        walkDownOntoDoor(m, 300, 414);
         ClassroomScene room = m.fightBubble;
         assertEquals(13, room.sceneId);
         while (room.playerX < 132) {
