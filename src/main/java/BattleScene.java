@@ -251,9 +251,9 @@ public final class BattleScene {
                 if (effectStep == ANIM_STEPS + 1) {
                     roll = (owner.random.nextInt() >>> 1) % 100;
                     if (roll < ESCAPE_CHANCE) {
-                        player.maxAmmo -= 3;
-                        if (player.maxAmmo < 0) {
-                            player.maxAmmo = 0;
+                        player.hp -= 3;
+                        if (player.hp < 0) {
+                            player.hp = 0;
                         }
                         owner.b_firsttime_playerfloorbubble = false;
                         owner.i_cur_main_id = owner.byt_last_main_id;
@@ -347,7 +347,7 @@ public final class BattleScene {
             case 7:
             case 8:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
-                if (player.maxAmmo == player.ammo) {
+                if (player.hp == player.maxHp) {
                     g.setColor(0xFFFFFF);
                     g.drawString(i_costStateText[2], 69, 192, 0);
                 } else {
@@ -356,9 +356,9 @@ public final class BattleScene {
                 }
                 effectStep++;
                 if (effectStep == ANIM_STEPS + 1) {
-                    if (player.maxAmmo < player.ammo) {
-                        player.maxAmmo = player.ammo;
-                        --player.slots[8].duration;
+                    if (player.hp < player.maxHp) {
+                        player.hp = player.maxHp;
+                        --player.slots[8].uses;
                     }
                     effectStep = 0;
                     menuState = MENU_IDLE;
@@ -381,7 +381,7 @@ public final class BattleScene {
             case 7:
             case 8:
                 g.drawImage(i_actionIcons[0], 18, 85, 0);
-                if (player.maxAmmo == player.ammo) {
+                if (player.hp == player.maxHp) {
                     g.setColor(0xFFFFFF);
                     g.drawString(i_costStateText[2], 69, 192, 0);
                 } else {
@@ -390,12 +390,12 @@ public final class BattleScene {
                 }
                 effectStep++;
                 if (effectStep == ANIM_STEPS + 1) {
-                    if (player.maxAmmo < player.ammo) {
-                        player.maxAmmo += player.ammo / 2;
-                        if (player.maxAmmo > player.ammo) {
-                            player.maxAmmo = player.ammo;
+                    if (player.hp < player.maxHp) {
+                        player.hp += player.maxHp / 2;
+                        if (player.hp > player.maxHp) {
+                            player.hp = player.maxHp;
                         }
-                        --player.slots[7].duration;
+                        --player.slots[7].uses;
                     }
                     effectStep = 0;
                     menuState = MENU_IDLE;
@@ -461,7 +461,7 @@ public final class BattleScene {
                 effectStep++;
                 if (effectStep == ANIM_STEPS) {
                     if (damage == 0) {
-                        damage = player.slots[4].mode;
+                        damage = player.slots[4].damage;
                     }
                     animating = true;
                     shaking = true;
@@ -493,9 +493,9 @@ public final class BattleScene {
                     menuState = MENU_IDLE;
                     phase = PHASE_ACTION;
                     bossState = BOSS_INTRO;
-                    --player.slots[4].duration;
-                    if (player.slots[4].duration == 0) {
-                        player.slots[4].paused = false;
+                    --player.slots[4].uses;
+                    if (player.slots[4].uses == 0) {
+                        player.slots[4].collected = false;
                     }
                     if (boss.isPhaseTwo()) {
                         boss.hp -= damage;
@@ -532,7 +532,7 @@ public final class BattleScene {
                 effectStep++;
                 if (effectStep == ANIM_STEPS) {
                     if (damage == 0) {
-                        damage = player.slots[3].mode;
+                        damage = player.slots[3].damage;
                     }
                     animating = true;
                     shaking = true;
@@ -599,7 +599,7 @@ public final class BattleScene {
                 effectStep++;
                 if (effectStep == ANIM_STEPS) {
                     if (damage == 0) {
-                        damage = player.slots[2].mode;
+                        damage = player.slots[2].damage;
                     }
                     animating = true;
                     shaking = true;
@@ -631,9 +631,9 @@ public final class BattleScene {
                     menuState = MENU_IDLE;
                     phase = PHASE_ACTION;
                     bossState = BOSS_INTRO;
-                    --player.slots[2].duration;
-                    if (player.slots[2].duration == 0) {
-                        player.slots[2].paused = false;
+                    --player.slots[2].uses;
+                    if (player.slots[2].uses == 0) {
+                        player.slots[2].collected = false;
                     }
                     if (boss.isPhaseOne()) {
                         boss.hp -= damage;
@@ -673,7 +673,7 @@ public final class BattleScene {
                 effectStep++;
                 if (effectStep == ANIM_STEPS) {
                     if (damage == 0) {
-                        damage = player.slots[1].mode;
+                        damage = player.slots[1].damage;
                     }
                     animating = true;
                     shaking = true;
@@ -742,7 +742,7 @@ public final class BattleScene {
                 g.drawImage(i_playerAcFrame[0][1], 64, 52, 0);
                 if (effectStep == ANIM_STEPS) {
                     if (damage == 0) {
-                        damage = player.slots[0].mode;
+                        damage = player.slots[0].damage;
                     }
                     animating = true;
                     shaking = true;
@@ -811,8 +811,8 @@ public final class BattleScene {
 
     private void drawHpBar(Graphics g) {
         g.drawImage(i_hpRect, hpBarX, hpBarY, 0);
-        if (player.maxAmmo > 0) {
-            for (int row = 0; row < player.maxAmmo; row++) {
+        if (player.hp > 0) {
+            for (int row = 0; row < player.hp; row++) {
                 for (int col = 0; col < 4; col++) {
                     g.drawImage(i_hpTiao, hpBarX + 1 + col + row * 4, hpBarY + 2, 0);
                 }
@@ -821,24 +821,24 @@ public final class BattleScene {
     }
 
     private void drawPlayerSprite(Graphics g) {
-        switch (player.maxAmmo) {
+        switch (player.hp) {
             case 1:
             case 2:
             case 3:
             case 4:
-                g.drawImage(player.effectFrames[2], faceX, faceY, 0);
+                g.drawImage(player.faces[2], faceX, faceY, 0);
                 return;
             case 5:
             case 6:
             case 7:
             case 8:
-                g.drawImage(player.effectFrames[1], faceX, faceY, 0);
+                g.drawImage(player.faces[1], faceX, faceY, 0);
                 return;
             case 9:
             case 10:
             case 11:
             case 12:
-                g.drawImage(player.effectFrames[0], faceX, faceY, 0);
+                g.drawImage(player.faces[0], faceX, faceY, 0);
                 return;
         }
     }
@@ -955,7 +955,7 @@ public final class BattleScene {
                                 animating = true;
                                 damage = boss.frameDelay;
                                 enemyHitDamage = damage;
-                                owner.mPlayer.maxAmmo -= enemyHitDamage;
+                                owner.mPlayer.hp -= enemyHitDamage;
                             }
                         }
                         shaking = true;
@@ -1415,37 +1415,37 @@ public final class BattleScene {
 
     // unavailable items get their greyed-out icon
     private void swapItemIcons() {
-        if (!player.slots[1].paused) {
+        if (!player.slots[1].collected) {
             tempImageA = i_items[6];
             i_items[6] = i_items[13];
             i_items[13] = tempImageA;
         }
-        if (!player.slots[2].paused || player.slots[2].duration == 0) {
+        if (!player.slots[2].collected || player.slots[2].uses == 0) {
             tempImageA = i_items[7];
             i_items[7] = i_items[14];
             i_items[14] = tempImageA;
         }
-        if (!player.slots[3].paused) {
+        if (!player.slots[3].collected) {
             tempImageA = i_items[8];
             i_items[8] = i_items[15];
             i_items[15] = tempImageA;
         }
-        if (!player.slots[4].paused || player.slots[4].duration == 0) {
+        if (!player.slots[4].collected || player.slots[4].uses == 0) {
             tempImageA = i_items[9];
             i_items[9] = i_items[16];
             i_items[16] = tempImageA;
         }
-        if (!player.slots[5].paused) {
+        if (!player.slots[5].collected) {
             tempImageA = i_items[0];
             i_items[0] = i_items[10];
             i_items[10] = tempImageA;
         }
-        if (!player.slots[7].paused || player.slots[7].duration == 0) {
+        if (!player.slots[7].collected || player.slots[7].uses == 0) {
             tempImageA = i_items[3];
             i_items[3] = i_items[11];
             i_items[11] = tempImageA;
         }
-        if (!player.slots[8].paused || player.slots[8].duration == 0) {
+        if (!player.slots[8].collected || player.slots[8].uses == 0) {
             tempImageA = i_items[4];
             i_items[4] = i_items[12];
             i_items[12] = tempImageA;
@@ -1531,31 +1531,31 @@ public final class BattleScene {
                 if (selectedGridY == 1) {
                     switch (selectedGridX + gridOffsetX) {
                         case 0:
-                            if (player.slots[0].paused) {
+                            if (player.slots[0].collected) {
                                 menuState = MENU_ATTACK;
                                 effectStep = 0;
                             }
                             break;
                         case 1:
-                            if (player.slots[1].paused) {
+                            if (player.slots[1].collected) {
                                 menuState = MENU_DEFEND;
                                 effectStep = 0;
                             }
                             break;
                         case 2:
-                            if (player.slots[2].paused && player.slots[2].duration > 0) {
+                            if (player.slots[2].collected && player.slots[2].uses > 0) {
                                 menuState = MENU_CHARGE;
                                 effectStep = 0;
                             }
                             break;
                         case 3:
-                            if (player.slots[3].paused) {
+                            if (player.slots[3].collected) {
                                 menuState = MENU_EVADE;
                                 effectStep = 0;
                             }
                             break;
                         case 4:
-                            if (player.slots[4].paused && player.slots[4].duration > 0) {
+                            if (player.slots[4].collected && player.slots[4].uses > 0) {
                                 menuState = MENU_RUSH;
                                 effectStep = 0;
                             }
@@ -1564,7 +1564,7 @@ public final class BattleScene {
                 } else {
                     switch (selectedGridX + gridOffsetX) {
                         case 0:
-                            if (player.slots[5].paused && player.slots[5].active) {
+                            if (player.slots[5].collected && player.slots[5].active) {
                                 menuState = MENU_HEAL;
                                 effectStep = 0;
                             }
@@ -1578,13 +1578,13 @@ public final class BattleScene {
                             effectStep = 0;
                             return;
                         case 3:
-                            if (player.slots[7].paused && player.slots[7].active && player.slots[7].duration > 0) {
+                            if (player.slots[7].collected && player.slots[7].active && player.slots[7].uses > 0) {
                                 menuState = MENU_ITEM;
                                 effectStep = 0;
                             }
                             return;
                         case 4:
-                            if (player.slots[8].paused && player.slots[8].active && player.slots[8].duration > 0) {
+                            if (player.slots[8].collected && player.slots[8].active && player.slots[8].uses > 0) {
                                 menuState = MENU_EXTRA;
                                 effectStep = 0;
                             }

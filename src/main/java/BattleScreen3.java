@@ -374,7 +374,7 @@ public final class BattleScreen3 {
                     }
                     if (attackFrame == 40) {
                         if (randomRoll < enemy.points) {
-                            player.maxAmmo -= damage;
+                            player.hp -= damage;
                         }
                         damage = 0;
                         randomRoll = 0;
@@ -523,9 +523,9 @@ public final class BattleScreen3 {
                 if (animStep == 9) {
                     randomRoll = ((battle.random.nextInt() >>> 1) % 100);
                     if (randomRoll < forceHitChance) {
-                        player.maxAmmo -= 3;
-                        if (player.maxAmmo < 0) {
-                            player.maxAmmo = 0;
+                        player.hp -= 3;
+                        if (player.hp < 0) {
+                            player.hp = 0;
                         }
                         if ((battle.i_cur_main_id < -1) || (battle.i_cur_main_id > 2)) {
                             battle.i_cur_main_id = battle.byt_last_main_id;
@@ -618,7 +618,7 @@ public final class BattleScreen3 {
             case 7:
             case 8:
                 g.drawImage(actionIcons[0], 18, 85, 0);
-                if (player.maxAmmo == player.ammo) {
+                if (player.hp == player.maxHp) {
                     g.setColor(16777215);
                     g.drawString(healMessages[2], 69, 192, 0);
                 } else {
@@ -627,9 +627,9 @@ public final class BattleScreen3 {
                 }
                 animStep++;
                 if (animStep == 9) {
-                    if (player.maxAmmo < player.ammo) {
-                        player.maxAmmo = player.ammo;
-                        player.slots[8].duration--;
+                    if (player.hp < player.maxHp) {
+                        player.hp = player.maxHp;
+                        player.slots[8].uses--;
                     }
                     animStep = 0;
                     actionType = 0;
@@ -652,7 +652,7 @@ public final class BattleScreen3 {
             case 7:
             case 8:
                 g.drawImage(actionIcons[0], 18, 85, 0);
-                if (player.maxAmmo == player.ammo) {
+                if (player.hp == player.maxHp) {
                     g.setColor(16777215);
                     g.drawString(healMessages[2], 69, 192, 0);
                 } else {
@@ -661,12 +661,12 @@ public final class BattleScreen3 {
                 }
                 animStep++;
                 if (animStep == 9) {
-                    if (player.maxAmmo < player.ammo) {
-                        player.maxAmmo += (player.ammo / 2);
-                        if (player.maxAmmo > player.ammo) {
-                            player.maxAmmo = player.ammo;
+                    if (player.hp < player.maxHp) {
+                        player.hp += (player.maxHp / 2);
+                        if (player.hp > player.maxHp) {
+                            player.hp = player.maxHp;
                         }
-                        player.slots[7].duration--;
+                        player.slots[7].uses--;
                     }
                     animStep = 0;
                     actionType = 0;
@@ -732,7 +732,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 8) {
                     if (damage == 0) {
-                        damage = player.slots[4].mode;
+                        damage = player.slots[4].damage;
                     }
                     isMoving = true;
                     showEffect = true;
@@ -765,9 +765,9 @@ public final class BattleScreen3 {
                     actionType = 0;
                     phase = 1;
                     subState = 1;
-                    player.slots[4].duration--;
-                    if (player.slots[4].duration == 0) {
-                        player.slots[4].paused = false;
+                    player.slots[4].uses--;
+                    if (player.slots[4].uses == 0) {
+                        player.slots[4].collected = false;
                     }
                     if (enemy.isAdvancedGhost()) {
                         enemy.damage -= damage;
@@ -804,7 +804,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 8) {
                     if (damage == 0) {
-                        damage = player.slots[3].mode;
+                        damage = player.slots[3].damage;
                     }
                     isMoving = true;
                     showEffect = true;
@@ -870,7 +870,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 8) {
                     if (damage == 0) {
-                        damage = player.slots[2].mode;
+                        damage = player.slots[2].damage;
                     }
                     isMoving = true;
                     showEffect = true;
@@ -902,9 +902,9 @@ public final class BattleScreen3 {
                     actionType = 0;
                     phase = 1;
                     subState = 1;
-                    player.slots[2].duration--;
-                    if (player.slots[2].duration == 0) {
-                        player.slots[2].paused = false;
+                    player.slots[2].uses--;
+                    if (player.slots[2].uses == 0) {
+                        player.slots[2].collected = false;
                     }
                     if (enemy.isFlyingType()) {
                         enemy.damage -= damage;
@@ -944,7 +944,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 8) {
                     if (damage == 0) {
-                        damage = player.slots[1].mode;
+                        damage = player.slots[1].damage;
                     }
                     isMoving = true;
                     showEffect = true;
@@ -1014,7 +1014,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 8) {
                     if (damage == 0) {
-                        damage = player.slots[0].mode;
+                        damage = player.slots[0].damage;
                     }
                     isMoving = true;
                     showEffect = true;
@@ -1453,31 +1453,31 @@ public final class BattleScreen3 {
             if (cursorRow == 1) {
                 switch (cursorCol + scrollOffset) {
                     case 0:
-                        if (player.slots[0].paused) {
+                        if (player.slots[0].collected) {
                             actionType = 1;
                             animStep = 0;
                         }
                         break;
                     case 1:
-                        if (player.slots[1].paused) {
+                        if (player.slots[1].collected) {
                             actionType = 2;
                             animStep = 0;
                         }
                         break;
                     case 2:
-                        if ((player.slots[2].paused) && (player.slots[2].duration > 0)) {
+                        if ((player.slots[2].collected) && (player.slots[2].uses > 0)) {
                             actionType = 3;
                             animStep = 0;
                         }
                         break;
                     case 3:
-                        if (player.slots[3].paused) {
+                        if (player.slots[3].collected) {
                             actionType = 4;
                             animStep = 0;
                         }
                         break;
                     case 4:
-                        if ((player.slots[4].paused) && (player.slots[4].duration > 0)) {
+                        if ((player.slots[4].collected) && (player.slots[4].uses > 0)) {
                             actionType = 5;
                             animStep = 0;
                         }
@@ -1486,7 +1486,7 @@ public final class BattleScreen3 {
             } else {
                 switch (cursorCol + scrollOffset) {
                     case 0:
-                        if ((player.slots[5].paused) && (player.slots[5].active)) {
+                        if ((player.slots[5].collected) && (player.slots[5].active)) {
                             actionType = 6;
                             animStep = 0;
                         }
@@ -1500,13 +1500,13 @@ public final class BattleScreen3 {
                         animStep = 0;
                         break;
                     case 3:
-                        if ((player.slots[7].paused) && (player.slots[7].active) && (player.slots[7].duration > 0)) {
+                        if ((player.slots[7].collected) && (player.slots[7].active) && (player.slots[7].uses > 0)) {
                             actionType = 7;
                             animStep = 0;
                         }
                         break;
                     case 4:
-                        if ((player.slots[8].paused) && (player.slots[8].active) && (player.slots[8].duration > 0)) {
+                        if ((player.slots[8].collected) && (player.slots[8].active) && (player.slots[8].uses > 0)) {
                             actionType = 8;
                             animStep = 0;
                         }
@@ -1517,37 +1517,37 @@ public final class BattleScreen3 {
     }
 
     private void swapItemIcons() {
-        if (!(player.slots[1].paused)) {
+        if (!(player.slots[1].collected)) {
             swapTemp = itemIcons[6];
             itemIcons[6] = itemIcons[13];
             itemIcons[13] = swapTemp;
         }
-        if (!(player.slots[2].paused) || (player.slots[2].duration == 0)) {
+        if (!(player.slots[2].collected) || (player.slots[2].uses == 0)) {
             swapTemp = itemIcons[7];
             itemIcons[7] = itemIcons[14];
             itemIcons[14] = swapTemp;
         }
-        if (!(player.slots[3].paused)) {
+        if (!(player.slots[3].collected)) {
             swapTemp = itemIcons[8];
             itemIcons[8] = itemIcons[15];
             itemIcons[15] = swapTemp;
         }
-        if (!(player.slots[4].paused) || (player.slots[4].duration == 0)) {
+        if (!(player.slots[4].collected) || (player.slots[4].uses == 0)) {
             swapTemp = itemIcons[9];
             itemIcons[9] = itemIcons[16];
             itemIcons[16] = swapTemp;
         }
-        if (!(player.slots[5].paused)) {
+        if (!(player.slots[5].collected)) {
             swapTemp = itemIcons[0];
             itemIcons[0] = itemIcons[10];
             itemIcons[10] = swapTemp;
         }
-        if (!(player.slots[7].paused) || (player.slots[7].duration == 0)) {
+        if (!(player.slots[7].collected) || (player.slots[7].uses == 0)) {
             swapTemp = itemIcons[3];
             itemIcons[3] = itemIcons[11];
             itemIcons[11] = swapTemp;
         }
-        if (!(player.slots[8].paused) || (player.slots[8].duration == 0)) {
+        if (!(player.slots[8].collected) || (player.slots[8].uses == 0)) {
             swapTemp = itemIcons[4];
             itemIcons[4] = itemIcons[12];
             itemIcons[12] = swapTemp;
@@ -1565,8 +1565,8 @@ public final class BattleScreen3 {
 
     private void drawHpBar(Graphics g) {
         g.drawImage(hpRectImage, hpX, hpY, 0);
-        if (player.maxAmmo > 0) {
-            for (int i = 0; i < player.maxAmmo; i++) {
+        if (player.hp > 0) {
+            for (int i = 0; i < player.hp; i++) {
                 for (int j = 0; j < 4; j++) {
                     g.drawImage(hpTickImage, hpX + 1 + j + i * 4, hpY + 2, 0);
                 }
@@ -1575,26 +1575,26 @@ public final class BattleScreen3 {
     }
 
     private void drawPlayerStatus(Graphics g) {
-        switch (player.maxAmmo) {
+        switch (player.hp) {
             default:
                 return;
             case 1:
             case 2:
             case 3:
             case 4:
-                g.drawImage(player.effectFrames[2], statusX, statusY, 0);
+                g.drawImage(player.faces[2], statusX, statusY, 0);
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
-                g.drawImage(player.effectFrames[1], statusX, statusY, 0);
+                g.drawImage(player.faces[1], statusX, statusY, 0);
                 break;
             case 9:
             case 10:
             case 11:
             case 12:
-                g.drawImage(player.effectFrames[0], statusX, statusY, 0);
+                g.drawImage(player.faces[0], statusX, statusY, 0);
         }
     }
 

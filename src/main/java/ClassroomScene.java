@@ -52,14 +52,14 @@ public final class ClassroomScene {
         loadInfoImage();
 
         resetPlayerPosition();
-        if (clMain.mPlayer.slots[2].paused)
+        if (clMain.mPlayer.slots[2].collected)
             refreshCameraItem();
     }
 
     private void refreshCameraItem() {
         switch (sceneId) {
             case 2: case 4: case 9: case 13: case 19: case 22:
-                clMain.mPlayer.slots[2].duration = clMain.mPlayer.slots[2].currentTime;
+                clMain.mPlayer.slots[2].uses = clMain.mPlayer.slots[2].maxUses;
         }
     }
 
@@ -108,7 +108,7 @@ public final class ClassroomScene {
     private void loadPdsScene() {
         try {
             sceneImage = Image.createImage("/cl/pds.png");
-            if (clMain.mPlayer.moving)
+            if (clMain.mPlayer.engineStarted)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -232,7 +232,7 @@ public final class ClassroomScene {
                 break;
             case 13:
                 if (clMain.mPlayer.i_gp_talk_index < 3) {
-                    if (!clMain.mPlayer.slots[6].paused)
+                    if (!clMain.mPlayer.slots[6].collected)
                         clMain.mPlayer.i_gp_talk_index = 0;
                     else
                         clMain.mPlayer.i_gp_talk_index = 1;
@@ -313,7 +313,7 @@ public final class ClassroomScene {
     private void loadCs2Scene() {
         try {
             sceneImage = Image.createImage("/cl/cs2.png");
-            if (clMain.mPlayer.moving)
+            if (clMain.mPlayer.engineStarted)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -324,7 +324,7 @@ public final class ClassroomScene {
     private void loadCs1Scene() {
         try {
             sceneImage = Image.createImage("/cl/cs1.png");
-            if (clMain.mPlayer.moving)
+            if (clMain.mPlayer.engineStarted)
                 spawnEffect(2);
             loadPlayerImages();
         } catch (IOException ex) {
@@ -588,7 +588,7 @@ public final class ClassroomScene {
     }
 
     private void showEngineHint() {
-        clMain.mPlayer.moving = true;
+        clMain.mPlayer.engineStarted = true;
         hint        = new TextLabel(clMain, "Hint: Start the engine");
         hintShowing = true;
         savedMode   = sceneId;
@@ -597,7 +597,7 @@ public final class ClassroomScene {
 
     private boolean isEngineHotspot() {
         if (sceneId == 22
-                && !clMain.mPlayer.moving
+                && !clMain.mPlayer.engineStarted
                 && playerX >= 114 && playerX <= 129
                 && playerY >=  88 && playerY <=   96)
             return true;
@@ -605,10 +605,10 @@ public final class ClassroomScene {
     }
 
     private void obtainKillTalisman() {
-        if (!clMain.mPlayer.slots[4].paused)
-            clMain.mPlayer.slots[4].paused =true;
+        if (!clMain.mPlayer.slots[4].collected)
+            clMain.mPlayer.slots[4].collected =true;
         else
-            clMain.mPlayer.slots[4].duration = clMain.mPlayer.slots[4].currentTime;
+            clMain.mPlayer.slots[4].uses = clMain.mPlayer.slots[4].maxUses;
         hint        = new TextLabel(clMain, "Hint: Obtain the Kill-talisman");
         hintShowing = true;
         savedMode   = sceneId;
@@ -618,17 +618,17 @@ public final class ClassroomScene {
     private boolean isKillTalismanHotspot() {
         if (sceneId != 19)
             return false;
-        if (clMain.mPlayer.slots[4].paused
-                && clMain.mPlayer.slots[4].duration >= clMain.mPlayer.slots[4].currentTime)
+        if (clMain.mPlayer.slots[4].collected
+                && clMain.mPlayer.slots[4].uses >= clMain.mPlayer.slots[4].maxUses)
             return false;
         return playerX >= 61 && playerX <= 82 && playerY >= 121 && playerY <= 132;
     }
 
     private void obtainStillTalisman() {
-        if (!clMain.mPlayer.slots[3].paused)
-            clMain.mPlayer.slots[3].paused = true;
+        if (!clMain.mPlayer.slots[3].collected)
+            clMain.mPlayer.slots[3].collected = true;
         else
-            clMain.mPlayer.slots[3].duration = clMain.mPlayer.slots[3].currentTime;
+            clMain.mPlayer.slots[3].uses = clMain.mPlayer.slots[3].maxUses;
         hint        = new TextLabel(clMain, "Hint: Obtain Still-talisman");
         hintShowing = true;
         savedMode   = sceneId;
@@ -638,14 +638,14 @@ public final class ClassroomScene {
     private boolean isStillTalismanHotspot() {
         if (sceneId != 19)
             return false;
-        if (clMain.mPlayer.slots[3].paused
-                && clMain.mPlayer.slots[3].duration >= clMain.mPlayer.slots[3].currentTime)
+        if (clMain.mPlayer.slots[3].collected
+                && clMain.mPlayer.slots[3].uses >= clMain.mPlayer.slots[3].maxUses)
             return false;
         return playerX >= 61 && playerX <= 82 && playerY >= 90 && playerY <= 101;
     }
 
     private void obtainHammer() {
-        clMain.mPlayer.slots[5].paused = true;
+        clMain.mPlayer.slots[5].collected = true;
         hint        = new TextLabel(clMain, "Hint: Got the hammer");
         hintShowing = true;
         savedMode   = sceneId;
@@ -654,7 +654,7 @@ public final class ClassroomScene {
 
     private boolean isHammerHotspot() {
         return sceneId == 18
-                && !clMain.mPlayer.slots[5].paused
+                && !clMain.mPlayer.slots[5].collected
                 && playerX >= 29 && playerX <= 44
                 && playerY >= 93 && playerY <= 134;
     }
@@ -671,10 +671,10 @@ public final class ClassroomScene {
     }
 
     private void obtainMedikit() {
-        if (!clMain.mPlayer.slots[8].paused)
-            clMain.mPlayer.slots[8].paused = true;
+        if (!clMain.mPlayer.slots[8].collected)
+            clMain.mPlayer.slots[8].collected = true;
         else
-            clMain.mPlayer.slots[8].duration = clMain.mPlayer.slots[8].currentTime;
+            clMain.mPlayer.slots[8].uses = clMain.mPlayer.slots[8].maxUses;
         hint        = new TextLabel(clMain, "Hint: Got the Medikit");
         hintShowing = true;
         savedMode   = sceneId;
@@ -684,17 +684,17 @@ public final class ClassroomScene {
     private boolean isMedikitHotspot() {
         if (sceneId != 6)
             return false;
-        if (clMain.mPlayer.slots[8].paused
-                && clMain.mPlayer.slots[8].duration >= clMain.mPlayer.slots[8].currentTime)
+        if (clMain.mPlayer.slots[8].collected
+                && clMain.mPlayer.slots[8].uses >= clMain.mPlayer.slots[8].maxUses)
             return false;
         return playerX >= 23 && playerX <= 46 && playerY >= 107 && playerY <= 115;
     }
 
     private void obtainFirstAid() {
-        if (!clMain.mPlayer.slots[7].paused)
-            clMain.mPlayer.slots[7].paused = true;
+        if (!clMain.mPlayer.slots[7].collected)
+            clMain.mPlayer.slots[7].collected = true;
         else
-            clMain.mPlayer.slots[7].duration = clMain.mPlayer.slots[7].currentTime;
+            clMain.mPlayer.slots[7].uses = clMain.mPlayer.slots[7].maxUses;
         hint        = new TextLabel(clMain, "Hint: Got the First Aid Sprays");
         hintShowing = true;
         savedMode   = sceneId;
@@ -704,14 +704,14 @@ public final class ClassroomScene {
     private boolean isFirstAidHotspot() {
         if (sceneId != 6)
             return false;
-        if (clMain.mPlayer.slots[7].paused
-                && clMain.mPlayer.slots[7].duration >= clMain.mPlayer.slots[7].currentTime)
+        if (clMain.mPlayer.slots[7].collected
+                && clMain.mPlayer.slots[7].uses >= clMain.mPlayer.slots[7].maxUses)
             return false;
         return playerX >= 23 && playerX <= 46 && playerY >= 88 && playerY <= 96;
     }
 
     private void obtainTranquilizer() {
-        clMain.mPlayer.slots[6].paused        = true;
+        clMain.mPlayer.slots[6].collected        = true;
         hint                = new TextLabel(clMain, "Hint: Got the transquilizer");
         clMain.mPlayer.i_gp_talk_index = 1;
         hintShowing         = true;
@@ -720,13 +720,13 @@ public final class ClassroomScene {
     }
 
     private boolean isTranquilizerHotspot() {
-        return sceneId == 6 && !clMain.mPlayer.slots[6].paused
+        return sceneId == 6 && !clMain.mPlayer.slots[6].collected
                 && playerX >= 23 && playerX <= 35
                 && playerY >= 132 && playerY <= 137;
     }
 
     private void interactNpcBody() {
-        if (!clMain.mPlayer.slots[6].paused) {
+        if (!clMain.mPlayer.slots[6].collected) {
             savedMode = sceneId;
             sceneId   = -2;
         } else {
@@ -736,7 +736,7 @@ public final class ClassroomScene {
     }
 
     private void obtainExorcistCamera() {
-        clMain.mPlayer.slots[2].paused = true;
+        clMain.mPlayer.slots[2].collected = true;
         hint          = new TextLabel(clMain, "Hint: Exorcist Camera");
         hintShowing   = true;
         savedMode     = sceneId;
@@ -750,13 +750,13 @@ public final class ClassroomScene {
     }
 
     private boolean isExorcistHotspot() {
-        return sceneId == 5 && !clMain.mPlayer.slots[2].paused
+        return sceneId == 5 && !clMain.mPlayer.slots[2].collected
                 && playerX >= 58 && playerX <= 73
                 && playerY >= 110 && playerY <= 121;
     }
 
     private boolean isBodyHotspot() {
-        return sceneId == 5 && !clMain.mPlayer.paused
+        return sceneId == 5 && !clMain.mPlayer.bodyMessageShown
                 && playerX >= 120 && playerX <= 143
                 && playerY >= 90 && playerY <= 110;
     }
@@ -774,14 +774,14 @@ public final class ClassroomScene {
         if (hint.anchor / -hintTimer < hint.lines.length - 2) {
             hint.anchor -= hintTimer;
         } else {
-            clMain.mPlayer.paused = true;
+            clMain.mPlayer.bodyMessageShown = true;
             savedMode   = sceneId;
             sceneId     = -1;
         }
     }
 
     private void obtainIronPickaxe() {
-        clMain.mPlayer.slots[1].paused = true;
+        clMain.mPlayer.slots[1].collected = true;
         hint        = new TextLabel(clMain, "Hint: Got the Iron Pickaxe");
         hintShowing = true;
         savedMode   = sceneId;
@@ -789,7 +789,7 @@ public final class ClassroomScene {
     }
 
     private void obtainKey() {
-        clMain.mPlayer.shooting = true;
+        clMain.mPlayer.hasKey = true;
         hint        = new TextLabel(clMain, "Hint: Got the Key.");
         hintShowing = true;
         savedMode   = sceneId;
@@ -802,8 +802,8 @@ public final class ClassroomScene {
         if (sceneId == 4 && clMain.mPlayer.i_gp_talk_index == 3)
             clMain.mPlayer.i_gp_talk_index = 4;
         if (sceneId == 13)
-            clMain.mPlayer.dashing = true;
-        if (clMain.mPlayer.shooting) {
+            clMain.mPlayer.physicsLabVisited = true;
+        if (clMain.mPlayer.hasKey) {
             clMain.mPlayer.b_gp_invincible = false;
             if (clMain.byt_last_main_id < 10) {
                 clMain.i_cur_main_id = clMain.byt_last_main_id;
@@ -902,13 +902,13 @@ public final class ClassroomScene {
     }
 
     public final boolean isDeskHotspot() {
-        return sceneId == 1 && !clMain.mPlayer.shooting
+        return sceneId == 1 && !clMain.mPlayer.hasKey
                 && playerX >= 126 && playerX <= 143
                 && playerY >= 96 && playerY <= 115;
     }
 
     public final boolean isChairHotspot() {
-        return sceneId == 20 && !clMain.mPlayer.slots[1].paused
+        return sceneId == 20 && !clMain.mPlayer.slots[1].collected
                 && playerX >= 61 && playerX <= 88
                 && playerY >= 118 && playerY <= 134;
     }

@@ -121,7 +121,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
+			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
@@ -163,7 +163,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
+			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
@@ -203,7 +203,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 			
 		if (secondImage == null) 
-			secondImage = owner.stage.clMain.mPlayer.effectFrames[0]; 
+			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
 		int line = lineIndex;
 		switch (line) {
@@ -234,7 +234,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 		
 		if (secondImage == null)
-			secondImage = owner.stage.clMain.mPlayer.effectFrames[0];
+			secondImage = owner.stage.clMain.mPlayer.faces[0];
 		int line = lineIndex;
 		switch (line) {
 		case 0:
@@ -284,7 +284,7 @@ public final class DialogScene {
 		}
 		
 		if (secondImage == null)
-			secondImage = owner.stage.clMain.mPlayer.effectFrames[0];
+			secondImage = owner.stage.clMain.mPlayer.faces[0];
 		
 		int line = lineIndex;
 		switch (line) {
@@ -338,7 +338,7 @@ public final class DialogScene {
 			e.printStackTrace();
 		}
 		if (secondImage == null)
-			secondImage = owner.player.game.mPlayer.effectFrames[0];
+			secondImage = owner.player.game.mPlayer.faces[0];
 		
 		int line = lineIndex;
 		switch (line) {
@@ -398,7 +398,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 	
 		if (secondImage == null)
-			secondImage = owner.player.game.mPlayer.effectFrames[0];
+			secondImage = owner.player.game.mPlayer.faces[0];
 		
 		
 		switch (lineIndex) {

@@ -794,7 +794,7 @@ public final class GameCanvas
                 if (gameScreen.b_reserved) {
                     enterShop();
                 }
-                if (gameScreen.mPlayer != null && gameScreen.mPlayer.maxAmmo <= 0) {
+                if (gameScreen.mPlayer != null && gameScreen.mPlayer.hp <= 0) {
                     enterEnding();
                     return;
                 }
@@ -1066,23 +1066,23 @@ public final class GameCanvas
             savedGame.mPlayer = new PlayerSprite();
             int x = dataInput.readInt();
             int y = dataInput.readInt();
-            int maxAmmo = dataInput.readInt();
-            int direction = dataInput.readInt();
-            boolean moving = dataInput.readBoolean();
-            boolean shooting = dataInput.readBoolean();
-            boolean dashing = dataInput.readBoolean();
-            boolean paused = dataInput.readBoolean();
-            savedGame.mPlayer.setState(x, y, maxAmmo, direction, moving, shooting, dashing, paused);
+            int hp = dataInput.readInt();
+            int talkIndex = dataInput.readInt();
+            boolean engineStarted = dataInput.readBoolean();
+            boolean hasKey = dataInput.readBoolean();
+            boolean physicsLabVisited = dataInput.readBoolean();
+            boolean bodyMessageShown = dataInput.readBoolean();
+            savedGame.mPlayer.setState(x, y, hp, talkIndex, engineStarted, hasKey, physicsLabVisited, bodyMessageShown);
             System.out.println("3333333333333333333333333");
-            boolean slotPaused[] = new boolean[9];
-            int slotDuration[] = new int[9];
+            boolean slotCollected[] = new boolean[9];
+            int slotUses[] = new int[9];
             System.out.println("--------------------------");
-            for (int i = 0; i < slotPaused.length; i++) {
-                slotPaused[i] = dataInput.readBoolean();
-                slotDuration[i] = dataInput.readInt();
+            for (int i = 0; i < slotCollected.length; i++) {
+                slotCollected[i] = dataInput.readBoolean();
+                slotUses[i] = dataInput.readInt();
                 System.out.println("iiiiiiiiii:" + i);
             }
-            savedGame.mPlayer.setSlots(slotPaused, slotDuration);
+            savedGame.mPlayer.setSlots(slotCollected, slotUses);
             System.out.println("444444444444444444444444444");
             byteInput.reset();
             dataInput.close();
@@ -1112,15 +1112,15 @@ public final class GameCanvas
 
             dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_x);
             dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_y);
-            dataOutputStream.writeInt(gameScreen.mPlayer.maxAmmo);
+            dataOutputStream.writeInt(gameScreen.mPlayer.hp);
             dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_talk_index);
-            dataOutputStream.writeBoolean(gameScreen.mPlayer.moving);
-            dataOutputStream.writeBoolean(gameScreen.mPlayer.shooting);
-            dataOutputStream.writeBoolean(gameScreen.mPlayer.dashing);
-            dataOutputStream.writeBoolean(gameScreen.mPlayer.paused);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.engineStarted);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.hasKey);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.physicsLabVisited);
+            dataOutputStream.writeBoolean(gameScreen.mPlayer.bodyMessageShown);
             for (int i = 0; i < gameScreen.mPlayer.slots.length; i++) {
-                dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].paused);
-                dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].duration);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].collected);
+                dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].uses);
                 System.out.println("ooooooooooooo:" + i);
             }
 
@@ -1153,15 +1153,15 @@ public final class GameCanvas
 
                 dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_x);
                 dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_frame_y);
-                dataOutputStream.writeInt(gameScreen.mPlayer.maxAmmo);
+                dataOutputStream.writeInt(gameScreen.mPlayer.hp);
                 dataOutputStream.writeInt(gameScreen.mPlayer.i_gp_talk_index);
-                dataOutputStream.writeBoolean(gameScreen.mPlayer.moving);
-                dataOutputStream.writeBoolean(gameScreen.mPlayer.shooting);
-                dataOutputStream.writeBoolean(gameScreen.mPlayer.dashing);
-                dataOutputStream.writeBoolean(gameScreen.mPlayer.paused);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.engineStarted);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.hasKey);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.physicsLabVisited);
+                dataOutputStream.writeBoolean(gameScreen.mPlayer.bodyMessageShown);
                 for (int i = 0; i < gameScreen.mPlayer.slots.length; i++) {
-                    dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].paused);
-                    dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].duration);
+                    dataOutputStream.writeBoolean(gameScreen.mPlayer.slots[i].collected);
+                    dataOutputStream.writeInt(gameScreen.mPlayer.slots[i].uses);
                     System.out.println("ooooooooooooo:" + i);
                 }
 

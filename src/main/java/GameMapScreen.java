@@ -340,7 +340,7 @@ public final class GameMapScreen
             break;
 
         case 1:
-            if(mPlayer.slots[1].paused)
+            if(mPlayer.slots[1].collected)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 5);
@@ -364,7 +364,7 @@ public final class GameMapScreen
 
         case 4:
             // dashing is set on leaving the Physics Lab (ClassroomScene 13)
-            if(mPlayer.i_gp_talk_index < 1 && !mPlayer.dashing)
+            if(mPlayer.i_gp_talk_index < 1 && !mPlayer.physicsLabVisited)
             {
                 show_string = true;                
                 showstring = new TextLabel(this, "Hint: Need to enter into the Physics Lab first.");
@@ -380,7 +380,7 @@ public final class GameMapScreen
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 4);
             } else
-            if(mPlayer.slots[1].paused && mPlayer.slots[5].paused)
+            if(mPlayer.slots[1].collected && mPlayer.slots[5].collected)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 4);
@@ -393,7 +393,7 @@ public final class GameMapScreen
             break;
 
         case 6: 
-            if(mPlayer.slots[1].paused)
+            if(mPlayer.slots[1].collected)
             {
                 i_cur_main_id = 10;
                 fightBubble = new ClassroomScene(this, 18);
@@ -406,7 +406,7 @@ public final class GameMapScreen
             break;
 
         case 7: 
-            if(mPlayer.slots[5].paused)
+            if(mPlayer.slots[5].collected)
             {
                 i_cur_main_id = 10;                
                 fightBubble = new ClassroomScene(this, 19);
@@ -419,7 +419,7 @@ public final class GameMapScreen
             break;
 
         case 8:
-            if(mPlayer.slots[5].paused && mPlayer.i_gp_talk_index == 4)
+            if(mPlayer.slots[5].collected && mPlayer.i_gp_talk_index == 4)
             {
                 if(!b_firsttime_playerfloorbubble)
                 {

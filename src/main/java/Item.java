@@ -5,12 +5,12 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Item {
 	public boolean active;
-	public boolean paused;
+	public boolean collected;
 	public int type;
 	public Image[] images;
-	public int currentTime;
-	public int duration;
-	public int mode;
+	public int maxUses;
+	public int uses;
+	public int damage;
 
 	public Item(int itemType) {
 		type = itemType;
@@ -139,74 +139,74 @@ public final class Item {
 	}
 
 	private void setupKind8() {
-		paused = false;
+		collected = false;
 		active = true;
-		mode = 0;
-		duration = 5;
-		currentTime = duration;
+		damage = 0;
+		uses = 5;
+		maxUses = uses;
 	}
 
 	private void setupKind7() {
-		paused = false;
+		collected = false;
 		active = true;
-		mode = 0;
-		duration = 10;
-		currentTime = duration;
+		damage = 0;
+		uses = 10;
+		maxUses = uses;
 	}
 
 	private void setupKind6() {
-		paused = false;
+		collected = false;
 		active = true;
-		mode = 0;
-		duration = 1;
-		currentTime = duration;
+		damage = 0;
+		uses = 1;
+		maxUses = uses;
 	}
 
 	private void setupKind5() {
-		paused = false;
+		collected = false;
 		active = false;
-		mode = 2;
-		duration = -1;
-		currentTime = duration;
+		damage = 2;
+		uses = -1;
+		maxUses = uses;
 	}
 
 	private void setupKind4() {
-		paused = false;
+		collected = false;
 		active = false;
-		mode = 3;
-		duration = 20;
-		currentTime = duration;
+		damage = 3;
+		uses = 20;
+		maxUses = uses;
 	}
 
 	private void setupKind3() {
-		paused = false;
+		collected = false;
 		active = false;
-		mode = 3;
-		duration = -1;
-		currentTime = duration;
+		damage = 3;
+		uses = -1;
+		maxUses = uses;
 	}
 
 	private void setupKind2() {
-		paused = false;
+		collected = false;
 		active = false;
-		mode = 3;
-		duration = 5;
-		currentTime = duration;
+		damage = 3;
+		uses = 5;
+		maxUses = uses;
 	}
 
 	private void setupKind1() {
-		paused = false;
+		collected = false;
 		active = false;
-		mode = 1;
-		duration = -1;
-		currentTime = duration;
+		damage = 1;
+		uses = -1;
+		maxUses = uses;
 	}
 
 	private void setupKind0() {
-		paused = true;
+		collected = true;
 		active = false;
-		mode = 2;
-		duration = -1;
-		currentTime = duration;
+		damage = 2;
+		uses = -1;
+		maxUses = uses;
 	}
 }

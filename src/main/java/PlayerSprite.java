@@ -12,7 +12,7 @@ public final class PlayerSprite {
     public Image[] animations;
     //当前玩家状态的图片的索引
     public int i_gp_frame_index;
-    //当前状态下的方向
+    //剧情进度（对话索引 0..6）
     public int i_gp_talk_index;
     //玩家位置
     public int i_gp_frame_x, i_gp_frame_y;
@@ -20,22 +20,23 @@ public final class PlayerSprite {
     public int i_gp_frame_width, i_gp_frame_height;
     //玩家的移动速度
     public int i_speed;
-    //是否在移动
-    public boolean moving;
-    //是否在射击
-    public boolean shooting;
-    //玩家是否处于暂停状态
-    public boolean paused;
-    //玩家最大射击数
-    public int maxAmmo;
-    //玩家当前射击数
-    public int ammo;
+    //是否已发动引擎
+    public boolean engineStarted;
+    //是否拿到钥匙
+    public boolean hasKey;
+    //是否已读完驱魔师尸体的留言
+    public boolean bodyMessageShown;
+    //玩家当前血量
+    public int hp;
+    //玩家最大血量
+    public int maxHp;
     //记录玩家当前面向朝向
     public int i_direction;
-    //特效图片资源
+    //头像图片资源
     public Image sheet;
-    public Image[] effectFrames;
-    public boolean dashing;
+    public Image[] faces;
+    //是否进过物理实验室
+    public boolean physicsLabVisited;
     public boolean b_gp_invincible;
     
     
@@ -65,16 +66,16 @@ public final class PlayerSprite {
         i_gp_frame_x = (176 - i_gp_frame_width) / 2;
         i_gp_frame_y = (220 - i_gp_frame_height) / 2;
         i_speed = 4;
-        maxAmmo = 12;
-        ammo = maxAmmo;
+        hp = 12;
+        maxHp = hp;
     }
 	private void loadImages(){
     	try {
 			//初始化特效资源
            	sheet = Image.createImage("/player/tx.png");
-			effectFrames=new Image[3];
-			for (int i = 0; i < effectFrames.length; i++) {
-				effectFrames[i]=Image.createImage(sheet,34*i,0,34,35,0);
+			faces=new Image[3];
+			for (int i = 0; i < faces.length; i++) {
+				faces[i]=Image.createImage(sheet,34*i,0,34,35,0);
 			}
     		//初始化玩家图像
     		playerSheet=Image.createImage("/player/player.png");
@@ -110,21 +111,21 @@ public final class PlayerSprite {
 		g.drawImage(animations[i_gp_frame_index], i_gp_frame_x, i_gp_frame_y, Graphics.TOP|Graphics.LEFT);
     }
 	//玩家状态信息设置
-    public final void setState(int x, int y, int maxAmmo, int direction, boolean moving, boolean shooting, boolean dashing, boolean paused) {
+    public final void setState(int x, int y, int hp, int talkIndex, boolean engineStarted, boolean hasKey, boolean physicsLabVisited, boolean bodyMessageShown) {
         this.i_gp_frame_x = x;
         this.i_gp_frame_y = y;
-        this.maxAmmo = maxAmmo;
-        this.i_gp_talk_index = direction;
-        this.moving = moving;
-        this.shooting = shooting;
-        this.dashing = dashing;
-        this.paused = paused;
+        this.hp = hp;
+        this.i_gp_talk_index = talkIndex;
+        this.engineStarted = engineStarted;
+        this.hasKey = hasKey;
+        this.physicsLabVisited = physicsLabVisited;
+        this.bodyMessageShown = bodyMessageShown;
     }
-	//设置播放状态槽
-    public final void setSlots(boolean[] flags, int[] durations) {
-        for (int i = 0; i < flags.length; i++) {
-            slots[i].paused = flags[i];
-            slots[i].duration = durations[i];
+	//设置道具栏
+    public final void setSlots(boolean[] collected, int[] uses) {
+        for (int i = 0; i < collected.length; i++) {
+            slots[i].collected = collected[i];
+            slots[i].uses = uses[i];
         }
     }
 }

@@ -14,7 +14,7 @@ public class BossTest {
         GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(m.stageScreen, "loaded"));
         GameDriver.set(() -> {
             m.battle.effect.hp = hp;
-            m.mPlayer.maxAmmo = 12;
+            m.mPlayer.hp = 12;
         });
         GameDriver.key(GameDriver.DOWN);
         GameDriver.keys(GameDriver.RIGHT, col);
@@ -34,9 +34,9 @@ public class BossTest {
         final GameMapScreen m = GameDriver.map();
         GameDriver.toFloor(2);
         GameDriver.set(() -> {
-            m.mPlayer.slots[1].paused = true; // Iron Pickaxe
-            m.mPlayer.slots[4].paused = true; // Kill-talisman
-            m.mPlayer.slots[5].paused = true; // Hammer
+            m.mPlayer.slots[1].collected = true; // Iron Pickaxe
+            m.mPlayer.slots[4].collected = true; // Kill-talisman
+            m.mPlayer.slots[5].collected = true; // Hammer
         });
         // floor 2's door at (236,53) has index 8: without talk index 4 it only gives a hint
         WalkTest.place(200, 0, 45, 100);
@@ -82,7 +82,7 @@ public class BossTest {
         final GameMapScreen m = GameDriver.map();
         GameDriver.toFloor(2);
         GameDriver.set(() -> {
-            m.mPlayer.slots[5].paused = true;
+            m.mPlayer.slots[5].collected = true;
             m.mPlayer.i_gp_talk_index = 4;
         });
         WalkTest.place(200, 0, 45, 100);
@@ -110,7 +110,7 @@ public class BossTest {
                     && (Integer) GameDriver.field(s, "menuState") == 0);
             GameDriver.key(GameDriver.FIRE); // no use left
             assertEquals(0, GameDriver.field(s, "menuState"));
-            assertEquals(0, m.mPlayer.slots[slot].duration);
+            assertEquals(0, m.mPlayer.slots[slot].uses);
             GameDriver.key(GameDriver.RIGHT);
         }
     }

@@ -24,7 +24,7 @@ public class DoorsAndRoomsTest {
         }
         GameDriver.key(GameDriver.FIRE);
         assertEquals("Hint: Got the Key.", room.hint.text);
-        assertTrue(m.mPlayer.shooting);
+        assertTrue(m.mPlayer.hasKey);
         GameDriver.key(GameDriver.FIRE);
         while (room.playerX > 0) {
             GameDriver.key(GameDriver.LEFT);
@@ -72,7 +72,7 @@ public class DoorsAndRoomsTest {
     public void aBeatenRoomMonsterIsGoneSoFireAtTheDoorLeavesTheRoom() throws Exception {
         GameDriver.newGameToFloor();
         final GameMapScreen m = GameDriver.map();
-        GameDriver.set(() -> m.mPlayer.slots[2].paused = true); // the Exorcist Camera
+        GameDriver.set(() -> m.mPlayer.slots[2].collected = true); // the Exorcist Camera
         WalkTest.place(200, 0, 45, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
         final ClassroomScene room = m.fightBubble;
@@ -97,7 +97,7 @@ public class DoorsAndRoomsTest {
     public void thePickaxeOpensThePickaxeDoorIntoRoomFive() throws Exception {
         GameDriver.newGameToFloor();
         final GameMapScreen m = GameDriver.map();
-        GameDriver.set(() -> m.mPlayer.slots[1].paused = true);
+        GameDriver.set(() -> m.mPlayer.slots[1].collected = true);
         WalkTest.place(300, 0, 77, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
         assertEquals(5, m.fightBubble.sceneId);
@@ -117,7 +117,7 @@ public class DoorsAndRoomsTest {
         assertEquals("Hint: Need the Hammer", m.showstring.text);
         GameDriver.key(GameDriver.UP); // closes it, one step back
         assertFalse(m.show_string);
-        GameDriver.set(() -> m.mPlayer.slots[5].paused = true);
+        GameDriver.set(() -> m.mPlayer.slots[5].collected = true);
         for (int i = 0; i < 10 && m.i_cur_main_id != 10; i++) {
             GameDriver.key(GameDriver.DOWN);
         }

@@ -19,7 +19,7 @@ public class FightTest {
         assertEquals(0, b.cursorRow);
         GameDriver.key(GameDriver.FIRE); // "Run away!": the monster hits for 3 and lets the player go
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
-        assertEquals(9, m.mPlayer.maxAmmo);
+        assertEquals(9, m.mPlayer.hp);
         assertTrue("monster still there", m.enemy[0].damage > 0);
         GameDriver.key(GameDriver.DOWN);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
@@ -68,7 +68,7 @@ public class FightTest {
             GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
             GameDriver.key(GameDriver.FIRE); // no use left
             assertEquals(0, b.actionType);
-            assertEquals(0, m.mPlayer.slots[slot].duration);
+            assertEquals(0, m.mPlayer.slots[slot].uses);
             GameDriver.key(GameDriver.RIGHT);
         }
     }
@@ -77,11 +77,11 @@ public class FightTest {
     public void hpAtZeroShowsTheEndScreenAndFireReturnsToTheMenu() throws Exception {
         GameDriver.newGameToFloor();
         final GameMapScreen m = GameDriver.map();
-        GameDriver.set(() -> m.mPlayer.maxAmmo = 3);
+        GameDriver.set(() -> m.mPlayer.hp = 3);
         GameDriver.enemyOnPlayer(0);
         GameDriver.keys(GameDriver.RIGHT, 2);
         GameDriver.key(GameDriver.FIRE); // running away costs the last 3 HP
-        GameDriver.waitFor("HP 0", 5000, () -> m.mPlayer.maxAmmo == 0);
+        GameDriver.waitFor("HP 0", 5000, () -> m.mPlayer.hp == 0);
         GameDriver.key(GameDriver.DOWN); // the game checks HP on the next key
         GameDriver.waitFor("end screen", 3000, () -> GameDriver.screen() == GameCanvas.SCREEN_ENDING);
         GameCanvas c = GameDriver.canvas();
@@ -106,7 +106,7 @@ public class FightTest {
         GameDriver.waitFor("monster's turn", 5000, () -> b.phase == 1);
         assertEquals(1, e.damage);
         GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
-        assertEquals("hit back for its tier 1", 11, m.mPlayer.maxAmmo);
+        assertEquals("hit back for its tier 1", 11, m.mPlayer.hp);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back on the floor", 8000, () -> m.i_cur_main_id == 0);
         assertTrue(e.damage <= 0);
@@ -135,10 +135,10 @@ public class FightTest {
         assertEquals(20, m.i_cur_main_id);
         GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
         GameDriver.set(() -> b.escapeChance = 100);
-        int hp = m.mPlayer.maxAmmo;
+        int hp = m.mPlayer.hp;
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
-        assertEquals("escaping costs nothing", hp, m.mPlayer.maxAmmo);
+        assertEquals("escaping costs nothing", hp, m.mPlayer.hp);
         assertEquals(3, m.enemy[0].damage);
     }
 }

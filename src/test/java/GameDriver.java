@@ -271,19 +271,19 @@ public final class GameDriver {
         final PlayerSprite p = player();
         set(new Runnable() {
             public void run() {
-                p.maxAmmo = 2;
-                p.slots[slot].paused = true;
-                p.slots[slot].duration = 1;
+                p.hp = 2;
+                p.slots[slot].collected = true;
+                p.slots[slot].uses = 1;
             }
         });
         key(FIRE);
         waitFor("healed", 5000, new Callable<Boolean>() {
             public Boolean call() {
-                return p.slots[slot].duration == 0;
+                return p.slots[slot].uses == 0;
             }
         });
-        if (p.maxAmmo <= 2) {
-            throw new AssertionError("HP not raised: " + p.maxAmmo);
+        if (p.hp <= 2) {
+            throw new AssertionError("HP not raised: " + p.hp);
         }
     }
 

@@ -15,9 +15,9 @@ public class SaveTest {
         GameMapScreen m = GameDriver.map();
         GameDriver.keys(GameDriver.DOWN, 4);
         GameDriver.set(() -> {
-            m.mPlayer.maxAmmo = 7;
+            m.mPlayer.hp = 7;
             m.mPlayer.i_gp_talk_index = 2;
-            m.mPlayer.slots[5].paused = true;
+            m.mPlayer.slots[5].collected = true;
         });
         int mx = m.i_main_map_x, my = m.i_main_map_y, px = m.mPlayer.i_gp_frame_x, py = m.mPlayer.i_gp_frame_y;
         exitToMenuAndQuit();
@@ -42,11 +42,11 @@ public class SaveTest {
         assertEquals(my, r.i_main_map_y);
         assertEquals(px, r.mPlayer.i_gp_frame_x);
         assertEquals(py, r.mPlayer.i_gp_frame_y);
-        assertEquals(7, r.mPlayer.maxAmmo);
+        assertEquals(7, r.mPlayer.hp);
         assertEquals(2, r.mPlayer.i_gp_talk_index);
-        assertTrue("the key", r.mPlayer.shooting);
-        assertTrue("the hammer", r.mPlayer.slots[5].paused);
-        assertFalse(r.mPlayer.slots[1].paused);
+        assertTrue("the key", r.mPlayer.hasKey);
+        assertTrue("the hammer", r.mPlayer.slots[5].collected);
+        assertFalse(r.mPlayer.slots[1].collected);
     }
 
     @Test
@@ -62,19 +62,19 @@ public class SaveTest {
     @Test
     public void continueAfterALostGameGivesTheSavedGameAgain() throws Exception {
         GameDriver.newGameToFloor();
-        GameDriver.set(() -> GameDriver.player().maxAmmo = 6);
+        GameDriver.set(() -> GameDriver.player().hp = 6);
         int px = GameDriver.player().i_gp_frame_x, py = GameDriver.player().i_gp_frame_y;
         exitToMenuAndQuit();
         GameDriver.restart(false);
         continueFromMenu();
         GameDriver.keys(GameDriver.DOWN, 4);
-        GameDriver.set(() -> GameDriver.player().maxAmmo = 0);
+        GameDriver.set(() -> GameDriver.player().hp = 0);
         GameDriver.key(GameDriver.DOWN); // the game checks HP on the next key
         GameDriver.waitFor("end screen", 3000, () -> GameDriver.screen() == GameCanvas.SCREEN_ENDING);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitMenu();
         continueFromMenu();
-        assertEquals(6, GameDriver.player().maxAmmo);
+        assertEquals(6, GameDriver.player().hp);
         assertEquals(px, GameDriver.player().i_gp_frame_x);
         assertEquals(py, GameDriver.player().i_gp_frame_y);
         GameDriver.key(GameDriver.DOWN);
@@ -99,12 +99,12 @@ public class SaveTest {
     @Test
     public void aSecondSaveOverwritesRecordOne() throws Exception {
         GameDriver.newGameToFloor();
-        GameDriver.set(() -> GameDriver.player().maxAmmo = 5);
+        GameDriver.set(() -> GameDriver.player().hp = 5);
         exitToMenuAndQuit(); // first save: addRecord
         GameDriver.restart(false);
         continueFromMenu();
-        assertEquals(5, GameDriver.player().maxAmmo);
-        GameDriver.set(() -> GameDriver.player().maxAmmo = 8);
+        assertEquals(5, GameDriver.player().hp);
+        GameDriver.set(() -> GameDriver.player().hp = 8);
         exitToMenuAndQuit(); // second save: setRecord(1, ...)
         javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("qm", false);
         assertEquals(1, rs.getNumRecords());

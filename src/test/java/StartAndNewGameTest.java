@@ -47,7 +47,7 @@ public class StartAndNewGameTest {
         assertEquals(1, m.fightBubble.sceneId);
         assertTrue(m.init_main_scene);
         assertEquals(0, m.byt_last_main_id);
-        assertEquals(12, m.mPlayer.maxAmmo);
+        assertEquals(12, m.mPlayer.hp);
         assertEquals(0, m.mPlayer.i_gp_talk_index);
     }
 }
