@@ -207,7 +207,7 @@ public final class BattleScreen3 {
     // 绘制怪物
     private void drawEnemy(Graphics g) {
         //绘制敌人剩余血量
-        if (enemy.damage > 0)
+        if (enemy.hp > 0)
             drawDamageBar(g);
         switch (enemy.type) {
             case 0:
@@ -226,10 +226,10 @@ public final class BattleScreen3 {
     private void drawDamageBar(Graphics g) {
         g.setColor(0);
         for (int i = 0; i < 2; i++) {
-            g.drawRect(barX - 4 * enemy.health / 2 - 2 + i, barY + i, 8 * enemy.health / 2 + 2 - 2 * i, 9 - 2 * i);
+            g.drawRect(barX - 4 * enemy.maxHp / 2 - 2 + i, barY + i, 8 * enemy.maxHp / 2 + 2 - 2 * i, 9 - 2 * i);
         }
-        for (int i = 0; i < 4 * enemy.damage; i++) {
-            g.drawImage(hpTickImage, barX - 4 * enemy.health / 2 + i, barY + 2, 0);
+        for (int i = 0; i < 4 * enemy.hp; i++) {
+            g.drawImage(hpTickImage, barX - 4 * enemy.maxHp / 2 + i, barY + 2, 0);
         }
     }
 
@@ -245,14 +245,14 @@ public final class BattleScreen3 {
                     if (attackFrame == 19) {
                         if (randomRoll == 0) {
                             randomRoll = ((battle.random.nextInt() >>> 1) % 100);
-                            if (randomRoll < enemy.points) {
+                            if (randomRoll < enemy.hitChance) {
                                 isHit = true;
                                 isMoving = true;
                             }
                         }
                         showEffect = true;
                         if (damage == 0) {
-                            damage = enemy.tier;
+                            damage = enemy.attack;
                             roomFlag = damage;
                         }
                         System.out.println("kkkkkkkkkkkkkkkkkk");
@@ -261,7 +261,7 @@ public final class BattleScreen3 {
                 case 14:
                 case 15:
                 case 16:
-                    if (enemy.damage > 0) {
+                    if (enemy.hp > 0) {
                         g.drawImage(enemy.frames[1], spriteX, spriteY, 0);
                         g.drawImage(enemyImages[0], enemyX, enemyY, 0);
                     } else {
@@ -317,7 +317,7 @@ public final class BattleScreen3 {
                 case 11:
                 case 12:
                 case 13:
-                    if (enemy.damage > 0) {
+                    if (enemy.hp > 0) {
                         g.drawImage(enemy.frames[0], spriteX, spriteY, 0);
                     } else {
                         Layout.drawText(g, Layout
@@ -338,19 +338,19 @@ public final class BattleScreen3 {
                 case 9:
                 case 10:
 
-                    if (enemy.damage >= enemy.health) {
+                    if (enemy.hp >= enemy.maxHp) {
                         Layout.drawText(g,
                                 Layout.wrapText(new StringBuffer().append(enemy.name).append(woundDescriptions[0]).toString(), Layout.font, 88),
                                 Layout.font, 69, 185, 15, 40, 0, 0x00ffffff);
-                    } else if (enemy.damage >= 3 * enemy.health / 4) {
+                    } else if (enemy.hp >= 3 * enemy.maxHp / 4) {
                         Layout.drawText(g,
                                 Layout.wrapText(new StringBuffer().append(enemy.name).append(woundDescriptions[1]).toString(), Layout.font, 88),
                                 Layout.font, 69, 185, 15, 40, 0, 0x00ffffff);
-                    } else if (enemy.damage >= enemy.health / 2) {
+                    } else if (enemy.hp >= enemy.maxHp / 2) {
                         Layout.drawText(g,
                                 Layout.wrapText(new StringBuffer().append(enemy.name).append(woundDescriptions[2]).toString(), Layout.font, 88),
                                 Layout.font, 69, 185, 15, 40, 0, 0x00ffffff);
-                    } else if (enemy.damage >= enemy.health / 4) {
+                    } else if (enemy.hp >= enemy.maxHp / 4) {
                         Layout.drawText(g,
                                 Layout.wrapText(new StringBuffer().append(enemy.name).append(woundDescriptions[3]).toString(), Layout.font, 88),
                                 Layout.font, 69, 185, 15, 40, 0, 0x00ffffff);
@@ -361,7 +361,7 @@ public final class BattleScreen3 {
                 default:
                     g.drawImage(enemy.frames[0], spriteX, spriteY, 0);
                     attackFrame++;
-                    if (randomRoll < enemy.points) {
+                    if (randomRoll < enemy.hitChance) {
                         Layout.drawText(g,
                                 Layout.wrapText(new StringBuffer().append(enemy.name).append(battleMessages[0]).append(damage)
                                                 .append(battleMessages[1]).toString(),
@@ -373,7 +373,7 @@ public final class BattleScreen3 {
                                 Layout.font, 76, 185, 15, 40, 0, 0x00ffffff);
                     }
                     if (attackFrame == 40) {
-                        if (randomRoll < enemy.points) {
+                        if (randomRoll < enemy.hitChance) {
                             player.hp -= damage;
                         }
                         damage = 0;
@@ -770,7 +770,7 @@ public final class BattleScreen3 {
                         player.slots[4].collected = false;
                     }
                     if (enemy.isAdvancedGhost()) {
-                        enemy.damage -= damage;
+                        enemy.hp -= damage;
                     }
                     damage = 0;
                 }
@@ -836,7 +836,7 @@ public final class BattleScreen3 {
                     phase = 1;
                     subState = 1;
                     if (enemy.isAdvancedGhost()) {
-                        enemy.damage -= damage;
+                        enemy.hp -= damage;
                     }
                     damage = 0;
                 }
@@ -907,7 +907,7 @@ public final class BattleScreen3 {
                         player.slots[2].collected = false;
                     }
                     if (enemy.isFlyingType()) {
-                        enemy.damage -= damage;
+                        enemy.hp -= damage;
                     }
                     damage = 0;
                 }
@@ -976,7 +976,7 @@ public final class BattleScreen3 {
                     phase = 1;
                     subState = 1;
                     if (enemy.isGroundType()) {
-                        enemy.damage -= damage;
+                        enemy.hp -= damage;
                     }
                     damage = 0;
                 }
@@ -1046,7 +1046,7 @@ public final class BattleScreen3 {
                     phase = 1;
                     subState = 1;
                     if (enemy.isGroundType()) {
-                        enemy.damage -= damage;
+                        enemy.hp -= damage;
                     }
                     damage = 0;
                 }

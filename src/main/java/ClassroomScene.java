@@ -429,7 +429,7 @@ public final class ClassroomScene {
         drawEffect(g);
         drawPlayer(g);
         drawHint(g);
-        if (effect != null) System.out.println("+++++++++++++++++++" + effect.damage);
+        if (effect != null) System.out.println("+++++++++++++++++++" + effect.hp);
     }
 
     private void drawNpc(Graphics g) {
@@ -463,7 +463,7 @@ public final class ClassroomScene {
 
     private void drawEffect(Graphics g) {
         if (effect != null) {
-            if (effect.damage > 0)
+            if (effect.hp > 0)
                 g.drawImage(effectImage, effectX, effectY, 0);
             else
                 effect = null;
@@ -559,7 +559,7 @@ public final class ClassroomScene {
                 break;
             case 12:  // center / fire -- interact with hotspots
                 if (effect != null) {
-                    if (effect.damage > 0) {
+                    if (effect.hp > 0) {
                         projectile   = new BattleScreen3(clMain, 1);
                         clMain.battleScreen = projectile;
                         savedColorId = clMain.byt_last_main_id;

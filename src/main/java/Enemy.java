@@ -12,10 +12,10 @@ public final class Enemy {
     */
     public Image sheet,fireSheet;
     public Image[] frames,fireFrames;
-    //怪物伤害
-    public int damage;
-    //怪物等级
-    public int tier;
+    //怪物当前血量
+    public int hp;
+    //怪物的攻击力
+    public int attack;
     //怪物的名字
     public String name;
     //怪物类型
@@ -24,8 +24,8 @@ public final class Enemy {
     public int state;
     //怪物下一个状态
     public int nextState;
-    //怪物血量
-    public int health;
+    //怪物最大血量
+    public int maxHp;
     //怪物的速度
     public int speed,rangeY,rangeX;
  
@@ -37,8 +37,8 @@ public final class Enemy {
     public Random random;
     //怪物是否需要转身
     public boolean needsTurn;
-    //怪物的分数值
-    public int points;
+    //怪物的命中率（百分比）
+    public int hitChance;
     public Enemy() {
         
     }
@@ -69,65 +69,65 @@ public final class Enemy {
         //根据怪物类型设置怪物参数
 		switch (type) {
 		case 0:
-		    damage=3;
-		    tier=1;
-		    points=60;
+		    hp=3;
+		    attack=1;
+		    hitChance=60;
 		    this.name="Zombies";
 			break;
 		case 1:
-		    damage=4;
-		    tier=2;
-		    points=60;
+		    hp=4;
+		    attack=2;
+		    hitChance=60;
 		    this.name="Wraith";
 			break;
 		case 2:
-		    damage=-1;
-		    tier=1;
-		    points=60;
+		    hp=-1;
+		    attack=1;
+		    hitChance=60;
 		    this.name="Water Monster";
 			
 			break;
 		case 3:
-		    damage=6;
-		    tier=2;
-		    points=70;
+		    hp=6;
+		    attack=2;
+		    hitChance=70;
 		    this.name="Gypsum Monster";
 			
 			break;
 		case 4:
-			damage=6;
-			tier=2;
-			points=70;
+			hp=6;
+			attack=2;
+			hitChance=70;
 			this.name="Pollution Monster";
 		    break;
 		case 5:
-			damage=6;
-			tier=2;
-			points=70;
+			hp=6;
+			attack=2;
+			hitChance=70;
 			this.name="Sample Monster";
 		    break;
 		case 6:
-			damage=10;
-			tier=2;
-			points=60;
+			hp=10;
+			attack=2;
+			hitChance=60;
 			this.name="Ghost";
 		    break;
 		case 7:
-			damage=20;
-			tier=2;
-			points=70;
+			hp=20;
+			attack=2;
+			hitChance=70;
 			this.name="Advanced Ghost";
 		    break;
 		case 8:
-			damage=20;
-			tier=3;
-			points=70;
+			hp=20;
+			attack=3;
+			hitChance=70;
 			break;
 			
 		default:
 			break;
 		}
-		health=damage;
+		maxHp=hp;
 	}
     private void loadImages() {
         try {
@@ -403,14 +403,14 @@ public final class Enemy {
         this.game = enemy.game;
         this.random = enemy.random;
         this.state = enemy.state;
-        this.tier = enemy.tier;
-        this.damage = enemy.damage;
-        this.health = enemy.health;
+        this.attack = enemy.attack;
+        this.hp = enemy.hp;
+        this.maxHp = enemy.maxHp;
         this.frames = enemy.frames;
         this.speed = enemy.speed;
         bodyHeight =enemy.bodyHeight;
         bodyWidth=enemy.bodyWidth;
-        points=enemy.points;
+        hitChance=enemy.hitChance;
         fireFrames=enemy.fireFrames;
        
     }

@@ -246,7 +246,7 @@ public final class GameMapScreen
     {
         for(int i = 0; i < enemy.length; i++)
         {
-            if(enemy[i].damage <= 0)
+            if(enemy[i].hp <= 0)
                 continue;
             if(!show_string)
                 enemy[i].update();
@@ -3828,7 +3828,7 @@ public final class GameMapScreen
     public final boolean find_enemy_collision()
     {
         for(int i = 0; i < enemy.length; i++)
-            if(enemy[i].damage > 0 && !mPlayer.b_gp_invincible)
+            if(enemy[i].hp > 0 && !mPlayer.b_gp_invincible)
                 if(collides_with_enemy(enemy[i]))
                 {
                     i_npc_collisionCout = i;

@@ -79,7 +79,7 @@ public class DoorsAndRoomsTest {
         assertTrue("a flying monster", room.effect.isFlyingType());
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("fight loaded", 5000, () -> m.battleScreen.loaded);
-        GameDriver.set(() -> room.effect.damage = 3); // one Camera hit (3) beats it
+        GameDriver.set(() -> room.effect.hp = 3); // one Camera hit (3) beats it
         GameDriver.key(GameDriver.DOWN);
         GameDriver.keys(GameDriver.RIGHT, 2);
         GameDriver.key(GameDriver.FIRE);

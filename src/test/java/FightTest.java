@@ -20,7 +20,7 @@ public class FightTest {
         GameDriver.key(GameDriver.FIRE); // "Run away!": the monster hits for 3 and lets the player go
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
         assertEquals(9, m.mPlayer.hp);
-        assertTrue("monster still there", m.enemy[0].damage > 0);
+        assertTrue("monster still there", m.enemy[0].hp > 0);
         GameDriver.key(GameDriver.DOWN);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
     }
@@ -99,17 +99,17 @@ public class FightTest {
         GameDriver.enemyOnPlayer(0);
         final BattleScreen3 b = m.battleScreen;
         final Enemy e = m.enemy[0];
-        assertEquals(3, e.damage);
+        assertEquals(3, e.hp);
         GameDriver.set(() -> b.randomRoll = 1); // the monster's strike will hit (roll < 60)
         GameDriver.key(GameDriver.DOWN);
         GameDriver.key(GameDriver.FIRE); // the Crowbar hits for 2
         GameDriver.waitFor("monster's turn", 5000, () -> b.phase == 1);
-        assertEquals(1, e.damage);
+        assertEquals(1, e.hp);
         GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
-        assertEquals("hit back for its tier 1", 11, m.mPlayer.hp);
+        assertEquals("hit back for its attack 1", 11, m.mPlayer.hp);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back on the floor", 8000, () -> m.i_cur_main_id == 0);
-        assertTrue(e.damage <= 0);
+        assertTrue(e.hp <= 0);
         GameDriver.set(() -> {
             m.mPlayer.b_gp_invincible = false;
             e.x = m.mPlayer.i_gp_frame_x + m.i_main_map_x;
@@ -139,6 +139,6 @@ public class FightTest {
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
         assertEquals("escaping costs nothing", hp, m.mPlayer.hp);
-        assertEquals(3, m.enemy[0].damage);
+        assertEquals(3, m.enemy[0].hp);
     }
 }
