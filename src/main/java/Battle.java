@@ -14,17 +14,17 @@ public final class Battle
     public int playerY;
     public BattleScene battleScene;
     public Npc actor;
-    public BossEnemy effect;
-    public Image npcBody;
+    public BossEnemy boss;
+    public Image spiritImage;
     public Image byImage;
     public Image bossRoomImage;
     public Image fdjImage;
     private int actorX;
     private int actorY;
-    private int effectX;
-    private int effectY;
-    public int npcX;
-    public int npcY;
+    private int bossX;
+    private int bossY;
+    public int spiritX;
+    public int spiritY;
     public int originX;
     public int originY;
     private int fdjWidth;
@@ -33,7 +33,7 @@ public final class Battle
     private int barLimit;
     private int barStep;
     public boolean fading = true;
-    private boolean showNpc;
+    private boolean showSpirit;
 
     public Battle(GameMapScreen map)
     {
@@ -43,10 +43,10 @@ public final class Battle
 
     private void init()
     {
-        loadBoss();
+        loadRoomImages();
         loadSizes();
         loadNpc();
-        initEffect();
+        initBoss();
         initPositions();
     }
 
@@ -58,7 +58,7 @@ public final class Battle
         try
         {
 
-            npcBody = Image.createImage( Image.createImage( "/npc/npcBody.png" ), 77, 0, 26, 58, Sprite.TRANS_NONE );
+            spiritImage = Image.createImage( Image.createImage( "/npc/npcBody.png" ), 77, 0, 26, 58, Sprite.TRANS_NONE );
         }
         catch( IOException e )
         {
@@ -66,9 +66,9 @@ public final class Battle
         }
     }
 
-    private void initEffect()
+    private void initBoss()
     {
-        effect = new BossEnemy( this );
+        boss = new BossEnemy( this );
     }
 
     private void initPositions()
@@ -79,17 +79,17 @@ public final class Battle
         playerX = 88;
         playerY = 110;
 
-        effectX = 88;
-        effectY = 110;
+        bossX = 88;
+        bossY = 110;
 
         actorX = 32;
         actorY = 93;
 
-        npcX = 120;
-        npcY = 93;
+        spiritX = 120;
+        spiritY = 93;
     }
 
-    private void loadBoss()
+    private void loadRoomImages()
     {
         try
         {
@@ -122,7 +122,7 @@ public final class Battle
     {
         paintBackground( g );
         paintNpc( g );
-        paintEffect( g );
+        paintBoss( g );
         paintPlayer( g );
         paintFade( g );
         System.out .println ( "ssssssssssssssssssssssssssss" + game.host.phase ) ;
@@ -160,9 +160,9 @@ public final class Battle
     {
         g.drawImage( actor.body, actorX, actorY, 0 );
 
-        if( showNpc )
+        if( showSpirit )
         {
-            g.drawImage( npcBody, npcX, npcY, 0 );
+            g.drawImage( spiritImage, spiritX, spiritY, 0 );
         }
 
         if( state == 1 )
@@ -171,45 +171,45 @@ public final class Battle
         }
     }
 
-    private void paintEffect( Graphics g )
+    private void paintBoss( Graphics g )
     {
-        if( effect != null )
+        if( boss != null )
         {
-            if( effect.hp > 0 )
+            if( boss.hp > 0 )
             {
 
-                g.drawImage( effect.frames[effect.state][effect.lives], effectX, effectY, Graphics.HCENTER | Graphics.VCENTER );
+                g.drawImage( boss.frames[boss.state][boss.frameIndex], bossX, bossY, Graphics.HCENTER | Graphics.VCENTER );
             }
-            else if( effect.state < 2 )
+            else if( boss.state < 2 )
             {
-                if( effect.idleTimer == 0 )
+                if( boss.transformTimer == 0 )
                 {
-                    effect.initialState = ( effect.state + 1 );
+                    boss.nextState = boss.state + 1;
                 }
 
                 // flicker between the current and the next phase frame
-                ( effect.idleTimer)++;
-                if( effect.idleTimer % 2 == 0 )
+                boss.transformTimer++;
+                if( boss.transformTimer % 2 == 0 )
                 {
-                    g.drawImage( effect.frames[effect.state][effect.lives], effectX, effectY, Graphics.HCENTER | Graphics.VCENTER );
+                    g.drawImage( boss.frames[boss.state][boss.frameIndex], bossX, bossY, Graphics.HCENTER | Graphics.VCENTER );
                 }
                 else
                 {
-                    g.drawImage( effect.frames[effect.initialState][effect.lives], effectX, effectY, Graphics.HCENTER | Graphics.VCENTER );
+                    g.drawImage( boss.frames[boss.nextState][boss.frameIndex], bossX, bossY, Graphics.HCENTER | Graphics.VCENTER );
                 }
 
-                if( effect.idleTimer == effect.cooldown )
+                if( boss.transformTimer == boss.transformFrames )
                 {
-                    effect.state = effect.initialState;
-                    effect.idleTimer = 0;
-                    effect.applyPhaseStats();
+                    boss.state = boss.nextState;
+                    boss.transformTimer = 0;
+                    boss.applyPhaseStats();
                 }
 
             }
             else
             {
-                effect = null;
-                showNpc = true;
+                boss = null;
+                showSpirit = true;
             }
         }
     }
@@ -287,9 +287,9 @@ public final class Battle
                 case 12:
                     lastDirection = keyCode;
 
-                    if( effect != null )
+                    if( boss != null )
                     {
-                        if( effect.hp > 0 )
+                        if( boss.hp > 0 )
                         {
                             battleScene = new BattleScene( game );
                             game.stageScreen = battleScene;
@@ -299,12 +299,12 @@ public final class Battle
 
                     }
                     else
-                        switchToFight();
+                        startTalk();
                     break;
         }
     }
 
-    private void switchToFight()
+    private void startTalk()
     {
         savedState = state;
         state = 1;

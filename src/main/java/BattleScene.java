@@ -950,10 +950,10 @@ public final class BattleScene {
                     if (bossSubStep == 19) {
                         if (roll == 0) {
                             roll = (owner.random.nextInt() >>> 1) % 100;
-                            if (roll < boss.moveRange) {
+                            if (roll < boss.hitChance) {
                                 isHitAni = true;
                                 animating = true;
-                                damage = boss.frameDelay;
+                                damage = boss.attack;
                                 enemyHitDamage = damage;
                                 owner.mPlayer.hp -= enemyHitDamage;
                             }
@@ -1090,7 +1090,7 @@ public final class BattleScene {
     }
 
     private void loadBossImages() {
-        this.boss = owner.battle.effect;
+        this.boss = owner.battle.boss;
         try {
             switch (boss.state) {
                 case 0:

@@ -8,14 +8,14 @@ public final class BossEnemy {
 	public int maxHp; 
 	public Image sprite; 
 	public Image[][] frames; 
-	public int frameDelay; 
-	public int moveRange; 
+	public int attack; 
+	public int hitChance; 
 	public String name; 
-	public int lives; 
+	public int frameIndex; 
 	public int state; 
-	public int initialState; 
-	public int idleTimer; 
-	public int cooldown; 
+	public int nextState; 
+	public int transformTimer; 
+	public int transformFrames; 
 	public int tick;
 
 	public BossEnemy(Battle battle) {
@@ -31,13 +31,13 @@ public final class BossEnemy {
 
 	private void initStats() {
 		hp = 20;
-		frameDelay = 3;
+		attack = 3;
 		maxHp = hp;
 		name = "Ultimate Ghost";
-		moveRange = 70;
-		state = initialState;
-		idleTimer = 0;
-		cooldown = 20;
+		hitChance = 70;
+		state = nextState;
+		transformTimer = 0;
+		transformFrames = 20;
 
 	}
 
@@ -64,21 +64,21 @@ public final class BossEnemy {
 
 
 	public final boolean isEarlyPhase() {
-		return state < 2 ? true : false;
+		return state < 2;
 	}
 
 	public final boolean isPhaseOne() {
-		return state == 1 ? true : false;
+		return state == 1;
 	}
 
 	public final boolean isFinalPhase() {
 		
-		return state == 10 ? true : false;
+		return state == 10;
 	}
 
 	public final boolean isPhaseTwo() {
 		
-		return state == 2 ? true : false;
+		return state == 2;
 	}
 
 	public final void applyPhaseStats() {
@@ -87,12 +87,12 @@ public final class BossEnemy {
 		case 1:
 			hp = 30;
 			maxHp = 30;
-			frameDelay = 3;
+			attack = 3;
 			break;
 		case 2:
 			hp = 20;
 			maxHp = 20;
-			frameDelay = 4;
+			attack = 4;
 			break;
 		}
 	}

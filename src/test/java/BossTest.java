@@ -13,19 +13,19 @@ public class BossTest {
         assertEquals(21, m.i_cur_main_id);
         GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(m.stageScreen, "loaded"));
         GameDriver.set(() -> {
-            m.battle.effect.hp = hp;
+            m.battle.boss.hp = hp;
             m.mPlayer.hp = 12;
         });
         GameDriver.key(GameDriver.DOWN);
         GameDriver.keys(GameDriver.RIGHT, col);
         GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFor("hit", 6000, () -> m.battle.effect.hp <= 0);
+        GameDriver.waitFor("hit", 6000, () -> m.battle.boss.hp <= 0);
         GameDriver.waitFor("boss room again", 6000, () -> m.i_cur_main_id == 11);
     }
 
     private static void waitPhase(final GameMapScreen m, final int state, int hp) throws Exception {
-        GameDriver.waitFor("phase " + state, 5000, () -> m.battle.effect.state == state && m.battle.effect.hp > 0);
-        assertEquals(hp, m.battle.effect.hp);
+        GameDriver.waitFor("phase " + state, 5000, () -> m.battle.boss.state == state && m.battle.boss.hp > 0);
+        assertEquals(hp, m.battle.boss.hp);
     }
 
     @Test
@@ -48,19 +48,19 @@ public class BossTest {
         final Battle b = m.battle;
         assertTrue(m.b_firsttime_playerfloorbubble);
         assertEquals(0, b.state);
-        assertEquals(20, b.effect.hp);
+        assertEquals(20, b.boss.hp);
         GameDriver.key(GameDriver.RIGHT);
         assertTrue("walks in the boss room", b.playerX > 88);
-        assertFalse("the spirit shows only once the boss is beaten", (Boolean) GameDriver.field(b, "showNpc"));
+        assertFalse("the spirit shows only once the boss is beaten", (Boolean) GameDriver.field(b, "showSpirit"));
 
         beatPhase(m, 0, 2); // Crowbar
         waitPhase(m, 1, 30);
         beatPhase(m, 1, 1); // Iron Pickaxe
         waitPhase(m, 2, 20);
         beatPhase(m, 4, 3); // Kill-talisman
-        GameDriver.waitFor("boss gone", 5000, () -> b.effect == null);
+        GameDriver.waitFor("boss gone", 5000, () -> b.boss == null);
         assertEquals(11, m.i_cur_main_id);
-        assertTrue((Boolean) GameDriver.field(b, "showNpc"));
+        assertTrue((Boolean) GameDriver.field(b, "showSpirit"));
 
         GameDriver.key(GameDriver.FIRE);
         assertEquals("the last dialog", 1, b.state);
