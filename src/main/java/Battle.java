@@ -143,7 +143,7 @@ public final class Battle
                 if( barStep == barLimit )
                 {
                     fading = false;
-                    game.host.enterShop();
+                    game.host.enterClosing();
                 }
 
             }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // 结局: 打败 Ultimate Ghost 之后的故事结尾, 上下键滚动;
-// 左软键 (KEY_BACK) 由 GameCanvas.paintShop 处理, 返回主菜单
+// 左软键 (KEY_LEFT_SOFT) 由 GameCanvas.paintClosing 处理, 返回主菜单
 public final class BattleScreen {
 
 	private static final String TEXT =

@@ -3,13 +3,13 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// 暂停菜单 (楼层中按左软键打开): 上下键选择, 确定键由 GameCanvas.paintBattle 执行
+// 暂停菜单 (楼层中按左软键打开): 上下键选择, 确定键由 GameCanvas.paintPauseMenu 执行
 public final class BattleScreen2 {
 
 	private static final String[] ITEMS = { "Continue", "Load saved game", "Music", "Main menu" };
 
 	private Image backgroundImage;
-	public int state;   // 当前选中项 0..3
+	public int selectedIndex;   // 当前选中项 0..3
 
 	public BattleScreen2() {
 		try {
@@ -21,13 +21,13 @@ public final class BattleScreen2 {
 
 	public final void handleKey(int key) {
 		if (key == GameCanvas.KEY_UP) {
-			state--;
-			if (state == -1)
-				state = ITEMS.length - 1;
+			selectedIndex--;
+			if (selectedIndex == -1)
+				selectedIndex = ITEMS.length - 1;
 		} else if (key == GameCanvas.KEY_DOWN) {
-			state++;
-			if (state == ITEMS.length)
-				state = 0;
+			selectedIndex++;
+			if (selectedIndex == ITEMS.length)
+				selectedIndex = 0;
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class BattleScreen2 {
 		int itemHeight = Layout.fontHeight + 8;
 		int y = (220 - ITEMS.length * itemHeight) / 2;
 		for (int i = 0; i < ITEMS.length; i++) {
-			if (i == state) {
+			if (i == selectedIndex) {
 				g.setColor(0xFFFFFF);
 				g.fillRect(28, y, 120, itemHeight);
 				g.setColor(0);

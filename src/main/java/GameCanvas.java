@@ -20,9 +20,9 @@ public final class GameCanvas
     public static final int SCREEN_MENU = 11;
     public static final int SCREEN_GAME = 14;
     public static final int SCREEN_HELP = 17;
-    public static final int SCREEN_LOADING = 19;
-    public static final int SCREEN_BATTLE = 21;
-    public static final int SCREEN_SHOP = 23;
+    public static final int SCREEN_SETTINGS = 19;
+    public static final int SCREEN_PAUSE_MENU = 21;
+    public static final int SCREEN_CLOSING = 23;
     public static final int SCREEN_ENDING = 24;
     public static final int SCREEN_STATUS = 2000;
 
@@ -37,9 +37,9 @@ public final class GameCanvas
     public static final int KEY_DOWN = 7;
     public static final int KEY_LEFT = 8;
     public static final int KEY_RIGHT = 9;
-    public static final int KEY_BACK = 10;
-    public static final int KEY_BACK_2 = 11;
-    public static final int KEY_SPECIAL_1 = 100;
+    public static final int KEY_LEFT_SOFT = 10;
+    public static final int KEY_RIGHT_SOFT = 11;
+    public static final int KEY_NUM0 = 100;
 
     private int screenId;     // 当前屏幕ID
     public int phase;            // 阶段
@@ -52,13 +52,13 @@ public final class GameCanvas
 
     public SplashScreen splashScreen;
     public MenuScreen menuScreen;
-    public SettingsScreen loadingScreen;
+    public SettingsScreen settingsScreen;
     public HelpScreen helpScreen;
     public GameMapScreen gameScreen;
     public GameMapScreen savedGame;
     public StatusScreen statusScreen;
-    public BattleScreen2 battleScreen;
-    public BattleScreen shopScreen;
+    public BattleScreen2 pauseMenu;
+    public BattleScreen closingScreen;
     public EndScreen endingScreen;
 
     public boolean isPlayMusic;
@@ -68,7 +68,6 @@ public final class GameCanvas
     public boolean hasSavedGame;
 
     public GameCanvas() {
-        Runtime.getRuntime();
         setFullScreenMode(true);
         initState();
         ready = true;
@@ -83,8 +82,7 @@ public final class GameCanvas
 
     public final void startThread() {
         threadStopped = false;
-        Thread thread;
-        (thread = new Thread(this)).start();
+        new Thread(this).start();
     }
 
     public static final Displayable getInstance() {
@@ -108,14 +106,14 @@ public final class GameCanvas
             case SCREEN_HELP:
                 paintHelp(graphics);
                 return;
-            case SCREEN_LOADING:
-                paintLoading(graphics);
+            case SCREEN_SETTINGS:
+                paintSettings(graphics);
                 return;
-            case SCREEN_BATTLE:
-                paintBattle(graphics);
+            case SCREEN_PAUSE_MENU:
+                paintPauseMenu(graphics);
                 return;
-            case SCREEN_SHOP:
-                paintShop(graphics);
+            case SCREEN_CLOSING:
+                paintClosing(graphics);
                 return;
             case SCREEN_ENDING:
                 paintEnding(graphics);
@@ -136,7 +134,7 @@ public final class GameCanvas
             case KEY_CONFIRM:
                 endingScreen.releaseImages();
                 endingScreen = null;
-                enterMenuFromSplash();
+                enterMenu();
                 break;
             default:
                 break;
@@ -178,7 +176,7 @@ public final class GameCanvas
                 resumeGame();
                 return;
             case 2:
-                enterLoading();
+                enterSettings();
                 return;
             case 3:
                 enterHelp();
@@ -220,14 +218,14 @@ public final class GameCanvas
             case SCREEN_HELP:
                 handleHelpKey(key);
                 return;
-            case SCREEN_LOADING:
-                handleLoadingKey(key);
+            case SCREEN_SETTINGS:
+                handleSettingsKey(key);
                 return;
-            case SCREEN_BATTLE:
-                handleBattleKey(key);
+            case SCREEN_PAUSE_MENU:
+                handlePauseMenuKey(key);
                 return;
-            case SCREEN_SHOP:
-                handleShopKey(key);
+            case SCREEN_CLOSING:
+                handleClosingKey(key);
                 return;
             case SCREEN_ENDING:
                 handleEndingKey(key);
@@ -260,7 +258,7 @@ public final class GameCanvas
         }
     }
 
-    private void handleShopKey(int key) {
+    private void handleClosingKey(int key) {
         switch (key) {
             default:
                 return;
@@ -280,13 +278,13 @@ public final class GameCanvas
                 repaint(0, 0, 176, 220);
                 return;
             case -6:
-                phase = KEY_BACK;
+                phase = KEY_LEFT_SOFT;
                 repaint(0, 0, 176, 220);
                 return;
         }
     }
 
-    private void handleBattleKey(int key) {
+    private void handlePauseMenuKey(int key) {
         switch (key) {
             default:
                 return;
@@ -320,7 +318,7 @@ public final class GameCanvas
                 }
                 return;
             case -6:
-                phase = KEY_BACK;
+                phase = KEY_LEFT_SOFT;
                 repaint(0, 0, 176, 220);
                 break;
         }
@@ -351,11 +349,11 @@ public final class GameCanvas
                 repaint(0, 0, 176, 220);
                 return;
             case -7:
-                phase = KEY_BACK_2;
+                phase = KEY_RIGHT_SOFT;
                 repaint(0, 0, 176, 220);
                 return;
             case -6:
-                phase = KEY_BACK;
+                phase = KEY_LEFT_SOFT;
                 repaint(0, 0, 176, 220);
                 return;
             case -5:
@@ -364,7 +362,7 @@ public final class GameCanvas
                 repaint(0, 0, 176, 220);
                 return;
             case 48:
-                phase = KEY_SPECIAL_1;
+                phase = KEY_NUM0;
                 repaint(0, 0, 176, 220);
                 return;
         }
@@ -391,13 +389,13 @@ public final class GameCanvas
                 repaint(0, 0, 176, 220);
                 return;
             case -7:
-                phase = KEY_BACK_2;
+                phase = KEY_RIGHT_SOFT;
                 repaint(0, 0, 176, 220);
                 break;
         }
     }
 
-    private void handleLoadingKey(int key) {
+    private void handleSettingsKey(int key) {
         switch (key) {
             default:
                 return;
@@ -407,11 +405,11 @@ public final class GameCanvas
                 repaint(0, 0, 176, 220);
                 return;
             case -6:
-                phase = KEY_BACK;
+                phase = KEY_LEFT_SOFT;
                 repaint(0, 0, 176, 220);
                 return;
             case -7:
-                phase = KEY_BACK_2;
+                phase = KEY_RIGHT_SOFT;
                 repaint(0, 0, 176, 220);
                 break;
         }
@@ -578,12 +576,12 @@ public final class GameCanvas
                 phase = T_DONE;
                 return;
             case T_DONE:
-                enterMenuFromSplash();
+                enterMenu();
                 return;
         }
     }
 
-    private void enterMenuFromSplash() {
+    private void enterMenu() {
         stopThread();
 
         if (screenId == SCREEN_SPLASH) {
@@ -615,8 +613,8 @@ public final class GameCanvas
             case SCREEN_GAME:
                 runGame();
                 return;
-            case SCREEN_SHOP:
-                runShop();
+            case SCREEN_CLOSING:
+                runClosing();
                 return;
             case SCREEN_ENDING:
                 runEnding();
@@ -641,7 +639,7 @@ public final class GameCanvas
         }
     }
 
-    private void runShop() {
+    private void runClosing() {
         while (!threadStopped) {
             repaint(0, 0, 176, 220);
             sleep(100);
@@ -670,46 +668,46 @@ public final class GameCanvas
         }
     }
 
-    private void paintLoading(Graphics graphics) {
+    private void paintSettings(Graphics graphics) {
         switch (phase) {
             case T_INIT:
-                loadingScreen.paint(graphics);
+                settingsScreen.paint(graphics);
                 return;
-            case KEY_BACK_2:
+            case KEY_RIGHT_SOFT:
                 if (isPlayMusic) {
                     isPlayMusic = false;
                     stopMusic();
-                    loadingScreen.paint(graphics);
+                    settingsScreen.paint(graphics);
                 }
-                afterLoading();
+                leaveSettings();
                 return;
-            case KEY_BACK:
+            case KEY_LEFT_SOFT:
             case KEY_CONFIRM:
                 if (!isPlayMusic) {
                     isPlayMusic = true;
                     startMusic();
-                    loadingScreen.paint(graphics);
+                    settingsScreen.paint(graphics);
                 }
-                afterLoading();
+                leaveSettings();
                 return;
         }
     }
 
-    private void afterLoading() {
+    private void leaveSettings() {
         phase = T_INIT;
         if (gameScreen == null) {
             returnToMenu();
             return;
         } else {
-            startGameFromLoading();
+            returnToGame();
             return;
         }
     }
 
     private void returnToMenu() {
         stopThread();
-        loadingScreen.unload();
-        loadingScreen = null;
+        settingsScreen.unload();
+        settingsScreen = null;
         System.gc();
         screenId = SCREEN_MENU;
         phase = T_INIT;
@@ -717,10 +715,10 @@ public final class GameCanvas
         startThread();
     }
 
-    private void startGameFromLoading() {
+    private void returnToGame() {
         stopThread();
-        loadingScreen.unload();
-        loadingScreen = null;
+        settingsScreen.unload();
+        settingsScreen = null;
         System.gc();
         screenId = SCREEN_GAME;
         phase = T_INIT;
@@ -740,12 +738,12 @@ public final class GameCanvas
                 helpScreen.handleKey(phase);
                 helpScreen.paint(graphics);
                 return;
-            case KEY_BACK_2:
+            case KEY_RIGHT_SOFT:
                 GameMIDlet.openUrl("http://www.studio.example/wap/");
                 phase = T_INIT;
                 break;
             case KEY_CONFIRM:
-            case KEY_BACK:
+            case KEY_LEFT_SOFT:
                 exitHelp();
                 break;
         }
@@ -764,20 +762,20 @@ public final class GameCanvas
 
     private void paintGame(Graphics graphics) {
         switch (phase) {
-            case KEY_BACK:
+            case KEY_LEFT_SOFT:
                 if (gameScreen.i_cur_main_id >= -1
                         && gameScreen.i_cur_main_id <= 2) {
-                    enterBattle();
+                    enterPauseMenu();
                     return;
                 }
                 break;
             case KEY_CONFIRM:
-            case KEY_BACK_2:
+            case KEY_RIGHT_SOFT:
             case KEY_UP:
             case KEY_DOWN:
             case KEY_LEFT:
             case KEY_RIGHT:
-            case KEY_SPECIAL_1:
+            case KEY_NUM0:
                 gameScreen.onKeyPressed(phase);
                 gameScreen.draw(graphics);
                 if (gameScreen.i_cur_main_id != 20 && gameScreen.i_cur_main_id != 21) {
@@ -792,7 +790,7 @@ public final class GameCanvas
                     phase = T_INIT;
                 }
                 if (gameScreen.b_reserved) {
-                    enterShop();
+                    enterClosing();
                 }
                 if (gameScreen.mPlayer != null && gameScreen.mPlayer.hp <= 0) {
                     enterEnding();
@@ -815,24 +813,24 @@ public final class GameCanvas
         startThread();
     }
 
-    public final void enterShop() {
+    public final void enterClosing() {
         stopThread();
         phase = T_INIT;
-        screenId = SCREEN_SHOP;
-        shopScreen = new BattleScreen(this);
+        screenId = SCREEN_CLOSING;
+        closingScreen = new BattleScreen(this);
         repaint(0, 0, 176, 220);
         startThread();
     }
 
-    private void paintShop(Graphics graphics) {
+    private void paintClosing(Graphics graphics) {
         switch (phase) {
             case KEY_UP:
             case KEY_DOWN:
             case KEY_CONFIRM:
-            case KEY_BACK:
-                shopScreen.handleKey(phase);
-                shopScreen.paint(graphics);
-                if (phase != GameCanvas.KEY_BACK) {
+            case KEY_LEFT_SOFT:
+                closingScreen.handleKey(phase);
+                closingScreen.paint(graphics);
+                if (phase != GameCanvas.KEY_LEFT_SOFT) {
                     phase = GameCanvas.T_INIT;
                     return;
                 }
@@ -840,15 +838,15 @@ public final class GameCanvas
             default:
                 break;
             case T_INIT:
-                shopScreen.paint(graphics);
+                closingScreen.paint(graphics);
                 return;
         }
     }
 
     private void switchToMenu() {
         stopThread();
-        shopScreen.release();
-        shopScreen = null;
+        closingScreen.release();
+        closingScreen = null;
         System.gc();
         phase = GameCanvas.T_INIT;
         screenId = GameCanvas.SCREEN_MENU;
@@ -857,31 +855,31 @@ public final class GameCanvas
         startThread();
     }
 
-    private void enterBattle() {
+    private void enterPauseMenu() {
         stopThread();
         phase = T_INIT;
-        screenId = SCREEN_BATTLE;
-        battleScreen = new BattleScreen2();
+        screenId = SCREEN_PAUSE_MENU;
+        pauseMenu = new BattleScreen2();
         repaint(0, 0, 176, 220);
     }
 
-    private void paintBattle(Graphics graphics) {
+    private void paintPauseMenu(Graphics graphics) {
         switch (phase) {
             case T_INIT:
-                battleScreen.paint(graphics);
+                pauseMenu.paint(graphics);
                 return;
             case KEY_UP:
             case KEY_DOWN:
-                battleScreen.handleKey(phase);
-                battleScreen.paint(graphics);
-                phase = 0;
+                pauseMenu.handleKey(phase);
+                pauseMenu.paint(graphics);
+                phase = T_INIT;
                 return;
             case KEY_CONFIRM:
-                switch (battleScreen.state) {
+                switch (pauseMenu.selectedIndex) {
                     default:
                         return;
                     case 0:
-                        startGame();
+                        continueGame();
                         return;
                     case 1:
                         if (!hasSavedGame) {
@@ -892,29 +890,29 @@ public final class GameCanvas
                             return;
                         }
                     case 2:
-                        enterLoadingFromBattle();
+                        enterSettingsFromPauseMenu();
                         return;
                     case 3:
-                        exitBattle();
+                        exitPauseMenu();
                         break;
                 }
                 break;
         }
     }
 
-    private void enterLoadingFromBattle() {
-        battleScreen.release();
-        battleScreen = null;
+    private void enterSettingsFromPauseMenu() {
+        pauseMenu.release();
+        pauseMenu = null;
         System.gc();
         phase = T_INIT;
-        screenId = SCREEN_LOADING;
-        loadingScreen = new SettingsScreen();
+        screenId = SCREEN_SETTINGS;
+        settingsScreen = new SettingsScreen();
         repaint(0, 0, 176, 220);
     }
 
-    private void exitBattle() {
-        battleScreen.release();
-        battleScreen = null;
+    private void exitPauseMenu() {
+        pauseMenu.release();
+        pauseMenu = null;
         System.gc();
         phase = T_INIT;
         screenId = SCREEN_MENU;
@@ -923,9 +921,9 @@ public final class GameCanvas
         startThread();
     }
 
-    private void startGame() {
-        battleScreen.release();
-        battleScreen = null;
+    private void continueGame() {
+        pauseMenu.release();
+        pauseMenu = null;
         System.gc();
         phase = T_INIT;
         screenId = SCREEN_GAME;
@@ -984,11 +982,11 @@ public final class GameCanvas
         repaint(0, 0, 176, 220);
     }
 
-    private void enterLoading() {
+    private void enterSettings() {
         stopThread();
-        screenId = SCREEN_LOADING;
+        screenId = SCREEN_SETTINGS;
         phase = T_INIT;
-        loadingScreen = new SettingsScreen();
+        settingsScreen = new SettingsScreen();
         repaint(0, 0, 176, 220);
     }
 

@@ -70,10 +70,10 @@ public class BossTest {
         assertEquals(2, b.state);
         GameCanvas c = GameDriver.canvas();
         GameDriver.waitFor("closing screen", 8000,
-                () -> GameDriver.screen() == GameCanvas.SCREEN_SHOP && c.shopScreen != null);
+                () -> GameDriver.screen() == GameCanvas.SCREEN_CLOSING && c.closingScreen != null);
         GameDriver.key(GameDriver.LSOFT);
         GameDriver.waitMenu();
-        assertNull(c.shopScreen);
+        assertNull(c.closingScreen);
     }
 
     @Test

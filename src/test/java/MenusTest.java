@@ -14,11 +14,11 @@ public class MenusTest {
         GameMapScreen m = GameDriver.map();
         int x = m.mPlayer.i_gp_frame_x, y = m.mPlayer.i_gp_frame_y;
         GameDriver.key(GameDriver.LSOFT);
-        assertEquals(GameCanvas.SCREEN_BATTLE, GameDriver.screen());
+        assertEquals(GameCanvas.SCREEN_PAUSE_MENU, GameDriver.screen());
         GameDriver.keys(GameDriver.DOWN, 2);
-        assertEquals(2, c.battleScreen.state);
+        assertEquals(2, c.pauseMenu.selectedIndex);
         GameDriver.keys(GameDriver.UP, 2);
-        assertEquals(0, c.battleScreen.state);
+        assertEquals(0, c.pauseMenu.selectedIndex);
         GameDriver.key(GameDriver.FIRE); // Continue
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
         assertSame(m, c.gameScreen);
@@ -29,11 +29,11 @@ public class MenusTest {
         assertTrue("walks again", m.mPlayer.i_gp_frame_y + m.i_main_map_y > wy);
         GameDriver.key(GameDriver.LSOFT);
         GameDriver.key(GameDriver.UP); // wraps to Main menu
-        assertEquals(3, c.battleScreen.state);
+        assertEquals(3, c.pauseMenu.selectedIndex);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitMenu();
         assertSame("the game in progress is kept", m, c.gameScreen);
-        assertNull(c.battleScreen);
+        assertNull(c.pauseMenu);
     }
 
     @Test
@@ -41,14 +41,14 @@ public class MenusTest {
         GameCanvas c = GameDriver.restart(true);
         GameDriver.keys(GameDriver.RIGHT, 2); // Music
         GameDriver.key(GameDriver.FIRE);
-        assertEquals(GameCanvas.SCREEN_LOADING, GameDriver.screen());
+        assertEquals(GameCanvas.SCREEN_SETTINGS, GameDriver.screen());
         GameDriver.key(GameDriver.FIRE);
         assertTrue(c.isPlayMusic);
         assertNotNull("1.mid plays", c.player);
         GameDriver.waitMenu();
-        assertNull(c.loadingScreen);
+        assertNull(c.settingsScreen);
         GameDriver.key(GameDriver.FIRE);
-        assertEquals(GameCanvas.SCREEN_LOADING, GameDriver.screen());
+        assertEquals(GameCanvas.SCREEN_SETTINGS, GameDriver.screen());
         GameDriver.key(GameDriver.RSOFT);
         assertFalse(c.isPlayMusic);
         assertNull(c.player);
@@ -59,7 +59,7 @@ public class MenusTest {
         GameDriver.key(GameDriver.LSOFT);
         GameDriver.keys(GameDriver.DOWN, 2); // Music
         GameDriver.key(GameDriver.FIRE);
-        assertEquals(GameCanvas.SCREEN_LOADING, GameDriver.screen());
+        assertEquals(GameCanvas.SCREEN_SETTINGS, GameDriver.screen());
         GameDriver.key(GameDriver.LSOFT);
         assertTrue(c.isPlayMusic);
         assertEquals("back on the floor", GameCanvas.SCREEN_GAME, GameDriver.screen());
