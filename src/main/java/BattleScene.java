@@ -12,18 +12,18 @@ public final class BattleScene {
     private static final int BOSS_INTRO = 1;
 
     private static final int MENU_IDLE = 0;
-    private static final int MENU_ATTACK = 1;
-    private static final int MENU_DEFEND = 2;
-    private static final int MENU_CHARGE = 3;
-    private static final int MENU_EVADE = 4;
-    private static final int MENU_RUSH = 5;
-    private static final int MENU_HEAL = 6;
-    private static final int MENU_ITEM = 7;
-    private static final int MENU_EXTRA = 8;
-    private static final int MENU_SPECIAL = 9;
+    private static final int MENU_CROWBAR = 1;
+    private static final int MENU_PICKAXE = 2;
+    private static final int MENU_CAMERA = 3;
+    private static final int MENU_STILL_TALISMAN = 4;
+    private static final int MENU_KILL_TALISMAN = 5;
+    private static final int MENU_HAMMER = 6;
+    private static final int MENU_FIRST_AID_SPRAY = 7;
+    private static final int MENU_MEDIKIT = 8;
+    private static final int MENU_BEG = 9;
     private static final int MENU_ESCAPE = 10;
 
-    private static final int RUN_CHANCE = 50; // % chance that begging ends the fight
+    private static final int BEG_CHANCE = 50; // % chance that begging ends the fight
     private static final int ESCAPE_CHANCE = 100; // % chance to run away
     private static final int ANIM_STEPS = 8; // 8 frames per animation
     private static final int GRID_ROWS = 2; // Item grid 3x2
@@ -202,32 +202,32 @@ public final class BattleScene {
             case MENU_IDLE:
                 drawIdleFrame(g);
                 return;
-            case MENU_ATTACK:
-                drawBossAttack0(g);
+            case MENU_CROWBAR:
+                drawCrowbar(g);
                 return;
-            case MENU_DEFEND:
-                drawBossAttack1(g);
+            case MENU_PICKAXE:
+                drawPickaxe(g);
                 return;
-            case MENU_CHARGE:
-                drawBossAttack2(g);
+            case MENU_CAMERA:
+                drawCamera(g);
                 return;
-            case MENU_EVADE:
-                drawBossAttack3(g);
+            case MENU_STILL_TALISMAN:
+                drawStillTalisman(g);
                 return;
-            case MENU_RUSH:
-                drawBossAttack4(g);
+            case MENU_KILL_TALISMAN:
+                drawKillTalisman(g);
                 return;
-            case MENU_HEAL:
+            case MENU_HAMMER:
                 drawHammer(g);
                 return;
-            case MENU_ITEM:
-                drawMedkit(g);
+            case MENU_FIRST_AID_SPRAY:
+                drawFirstAidSpray(g);
                 return;
-            case MENU_EXTRA:
-                drawFirstAid(g);
+            case MENU_MEDIKIT:
+                drawMedikit(g);
                 return;
-            case MENU_SPECIAL:
-                drawRunAway(g);
+            case MENU_BEG:
+                drawBegging(g);
                 return;
             case MENU_ESCAPE:
                 drawEscape(g);
@@ -287,7 +287,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawRunAway(Graphics g) {
+    private void drawBegging(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -302,7 +302,7 @@ public final class BattleScene {
                 effectStep++;
                 if (effectStep == ANIM_STEPS + 1) {
                     roll = (owner.random.nextInt() >>> 1) % 100;
-                    if (roll < RUN_CHANCE) {
+                    if (roll < BEG_CHANCE) {
                         owner.b_firsttime_playerfloorbubble = false;
                         owner.i_cur_main_id = owner.byt_last_main_id;
                         switch (owner.mPlayer.i_direction) {
@@ -335,7 +335,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawFirstAid(Graphics g) {
+    private void drawMedikit(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -369,7 +369,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawMedkit(Graphics g) {
+    private void drawFirstAidSpray(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -435,7 +435,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawBossAttack4(Graphics g) {
+    private void drawKillTalisman(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -506,7 +506,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawBossAttack3(Graphics g) {
+    private void drawStillTalisman(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -573,7 +573,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawBossAttack2(Graphics g) {
+    private void drawCamera(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -644,7 +644,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawBossAttack1(Graphics g) {
+    private void drawPickaxe(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -714,7 +714,7 @@ public final class BattleScene {
         }
     }
 
-    private void drawBossAttack0(Graphics g) {
+    private void drawCrowbar(Graphics g) {
         switch (effectStep) {
             case 0:
             case 1:
@@ -1532,31 +1532,31 @@ public final class BattleScene {
                     switch (selectedGridX + gridOffsetX) {
                         case 0:
                             if (player.slots[0].collected) {
-                                menuState = MENU_ATTACK;
+                                menuState = MENU_CROWBAR;
                                 effectStep = 0;
                             }
                             break;
                         case 1:
                             if (player.slots[1].collected) {
-                                menuState = MENU_DEFEND;
+                                menuState = MENU_PICKAXE;
                                 effectStep = 0;
                             }
                             break;
                         case 2:
                             if (player.slots[2].collected && player.slots[2].uses > 0) {
-                                menuState = MENU_CHARGE;
+                                menuState = MENU_CAMERA;
                                 effectStep = 0;
                             }
                             break;
                         case 3:
                             if (player.slots[3].collected) {
-                                menuState = MENU_EVADE;
+                                menuState = MENU_STILL_TALISMAN;
                                 effectStep = 0;
                             }
                             break;
                         case 4:
                             if (player.slots[4].collected && player.slots[4].uses > 0) {
-                                menuState = MENU_RUSH;
+                                menuState = MENU_KILL_TALISMAN;
                                 effectStep = 0;
                             }
                             break;
@@ -1565,12 +1565,12 @@ public final class BattleScene {
                     switch (selectedGridX + gridOffsetX) {
                         case 0:
                             if (player.slots[5].collected && player.slots[5].active) {
-                                menuState = MENU_HEAL;
+                                menuState = MENU_HAMMER;
                                 effectStep = 0;
                             }
                             return;
                         case 1:
-                            menuState = MENU_SPECIAL;
+                            menuState = MENU_BEG;
                             effectStep = 0;
                             return;
                         case 2:
@@ -1579,13 +1579,13 @@ public final class BattleScene {
                             return;
                         case 3:
                             if (player.slots[7].collected && player.slots[7].active && player.slots[7].uses > 0) {
-                                menuState = MENU_ITEM;
+                                menuState = MENU_FIRST_AID_SPRAY;
                                 effectStep = 0;
                             }
                             return;
                         case 4:
                             if (player.slots[8].collected && player.slots[8].active && player.slots[8].uses > 0) {
-                                menuState = MENU_EXTRA;
+                                menuState = MENU_MEDIKIT;
                                 effectStep = 0;
                             }
                             return;

@@ -73,12 +73,13 @@ public final class BattleScreen3 {
     public int scrollOffset;
 
     // 显示的伤害数字
-    private int roomFlag;
+    private int hitNumber;
     // 敌人攻击动画帧计数
     public int attackFrame;
-    public int forceHitChance = 100;
     // 逃跑成功率
-    public int escapeChance = 50;
+    public int escapeChance = 100;
+    // 求饶成功率
+    public int begChance = 50;
     // 击中
     public boolean isHit;
     // 图片移动
@@ -253,7 +254,7 @@ public final class BattleScreen3 {
                         showEffect = true;
                         if (damage == 0) {
                             damage = enemy.attack;
-                            roomFlag = damage;
+                            hitNumber = damage;
                         }
                         System.out.println("kkkkkkkkkkkkkkkkkk");
                     }
@@ -416,34 +417,34 @@ public final class BattleScreen3 {
                 drawIdle(g);
                 break;
             case 1:
-                drawSprayAttack(g);
+                drawCrowbar(g);
                 break;
             case 2:
-                drawFirstAidAttack(g);
+                drawPickaxe(g);
                 break;
             case 3:
-                drawRunAwayAttack(g);
+                drawCamera(g);
                 break;
             case 4:
-                drawHammerAttack(g);
-                break;
-            case 5:
-                drawRiskAttack(g);
-                break;
-            case 6:
-                drawWaitAction(g);
-                break;
-            case 7:
-                drawRestoreStrength(g);
-                break;
-            case 8:
                 drawStillTalisman(g);
                 break;
+            case 5:
+                drawKillTalisman(g);
+                break;
+            case 6:
+                drawHammer(g);
+                break;
+            case 7:
+                drawFirstAidSpray(g);
+                break;
+            case 8:
+                drawMedikit(g);
+                break;
             case 9:
-                drawEscape(g);
+                drawBegging(g);
                 break;
             case 10:
-                drawAmbush(g);
+                drawEscape(g);
                 break;
         }
     }
@@ -485,29 +486,29 @@ public final class BattleScreen3 {
         if (phase == 0) {
             if (effectFrame < animLength) {
                 g.drawImage(numberImages[1][10], effectX1 + effectFrame, effectY1 - effectFrame, 0);
-                g.drawImage(numberImages[1][roomFlag], effectX1 + effectFrame + 15, effectY1 - effectFrame, 0);
+                g.drawImage(numberImages[1][hitNumber], effectX1 + effectFrame + 15, effectY1 - effectFrame, 0);
                 effectFrame++;
             } else {
                 effectFrame = 0;
                 showEffect = false;
-                roomFlag = 0;
+                hitNumber = 0;
             }
         } else {
             if (isHit) {
                 g.drawImage(numberImages[0][10], effectX2 + moveStep, effectY2 - moveStep, 0);
-                g.drawImage(numberImages[0][roomFlag], effectX2 + moveStep + 15, effectY2 - moveStep, 0);
+                g.drawImage(numberImages[0][hitNumber], effectX2 + moveStep + 15, effectY2 - moveStep, 0);
             }
             effectFrame++;
             if (effectFrame == animLength) {
                 effectFrame = 0;
                 showEffect = false;
                 isHit = false;
-                roomFlag = 0;
+                hitNumber = 0;
             }
         }
     }
 
-    private void drawAmbush(Graphics g) {
+    private void drawEscape(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -522,7 +523,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 9) {
                     randomRoll = ((battle.random.nextInt() >>> 1) % 100);
-                    if (randomRoll < forceHitChance) {
+                    if (randomRoll < escapeChance) {
                         player.hp -= 3;
                         if (player.hp < 0) {
                             player.hp = 0;
@@ -559,7 +560,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawEscape(Graphics g) {
+    private void drawBegging(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -574,7 +575,7 @@ public final class BattleScreen3 {
                 animStep++;
                 if (animStep == 9) {
                     randomRoll = ((battle.random.nextInt() >>> 1) % 100);
-                    if (randomRoll < escapeChance) {
+                    if (randomRoll < begChance) {
                         if ((battle.i_cur_main_id < -1) || (battle.i_cur_main_id > 2)) {
                             battle.i_cur_main_id = battle.byt_last_main_id;
                             switch (battle.mPlayer.i_direction) {
@@ -606,7 +607,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawStillTalisman(Graphics g) {
+    private void drawMedikit(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -640,7 +641,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawRestoreStrength(Graphics g) {
+    private void drawFirstAidSpray(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -677,7 +678,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawWaitAction(Graphics g) {
+    private void drawHammer(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -706,7 +707,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawRiskAttack(Graphics g) {
+    private void drawKillTalisman(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -737,9 +738,9 @@ public final class BattleScreen3 {
                     isMoving = true;
                     showEffect = true;
                     if (enemy.isAdvancedGhost()) {
-                        roomFlag = damage;
+                        hitNumber = damage;
                     } else {
-                        roomFlag = 0;
+                        hitNumber = 0;
                     }
                 }
                 break;
@@ -778,7 +779,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawHammerAttack(Graphics g) {
+    private void drawStillTalisman(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -809,9 +810,9 @@ public final class BattleScreen3 {
                     isMoving = true;
                     showEffect = true;
                     if (enemy.isAdvancedGhost()) {
-                        roomFlag = damage;
+                        hitNumber = damage;
                     } else {
-                        roomFlag = 0;
+                        hitNumber = 0;
                     }
                 }
                 break;
@@ -844,7 +845,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawRunAwayAttack(Graphics g) {
+    private void drawCamera(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -875,9 +876,9 @@ public final class BattleScreen3 {
                     isMoving = true;
                     showEffect = true;
                     if (enemy.isFlyingType()) {
-                        roomFlag = damage;
+                        hitNumber = damage;
                     } else {
-                        roomFlag = 0;
+                        hitNumber = 0;
                     }
                 }
                 break;
@@ -915,7 +916,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawFirstAidAttack(Graphics g) {
+    private void drawPickaxe(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -949,9 +950,9 @@ public final class BattleScreen3 {
                     isMoving = true;
                     showEffect = true;
                     if (enemy.isGroundType()) {
-                        roomFlag = damage;
+                        hitNumber = damage;
                     } else {
-                        roomFlag = 0;
+                        hitNumber = 0;
                     }
                 }
                 break;
@@ -984,7 +985,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawSprayAttack(Graphics g) {
+    private void drawCrowbar(Graphics g) {
         switch (animStep) {
             case 0:
             case 1:
@@ -1019,9 +1020,9 @@ public final class BattleScreen3 {
                     isMoving = true;
                     showEffect = true;
                     if (enemy.isGroundType()) {
-                        roomFlag = damage;
+                        hitNumber = damage;
                     } else {
-                        roomFlag = 0;
+                        hitNumber = 0;
                     }
                 }
                 break;

@@ -123,22 +123,22 @@ public class FightTest {
     }
 
     @Test
-    public void escapeFailsWhenTheRollMissesAndReturnsToTheFloorWhenItHits() throws Exception {
+    public void beggingFailsWhenTheRollMissesAndReturnsToTheFloorWhenItHits() throws Exception {
         GameDriver.newGameToFloor();
         final GameMapScreen m = GameDriver.map();
         GameDriver.enemyOnPlayer(0);
         final BattleScreen3 b = m.battleScreen;
-        GameDriver.set(() -> b.escapeChance = 0);
-        GameDriver.key(GameDriver.RIGHT); // the 50% escape
+        GameDriver.set(() -> b.begChance = 0);
+        GameDriver.key(GameDriver.RIGHT); // the 50% begging
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("monster's turn", 5000, () -> b.phase == 1);
         assertEquals(20, m.i_cur_main_id);
         GameDriver.waitFor("player's turn", 8000, () -> b.phase == 0);
-        GameDriver.set(() -> b.escapeChance = 100);
+        GameDriver.set(() -> b.begChance = 100);
         int hp = m.mPlayer.hp;
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back on the floor", 5000, () -> m.i_cur_main_id == 0);
-        assertEquals("escaping costs nothing", hp, m.mPlayer.hp);
+        assertEquals("begging costs nothing", hp, m.mPlayer.hp);
         assertEquals(3, m.enemy[0].hp);
     }
 }
