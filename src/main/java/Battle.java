@@ -259,32 +259,32 @@ public final class Battle
     {
         switch( keyCode )
         {
-            case 6:
+            case GameCanvas.KEY_UP:
                 lastDirection = 3;
 
                 if( playerY - 4 < originY - bgHeight / 2 )
                     break;
                 playerY -= 4; break;
-            case 8:
+            case GameCanvas.KEY_LEFT:
                 lastDirection = 1;
                 if( playerX - 4 < originX )
                     break;
 
                 playerX -= 4; break;
-            case 9:
+            case GameCanvas.KEY_RIGHT:
                 lastDirection = 2;
                 if( playerX + 4 > originX + bgWidth - fdjWidth )
                     break;
 
                 playerX += 4; break;
-            case 7:
+            case GameCanvas.KEY_DOWN:
                 lastDirection = 4;
 
                 if( playerY + 4 > originY + bgHeight / 2 - fdjWidth + 10 )
                     break;
 
                 playerY += 4; break;
-                case 12:
+                case GameCanvas.KEY_CONFIRM:
                     lastDirection = keyCode;
 
                     if( boss != null )

@@ -1486,17 +1486,17 @@ public final class BattleScene {
 
     private void handleKey(int keyCode) {
         switch (keyCode) {
-            case 6:
+            case GameCanvas.KEY_UP:
                 if (selectedGridY > 0) {
                     selectedGridY--;
                 }
                 return;
-            case 7:
+            case GameCanvas.KEY_DOWN:
                 if (selectedGridY == 0) {
                     selectedGridY++;
                 }
                 return;
-            case 8:
+            case GameCanvas.KEY_LEFT:
                 if (selectedGridX > 0) {
                     selectedGridX--;
                     return;
@@ -1507,7 +1507,7 @@ public final class BattleScene {
                     return;
                 }
                 return;
-            case 9:
+            case GameCanvas.KEY_RIGHT:
                 if (selectedGridX < 2) {
                     selectedGridX++;
                     return;
@@ -1519,7 +1519,7 @@ public final class BattleScene {
                 }
                 return;
             // confirm
-            case 12:
+            case GameCanvas.KEY_CONFIRM:
                 confirmSelection();
                 return;
         }

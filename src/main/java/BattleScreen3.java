@@ -276,7 +276,7 @@ public final class BattleScreen3 {
                             subState = 0;
                             attackFrame = 0;
                             phase = 0;
-                            battle.host.phase = 0;
+                            battle.host.phase = GameCanvas.T_INIT;
                             if (battle.enemy[battle.i_npc_collisionCout] != enemy) {
                                 battle.i_cur_main_id = 10;
                                 switch (battle.mPlayer.i_direction) {
@@ -1413,17 +1413,17 @@ public final class BattleScreen3 {
 
     private void handleKey(int key) {
         switch (key) {
-            case 6:
+            case GameCanvas.KEY_UP:
                 if (cursorRow > 0) {
                     cursorRow--;
                 }
                 break;
-            case 7:
+            case GameCanvas.KEY_DOWN:
                 if (cursorRow == 0) {
                     cursorRow++;
                 }
                 break;
-            case 8:
+            case GameCanvas.KEY_LEFT:
                 if (cursorCol > 0) {
                     cursorCol--;
                 } else {
@@ -1433,7 +1433,7 @@ public final class BattleScreen3 {
                     }
                 }
                 break;
-            case 9:
+            case GameCanvas.KEY_RIGHT:
                 if (cursorCol < 2) {
                     cursorCol++;
                 } else {
@@ -1443,7 +1443,7 @@ public final class BattleScreen3 {
                     }
                 }
                 break;
-            case 12:
+            case GameCanvas.KEY_CONFIRM:
                 selectAction();
                 break;
         }

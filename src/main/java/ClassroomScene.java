@@ -515,7 +515,7 @@ public final class ClassroomScene {
             // --- sceneId == -1: Hint popup active ---
             case -1:
                 switch (keyCode) {
-                    case 6: case 7: case 8: case 9: case 12:
+                    case GameCanvas.KEY_UP: case GameCanvas.KEY_DOWN: case GameCanvas.KEY_LEFT: case GameCanvas.KEY_RIGHT: case GameCanvas.KEY_CONFIRM:
                         if (hintShowing) {
                             hintShowing = false;
                             sceneId     = savedMode;
@@ -537,27 +537,27 @@ public final class ClassroomScene {
 
     private void handleKeyAction(int keyCode) {
         switch (keyCode) {
-            case 6:   // up
+            case GameCanvas.KEY_UP:
                 facing = 3;
                 if (playerY - 4 >= sceneY - sceneHeight / 2)
                     playerY -= 4;
                 break;
-            case 7:   // down
+            case GameCanvas.KEY_DOWN:
                 facing = 4;
                 if (playerY + 4 <= sceneY + sceneHeight / 2 - playerWidth + 10)
                     playerY += 4;
                 break;
-            case 8:   // left
+            case GameCanvas.KEY_LEFT:
                 facing = 1;
                 if (playerX - 4 >= sceneX)
                     playerX -= 4;
                 break;
-            case 9:   // right
+            case GameCanvas.KEY_RIGHT:
                 facing = 2;
                 if (playerX + 4 <= sceneX + sceneWidth - playerWidth)
                     playerX += 4;
                 break;
-            case 12:  // center / fire -- interact with hotspots
+            case GameCanvas.KEY_CONFIRM:  // interact with hotspots
                 if (effect != null) {
                     if (effect.hp > 0) {
                         projectile   = new BattleScreen3(clMain, 1);

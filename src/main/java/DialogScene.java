@@ -41,7 +41,7 @@ public final class DialogScene {
 	public final void onAction(int key) {
 
 		switch (key) {
-		case 100:
+		case GameCanvas.KEY_NUM0:
 
 			if (owner.player == null) {
 				owner.stage.sceneId = owner.stage.savedMode; 
@@ -53,7 +53,7 @@ public final class DialogScene {
 			lineTotal = 0;
 			lineIndex = 0;
 			break;
-		case 12:
+		case GameCanvas.KEY_CONFIRM:
 			// scroll the current line; move on once all of its text has passed
 			scrollOffset -= 2 * scrollStep; 
 			if (scrollOffset / scrollStep < -lineTotal + 2) {

@@ -331,7 +331,7 @@ public final class GameMapScreen
     {
         b_music_playing = false;
         i_cur_floor_index = i_cur_main_id;
-        host.phase = 0;
+        host.phase = GameCanvas.T_INIT;
         switch(index)
         {
         case 0: 
@@ -3270,14 +3270,14 @@ public final class GameMapScreen
     {
         switch(i_action)
         {
-        case 6: 
-        case 7: 
-        case 8: 
-        case 9: 
-        case 10: 
-        case 11: 
-        case 12: 
-        case 100: 
+        case GameCanvas.KEY_UP: 
+        case GameCanvas.KEY_DOWN: 
+        case GameCanvas.KEY_LEFT: 
+        case GameCanvas.KEY_RIGHT: 
+        case GameCanvas.KEY_LEFT_SOFT: 
+        case GameCanvas.KEY_RIGHT_SOFT: 
+        case GameCanvas.KEY_CONFIRM: 
+        case GameCanvas.KEY_NUM0: 
             show_string = false;
             copyMainIDTofloorIndex = false;
             switch(mPlayer.i_direction)
@@ -3340,7 +3340,7 @@ public final class GameMapScreen
     {
         switch(k)
         {
-        case 8:
+        case GameCanvas.KEY_LEFT:
             if(mPlayer.i_direction != 1)
             {
                 mPlayer.i_direction = 1;
@@ -3358,7 +3358,7 @@ public final class GameMapScreen
                 i_player_action = 0;
             break;
 
-        case 9:
+        case GameCanvas.KEY_RIGHT:
             if(mPlayer.i_direction != 3)
             {
                 mPlayer.i_direction = 3;
@@ -3380,7 +3380,7 @@ public final class GameMapScreen
     {
         switch(k)
         {
-        case 8:
+        case GameCanvas.KEY_LEFT:
             if(mPlayer.i_direction != 1)
             {
                 mPlayer.i_direction = 1;
@@ -3398,7 +3398,7 @@ public final class GameMapScreen
                 i_player_action = 0;
             break;
 
-        case 9:
+        case GameCanvas.KEY_RIGHT:
             if(mPlayer.i_direction != 3)
             {
                 mPlayer.i_direction = 3;
@@ -3420,7 +3420,7 @@ public final class GameMapScreen
     {
         switch(k)
         {
-        case 8:
+        case GameCanvas.KEY_LEFT:
             if(mPlayer.i_direction != 1)
             {
                 mPlayer.i_direction = 1;
@@ -3436,7 +3436,7 @@ public final class GameMapScreen
             }
             break;
 
-        case 9:
+        case GameCanvas.KEY_RIGHT:
             if(mPlayer.i_direction != 3)
             {
                 mPlayer.i_direction = 3;
@@ -3460,7 +3460,7 @@ public final class GameMapScreen
     {
         switch(k)
         {
-        case 8:
+        case GameCanvas.KEY_LEFT:
             if(mPlayer.i_direction != 1)
             {
                 mPlayer.i_direction = 1;
@@ -3476,7 +3476,7 @@ public final class GameMapScreen
             }
             break;
 
-        case 9:
+        case GameCanvas.KEY_RIGHT:
             if(mPlayer.i_direction != 3)
             {
                 mPlayer.i_direction = 3;
@@ -3588,19 +3588,19 @@ public final class GameMapScreen
     {
         switch(i_action)
         {
-        case 6:
+        case GameCanvas.KEY_UP:
             CtrPlayerUp();
             break;
 
-        case 7:
+        case GameCanvas.KEY_DOWN:
             CtrPlayerDown();
             break;
 
-        case 8:
+        case GameCanvas.KEY_LEFT:
             CtrPlayerLeft();
             break;
 
-        case 9:
+        case GameCanvas.KEY_RIGHT:
             CtrPlayerRight();
             break;
         }

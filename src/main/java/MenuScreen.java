@@ -138,11 +138,11 @@ public final class MenuScreen {
 
 	public final void onKeyPressed(int key) {
 
-		if (key == 8) {
+		if (key == GameCanvas.KEY_LEFT) {
 			selectedIndex--;
 			if (selectedIndex == -1)
 				selectedIndex = 4;
-		} else if (key == 9) {
+		} else if (key == GameCanvas.KEY_RIGHT) {
 			selectedIndex++;
 			if (selectedIndex == 5) {
 				selectedIndex = 0; 
