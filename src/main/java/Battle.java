@@ -292,7 +292,7 @@ public final class Battle
                         if( boss.hp > 0 )
                         {
                             battleScene = new BattleScene( game );
-                            game.stageScreen = battleScene;
+                            game.bossFight = battleScene;
                             game.i_cur_main_id = 21;
                             game.mPlayer.b_gp_invincible = true;
                         }

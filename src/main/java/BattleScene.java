@@ -255,7 +255,7 @@ public final class BattleScene {
                         if (player.hp < 0) {
                             player.hp = 0;
                         }
-                        owner.b_firsttime_playerfloorbubble = false;
+                        owner.b_enter_boss_room = false;
                         owner.i_cur_main_id = owner.byt_last_main_id;
                         switch (owner.mPlayer.i_direction) {
                             case 0:
@@ -303,7 +303,7 @@ public final class BattleScene {
                 if (effectStep == ANIM_STEPS + 1) {
                     roll = (owner.random.nextInt() >>> 1) % 100;
                     if (roll < BEG_CHANCE) {
-                        owner.b_firsttime_playerfloorbubble = false;
+                        owner.b_enter_boss_room = false;
                         owner.i_cur_main_id = owner.byt_last_main_id;
                         switch (owner.mPlayer.i_direction) {
                             case 0:
@@ -1090,7 +1090,7 @@ public final class BattleScene {
     }
 
     private void loadBossImages() {
-        this.boss = owner.battle.boss;
+        this.boss = owner.bossRoom.boss;
         try {
             switch (boss.state) {
                 case 0:

@@ -277,7 +277,7 @@ public final class BattleScreen3 {
                             attackFrame = 0;
                             phase = 0;
                             battle.host.phase = GameCanvas.T_INIT;
-                            if (battle.enemy[battle.i_npc_collisionCout] != enemy) {
+                            if (battle.enemy[battle.i_hit_enemy_index] != enemy) {
                                 battle.i_cur_main_id = 10;
                                 switch (battle.mPlayer.i_direction) {
                                     case 0:
@@ -1129,9 +1129,9 @@ public final class BattleScreen3 {
 
     private void loadEnemyImages() {
         if (!battle.b_start_fight)
-            enemy = battle.enemy[battle.i_npc_collisionCout];
+            enemy = battle.enemy[battle.i_hit_enemy_index];
         else
-            enemy = battle.fightBubble.effect;
+            enemy = battle.classroomScene.effect;
         try {
             switch (enemy.type) {
                 case 0:

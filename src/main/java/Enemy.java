@@ -357,7 +357,7 @@ public final class Enemy {
 	//是否撞墙
     public final boolean collidesWithObstacle(int moveX, int moveY) {
         for (int i = 0; i < game.spsmalway.length; i++) {
-            if (game.LoadImage(game.spsmalway[i]) && !needsTurn && game.spsmalway[i].i_mapobstacle_type == 1 && x + moveX + bodyWidth >= game.spsmalway[i].i_gp_frame_x && x + moveX <= game.spsmalway[i].i_gp_frame_x + game.spsmalway[i].i_gp_image_width && y + moveY + bodyHeight >= game.spsmalway[i].i_gp_frame_y && y + moveY <= game.spsmalway[i].i_gp_frame_y + game.spsmalway[i].i_gp_image_height) {
+            if (game.isOnScreen(game.spsmalway[i]) && !needsTurn && game.spsmalway[i].i_mapobstacle_type == 1 && x + moveX + bodyWidth >= game.spsmalway[i].i_gp_frame_x && x + moveX <= game.spsmalway[i].i_gp_frame_x + game.spsmalway[i].i_gp_image_width && y + moveY + bodyHeight >= game.spsmalway[i].i_gp_frame_y && y + moveY <= game.spsmalway[i].i_gp_frame_y + game.spsmalway[i].i_gp_image_height) {
                 return true;
             }
         }

@@ -485,27 +485,27 @@ public final class GameCanvas
                         switch (key) {
                             case -3:
                             case 52:
-                                if (gameScreen.battle.lastDirection == 1) {
+                                if (gameScreen.bossRoom.lastDirection == 1) {
                                     phase = T_INIT;
                                     break;
                                 }
                                 break;
                             case -4:
                             case 54:
-                                if (gameScreen.battle.lastDirection == 2) {
+                                if (gameScreen.bossRoom.lastDirection == 2) {
                                     phase = T_INIT;
                                     break;
                                 }
                                 break;
                             case -2:
                             case 56:
-                                if (gameScreen.battle.lastDirection == 4) {
+                                if (gameScreen.bossRoom.lastDirection == 4) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -1:
                             case 50:
-                                if (gameScreen.battle.lastDirection == 3) {
+                                if (gameScreen.bossRoom.lastDirection == 3) {
                                     phase = T_INIT;
                                 }
                                 break;
@@ -516,25 +516,25 @@ public final class GameCanvas
                         switch (key) {
                             case -3:
                             case 52:
-                                if (gameScreen.fightBubble.facing == 1) {
+                                if (gameScreen.classroomScene.facing == 1) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -4:
                             case 54:
-                                if (gameScreen.fightBubble.facing == 2) {
+                                if (gameScreen.classroomScene.facing == 2) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -2:
                             case 56:
-                                if (gameScreen.fightBubble.facing == 4) {
+                                if (gameScreen.classroomScene.facing == 4) {
                                     phase = T_INIT;
                                 }
                                 break;
                             case -1:
                             case 50:
-                                if (gameScreen.fightBubble.facing == 3) {
+                                if (gameScreen.classroomScene.facing == 3) {
                                     phase = T_INIT;
                                 }
                                 break;

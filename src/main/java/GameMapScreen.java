@@ -8,11 +8,11 @@ public final class GameMapScreen
 {
     public boolean b_start_fight;
     public int i_battle_count;
-    public boolean b_firsttime_playerfloorbubble;
-    public BattleScene stageScreen;
-    public Battle battle;
+    public boolean b_enter_boss_room;
+    public BattleScene bossFight;
+    public Battle bossRoom;
     public boolean init_main_scene;
-    public int i_npc_collisionCout;
+    public int i_hit_enemy_index;
     public BattleScreen3 battleScreen;
     public Enemy[] enemy;
     public int i_cur_floor_index;
@@ -43,14 +43,14 @@ public final class GameMapScreen
     public boolean show_string;
     public TextLabel showstring;
     public GameCanvas host;
-    public ClassroomScene fightBubble;
+    public ClassroomScene classroomScene;
     public Image alphabet_image;
     public Image[] alphabet;
     public Image num_image;
     public Image[] number;
-    private boolean copyMainIDTofloorIndex;
-    // collides_with_stairs() opens a touched door, so it runs once a frame and DrawPlayer reads its result
-    private boolean b_player_on_stairs;
+    private boolean b_stairs_message;
+    // collides_with_doors_and_stairs() opens a touched door, so it runs once a frame and DrawPlayer reads its result
+    private boolean b_player_on_door;
     public boolean b_music_playing;
     public boolean b_reserved;
 
@@ -92,7 +92,7 @@ public final class GameMapScreen
         case 20:
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            DrawPlayerBubble(g);
+            drawEnemyFight(g);
             break;
 
         case 10:
@@ -100,19 +100,19 @@ public final class GameMapScreen
                 b_start_fight = true;
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            fightBubble.render(g);
+            classroomScene.render(g);
             break;
 
         case 11:
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            battle.paint(g);
+            bossRoom.paint(g);
             break;
 
         case 21: 
             if(host.isPlayMusic)
                 playMusic("/music/fight.mid");
-            stageScreen.render(g);
+            bossFight.render(g);
             break;
 
         case -1: 
@@ -125,7 +125,7 @@ public final class GameMapScreen
         }
     }
 
-    private void DrawPlayerBubble(Graphics g)
+    private void drawEnemyFight(Graphics g)
     {  
         battleScreen.paint(g);
     }
@@ -135,9 +135,9 @@ public final class GameMapScreen
         i_scene_time++;
         if(!b_loaded_resource)
         {
-            if(fightBubble != null)
-                fightBubble = null;           
-            LoadingAndDrawStoryBubble(g);
+            if(classroomScene != null)
+                classroomScene = null;           
+            loadFloorStep(g);
             drawLoading(g);
             System.out.println((new StringBuffer()).append("byt_main_id:").append(i_cur_main_id).toString());
         } else
@@ -149,7 +149,7 @@ public final class GameMapScreen
             System.out.println(byt_last_main_id);
             drawmapground(g); 
             drawmapstair(g);
-            DrawNpc(g);
+            DrawEnemies(g);
             drawRoomNames(g);
             DrawPlayer(g);
             if(find_enemy_collision())
@@ -172,10 +172,10 @@ public final class GameMapScreen
             if(showstring != null)
                 showstring = null;
             
-            if(b_firsttime_playerfloorbubble)
+            if(b_enter_boss_room)
             {
                 if(i_battle_count == 0)
-                    battle = new Battle(this);
+                    bossRoom = new Battle(this);
                 i_battle_count++;
                 i_cur_main_id = 11;
                 b_music_playing = false;
@@ -242,7 +242,7 @@ public final class GameMapScreen
         }
     }
 
-    private void DrawNpc(Graphics g)
+    private void DrawEnemies(Graphics g)
     {
         for(int i = 0; i < enemy.length; i++)
         {
@@ -258,11 +258,11 @@ public final class GameMapScreen
 
     private void drawmapstair(Graphics g)
     {
-        b_player_on_stairs = collides_with_stairs();
-        if(b_player_on_stairs)
+        b_player_on_door = collides_with_doors_and_stairs();
+        if(b_player_on_door)
             mPlayer.draw(g);
         for(int i = 0; i < spsmalway.length; i++)
-            if(LoadImage(spsmalway[i]))
+            if(isOnScreen(spsmalway[i]))
             {
                 if(spsmalway[i].i_mapobstacle_type != 4)
                 {
@@ -313,7 +313,7 @@ public final class GameMapScreen
                         spsmalway[i].i_stairs_tag = 0;
                         spsmalway[i].i_frame_index = 0;
                         spsmalway[i].b_stairs = false;
-                        OpenAllMap(spsmalway[i].i_npc_index);
+                        enterDoor(spsmalway[i].i_npc_index);
                         break;
 
                     default:
@@ -327,7 +327,7 @@ public final class GameMapScreen
                 
     }
 
-    private void OpenAllMap(int index)
+    private void enterDoor(int index)
     {
         b_music_playing = false;
         i_cur_floor_index = i_cur_main_id;
@@ -336,14 +336,14 @@ public final class GameMapScreen
         {
         case 0: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 1);
+            classroomScene = new ClassroomScene(this, 1);
             break;
 
         case 1:
             if(mPlayer.slots[1].collected)
             {
                 i_cur_main_id = 10;
-                fightBubble = new ClassroomScene(this, 5);
+                classroomScene = new ClassroomScene(this, 5);
             } else
             {
                 show_string = true;
@@ -354,12 +354,12 @@ public final class GameMapScreen
 
         case 2: 
             i_cur_main_id = 10;
-            fightBubble = new ClassroomScene(this, 20);
+            classroomScene = new ClassroomScene(this, 20);
             break;
 
         case 3: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 13);
+            classroomScene = new ClassroomScene(this, 13);
             break;
 
         case 4:
@@ -371,19 +371,19 @@ public final class GameMapScreen
                 break;
             }
             i_cur_main_id = 10;
-            fightBubble = new ClassroomScene(this, 6);
+            classroomScene = new ClassroomScene(this, 6);
             break;
 
         case 5:
             if(mPlayer.i_gp_talk_index < 1)
             {
                 i_cur_main_id = 10;
-                fightBubble = new ClassroomScene(this, 4);
+                classroomScene = new ClassroomScene(this, 4);
             } else
             if(mPlayer.slots[1].collected && mPlayer.slots[5].collected)
             {
                 i_cur_main_id = 10;
-                fightBubble = new ClassroomScene(this, 4);
+                classroomScene = new ClassroomScene(this, 4);
             } else
             {
                 show_string = true;
@@ -396,7 +396,7 @@ public final class GameMapScreen
             if(mPlayer.slots[1].collected)
             {
                 i_cur_main_id = 10;
-                fightBubble = new ClassroomScene(this, 18);
+                classroomScene = new ClassroomScene(this, 18);
             } else
             {
                 show_string = true;
@@ -409,7 +409,7 @@ public final class GameMapScreen
             if(mPlayer.slots[5].collected)
             {
                 i_cur_main_id = 10;                
-                fightBubble = new ClassroomScene(this, 19);
+                classroomScene = new ClassroomScene(this, 19);
             } else
             {
                 show_string = true;                
@@ -421,9 +421,9 @@ public final class GameMapScreen
         case 8:
             if(mPlayer.slots[5].collected && mPlayer.i_gp_talk_index == 4)
             {
-                if(!b_firsttime_playerfloorbubble)
+                if(!b_enter_boss_room)
                 {
-                    b_firsttime_playerfloorbubble = true;                    
+                    b_enter_boss_room = true;                    
                 }
                 break;
                
@@ -435,68 +435,68 @@ public final class GameMapScreen
             break;
         case 9: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 2);
+            classroomScene = new ClassroomScene(this, 2);
             break;
 
         case 10: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 3);
+            classroomScene = new ClassroomScene(this, 3);
             break;
 
         case 11: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 9);
+            classroomScene = new ClassroomScene(this, 9);
             break;
 
         case 12: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 15);
+            classroomScene = new ClassroomScene(this, 15);
             break;
 
         case 13: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 16);
+            classroomScene = new ClassroomScene(this, 16);
             break;
 
         case 14: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 11);
+            classroomScene = new ClassroomScene(this, 11);
             break;
 
         case 15:
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 7);
+            classroomScene = new ClassroomScene(this, 7);
             break;
 
         case 16: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 8);
+            classroomScene = new ClassroomScene(this, 8);
             break;
 
         case 17: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 12);
+            classroomScene = new ClassroomScene(this, 12);
             break;
 
         case 18: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 10);
+            classroomScene = new ClassroomScene(this, 10);
             break;
 
         case 19: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 22);
+            classroomScene = new ClassroomScene(this, 22);
             break;
             
         case 20: 
             i_cur_main_id = 10;            
-            fightBubble = new ClassroomScene(this, 21);
+            classroomScene = new ClassroomScene(this, 21);
             break;    
 
         }
     }
 
-    public final boolean LoadImage(Sprite2 sp)
+    public final boolean isOnScreen(Sprite2 sp)
     {
         if(sp.i_gp_frame_x - i_main_map_x < 176 && i_main_map_x < sp.i_gp_frame_x + sp.i_gp_image_width && sp.i_gp_frame_y - i_main_map_y < 220 && i_main_map_y < sp.i_gp_frame_y + sp.i_gp_image_height)
             return true;
@@ -505,7 +505,7 @@ public final class GameMapScreen
 
     private void DrawPlayer(Graphics g)
     {
-        if(!b_player_on_stairs)
+        if(!b_player_on_door)
             mPlayer.draw(g);
         g.drawImage(imgroundlight, mPlayer.i_gp_frame_x + mPlayer.i_gp_frame_width / 2, mPlayer.i_gp_frame_y + mPlayer.i_gp_frame_height / 2, 3);
         DrawBORDER(g);
@@ -534,7 +534,7 @@ public final class GameMapScreen
 
     }
 
-    private void LoadingAndDrawStoryBubble(Graphics g)
+    private void loadFloorStep(Graphics g)
     {
         switch(i_cur_main_id)
         {
@@ -580,7 +580,7 @@ public final class GameMapScreen
             return;
 
         case 3: 
-            LoadNPC();
+            LoadEnemies();
             i_main_load_id++;
             return;
 
@@ -611,7 +611,7 @@ public final class GameMapScreen
             return;
 
         case 3: 
-            LoadNPC();
+            LoadEnemies();
             i_main_load_id++;
             return;
 
@@ -642,7 +642,7 @@ public final class GameMapScreen
             return;
 
         case 3: 
-            LoadNPC();
+            LoadEnemies();
             i_main_load_id++;
             return;
 
@@ -674,14 +674,14 @@ public final class GameMapScreen
             if(!init_main_scene)
             {
                 i_cur_main_id = 10;             
-                fightBubble = new ClassroomScene(this, 1);
+                classroomScene = new ClassroomScene(this, 1);
                 init_main_scene = true;
                 System.out.println("kkkkkkkkkkkkkkkkkkkkkkk");
                 return;
             }
             break;
         case 3: 
-            LoadNPC();
+            LoadEnemies();
             i_main_load_id++;
             return;
 
@@ -722,7 +722,7 @@ public final class GameMapScreen
         
     }
 
-    private void LoadNPC()
+    private void LoadEnemies()
     {
         switch(i_cur_main_id)
         {
@@ -730,24 +730,24 @@ public final class GameMapScreen
             break;
 
         case -1:
-            LoadNpcSummaryIntroduction();
+            LoadEnemiesFloorMinus1();
             break;
 
         case 2: 
-            LoadNpcstory2();
+            LoadEnemiesFloor2();
             break;
 
         case 1:
-            LoadNpcstory3();
+            LoadEnemiesFloor1();
             break;
 
         case 0:
-            LoadNpcstory();
+            LoadEnemiesFloor0();
             break;
         }
     }
 
-    private void LoadNpcSummaryIntroduction()
+    private void LoadEnemiesFloorMinus1()
     {
         enemy = new Enemy[3];
         for(int i = 0; i < enemy.length; i++)
@@ -777,7 +777,7 @@ public final class GameMapScreen
         }
     }
 
-    private void LoadNpcstory2()
+    private void LoadEnemiesFloor2()
     {
         enemy = new Enemy[8];
         for(int i = 0; i < enemy.length; i++)
@@ -837,7 +837,7 @@ public final class GameMapScreen
         }
     }
 
-    private void LoadNpcstory3()
+    private void LoadEnemiesFloor1()
     {
         enemy = new Enemy[8];
         for(int i = 0; i < enemy.length; i++)
@@ -897,7 +897,7 @@ public final class GameMapScreen
         }
     }
 
-    private void LoadNpcstory()
+    private void LoadEnemiesFloor0()
     {        
         enemy = new Enemy[8];
         for(int i = 0; i < enemy.length; i++)
@@ -3230,7 +3230,7 @@ public final class GameMapScreen
         case -1: 
             if(!show_string)
             {
-                if(!copyMainIDTofloorIndex)
+                if(!b_stairs_message)
                 {
                     OnKeyPressedPlayMap(keyCode);
                     return;
@@ -3242,14 +3242,14 @@ public final class GameMapScreen
             break;
 
         case 10:
-            if(fightBubble != null)
-                fightBubble.onKey(keyCode);
+            if(classroomScene != null)
+                classroomScene.onKey(keyCode);
             else
                 i_cur_main_id = byt_last_main_id;
             break;
 
         case 11:
-            battle.onAction(keyCode);
+            bossRoom.onAction(keyCode);
             break;
 
         case 20: 
@@ -3257,7 +3257,7 @@ public final class GameMapScreen
             break;
 
         case 21: 
-            stageScreen.onKey(keyCode);
+            bossFight.onKey(keyCode);
             break;
 
         default:
@@ -3279,7 +3279,7 @@ public final class GameMapScreen
         case GameCanvas.KEY_CONFIRM: 
         case GameCanvas.KEY_NUM0: 
             show_string = false;
-            copyMainIDTofloorIndex = false;
+            b_stairs_message = false;
             switch(mPlayer.i_direction)
             {
             case 0:
@@ -3729,14 +3729,14 @@ public final class GameMapScreen
                         return true;
                     }
                     if(spsmalway[i].i_mapobstacle_type == 5)
-                        OpenAllMap(spsmalway[i].i_npc_index);
+                        enterDoor(spsmalway[i].i_npc_index);
                     return true;
                 }
         
         return false;
     }
 
-    public final boolean collides_with_stairs()
+    public final boolean collides_with_doors_and_stairs()
     {
         for(int i = 0; i < spsmalway.length; i++)
         {
@@ -3747,13 +3747,13 @@ public final class GameMapScreen
                 if(spsmalway[i].i_mapobstacle_type == 5)
                 {
                     if((spsmalway[i].i_npc_index >= 3 && spsmalway[i].i_npc_index <= 5 || spsmalway[i].i_npc_index == 7 || spsmalway[i].i_npc_index == 9 || spsmalway[i].i_npc_index == 12 || spsmalway[i].i_npc_index == 13 || spsmalway[i].i_npc_index == 17 || spsmalway[i].i_npc_index == 18) && mPlayer.i_direction == 0)
-                        OpenAllMap(spsmalway[i].i_npc_index);
+                        enterDoor(spsmalway[i].i_npc_index);
                     else
                     if((spsmalway[i].i_npc_index == 15 || spsmalway[i].i_npc_index == 16) && mPlayer.i_direction == 3 && (spsmalway[i].i_gp_frame_x + spsmalway[i].i_gp_image_width) - mPlayer.i_gp_frame_x - i_main_map_x < mPlayer.i_gp_frame_width * 2)
-                        OpenAllMap(spsmalway[i].i_npc_index);
+                        enterDoor(spsmalway[i].i_npc_index);
                     else
                     if((spsmalway[i].i_npc_index == 11 || spsmalway[i].i_npc_index == 19 || spsmalway[i].i_npc_index == 20) && mPlayer.i_direction == 1 && (mPlayer.i_gp_frame_x + i_main_map_x) - spsmalway[i].i_gp_frame_x < mPlayer.i_gp_frame_width)
-                        OpenAllMap(spsmalway[i].i_npc_index);
+                        enterDoor(spsmalway[i].i_npc_index);
                     return true;
                 }
                 if(mPlayer.i_gp_frame_y + i_main_map_y > (spsmalway[i].i_gp_frame_y + spsmalway[i].i_gp_image_height) - mPlayer.i_gp_frame_height)
@@ -3771,7 +3771,7 @@ public final class GameMapScreen
                         {
                             show_string = true;
                             showstring = new TextLabel(this, "These stairs have not been used for so long. Cannot be passed from here!");
-                            copyMainIDTofloorIndex = true;
+                            b_stairs_message = true;
                         }
                     break;
 
@@ -3783,7 +3783,7 @@ public final class GameMapScreen
                         {
                             show_string = true;
                             showstring = new TextLabel(this, "These stairs have not been used for so long. Cannot be passed from here!");
-                            copyMainIDTofloorIndex = true;
+                            b_stairs_message = true;
                         }
                     break;
 
@@ -3795,7 +3795,7 @@ public final class GameMapScreen
                         {
                             show_string = true;
                             showstring = new TextLabel(this, "These stairs have not been used for so long. Cannot be passed from here!");
-                            copyMainIDTofloorIndex = true;
+                            b_stairs_message = true;
                         }
                     break;
 
@@ -3807,7 +3807,7 @@ public final class GameMapScreen
                         {
                             show_string = true;
                             showstring = new TextLabel(this, "These stairs have not been used for so long. Cannot be passed from here!");
-                            copyMainIDTofloorIndex = true;
+                            b_stairs_message = true;
                         }
                     break;
                 }
@@ -3831,7 +3831,7 @@ public final class GameMapScreen
             if(enemy[i].hp > 0 && !mPlayer.b_gp_invincible)
                 if(collides_with_enemy(enemy[i]))
                 {
-                    i_npc_collisionCout = i;
+                    i_hit_enemy_index = i;
                     return true;
                 }
         

@@ -11,21 +11,21 @@ public class BossTest {
     private static void beatPhase(final GameMapScreen m, int col, final int hp) throws Exception {
         GameDriver.key(GameDriver.FIRE);
         assertEquals(21, m.i_cur_main_id);
-        GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(m.stageScreen, "loaded"));
+        GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(m.bossFight, "loaded"));
         GameDriver.set(() -> {
-            m.battle.boss.hp = hp;
+            m.bossRoom.boss.hp = hp;
             m.mPlayer.hp = 12;
         });
         GameDriver.key(GameDriver.DOWN);
         GameDriver.keys(GameDriver.RIGHT, col);
         GameDriver.key(GameDriver.FIRE);
-        GameDriver.waitFor("hit", 6000, () -> m.battle.boss.hp <= 0);
+        GameDriver.waitFor("hit", 6000, () -> m.bossRoom.boss.hp <= 0);
         GameDriver.waitFor("boss room again", 6000, () -> m.i_cur_main_id == 11);
     }
 
     private static void waitPhase(final GameMapScreen m, final int state, int hp) throws Exception {
-        GameDriver.waitFor("phase " + state, 5000, () -> m.battle.boss.state == state && m.battle.boss.hp > 0);
-        assertEquals(hp, m.battle.boss.hp);
+        GameDriver.waitFor("phase " + state, 5000, () -> m.bossRoom.boss.state == state && m.bossRoom.boss.hp > 0);
+        assertEquals(hp, m.bossRoom.boss.hp);
     }
 
     @Test
@@ -45,8 +45,8 @@ public class BossTest {
         GameDriver.key(GameDriver.DOWN);
         GameDriver.set(() -> m.mPlayer.i_gp_talk_index = 4);
         DoorsAndRoomsTest.walkUpUntil(() -> m.i_cur_main_id == 11);
-        final Battle b = m.battle;
-        assertTrue(m.b_firsttime_playerfloorbubble);
+        final Battle b = m.bossRoom;
+        assertTrue(m.b_enter_boss_room);
         assertEquals(0, b.state);
         assertEquals(20, b.boss.hp);
         GameDriver.key(GameDriver.RIGHT);
@@ -88,7 +88,7 @@ public class BossTest {
         WalkTest.place(200, 0, 45, 100);
         DoorsAndRoomsTest.walkUpUntil(() -> m.i_cur_main_id == 11);
         GameDriver.key(GameDriver.FIRE);
-        final BattleScene s = m.stageScreen;
+        final BattleScene s = m.bossFight;
         GameDriver.waitFor("boss fight loaded", 5000, () -> (Boolean) GameDriver.field(s, "loaded"));
         // the item grid is drawn at (80,137) with a column step of 24: the highlight's left edge moves with it
         final Image shot = Image.createImage(176, 220);

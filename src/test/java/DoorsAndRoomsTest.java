@@ -9,7 +9,7 @@ public class DoorsAndRoomsTest {
     public void openingRoomDoorNeedsTheKeyFromTheDesk() throws Exception {
         GameDriver.newGameToClassroom();
         GameMapScreen m = GameDriver.map();
-        ClassroomScene room = m.fightBubble;
+        ClassroomScene room = m.classroomScene;
         while (room.playerX > 0) {
             GameDriver.key(GameDriver.LEFT);
         }
@@ -55,7 +55,7 @@ public class DoorsAndRoomsTest {
         // the door at (236,53) opens classroom scene 2, where a monster waits
         WalkTest.place(200, 0, 45, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
-        ClassroomScene room = m.fightBubble;
+        ClassroomScene room = m.classroomScene;
         assertEquals(2, room.sceneId);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
         assertNotNull(room.effect);
@@ -75,7 +75,7 @@ public class DoorsAndRoomsTest {
         GameDriver.set(() -> m.mPlayer.slots[2].collected = true); // the Exorcist Camera
         WalkTest.place(200, 0, 45, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
-        final ClassroomScene room = m.fightBubble;
+        final ClassroomScene room = m.classroomScene;
         assertTrue("a flying monster", room.effect.isFlyingType());
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("fight loaded", 5000, () -> m.battleScreen.loaded);
@@ -100,7 +100,7 @@ public class DoorsAndRoomsTest {
         GameDriver.set(() -> m.mPlayer.slots[1].collected = true);
         WalkTest.place(300, 0, 77, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
-        assertEquals(5, m.fightBubble.sceneId);
+        assertEquals(5, m.classroomScene.sceneId);
         assertFalse(m.show_string);
     }
 
@@ -122,7 +122,7 @@ public class DoorsAndRoomsTest {
             GameDriver.key(GameDriver.DOWN);
         }
         assertEquals(10, m.i_cur_main_id);
-        assertEquals(19, m.fightBubble.sceneId);
+        assertEquals(19, m.classroomScene.sceneId);
         assertEquals("the door is opened once, from the basement", -1, m.i_cur_floor_index);
     }
 
@@ -145,7 +145,7 @@ public class DoorsAndRoomsTest {
         // the Physics Lab is floor 1's door at (388,544), index 3; Wee is there, and the way out is on the left
         GameDriver.toFloor(1);
         walkDownOntoDoor(m, 300, 414);
-        ClassroomScene lab = m.fightBubble;
+        ClassroomScene lab = m.classroomScene;
         assertEquals(13, lab.sceneId);
         while (lab.playerX > 16) {
             GameDriver.key(GameDriver.LEFT);
@@ -155,7 +155,7 @@ public class DoorsAndRoomsTest {
         GameDriver.toFloor(0);
         walkDownOntoDoor(m, 200, 252);
         assertEquals(10, m.i_cur_main_id);
-        assertEquals(6, m.fightBubble.sceneId);
+        assertEquals(6, m.classroomScene.sceneId);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class DoorsAndRoomsTest {
         GameDriver.set(() -> m.mPlayer.i_gp_talk_index = 4);
         // floor 1's door at (388,544) has index 3: walk down onto it, right of the monster's range
         walkDownOntoDoor(m, 300, 414);
-        ClassroomScene room = m.fightBubble;
+        ClassroomScene room = m.classroomScene;
         assertEquals(13, room.sceneId);
         while (room.playerX < 132) {
             GameDriver.key(GameDriver.RIGHT);

@@ -11,7 +11,7 @@ public class FightTest {
         GameMapScreen m = GameDriver.map();
         GameDriver.enemyOnPlayer(0);
         assertEquals(0, m.byt_last_main_id);
-        assertEquals(0, m.i_npc_collisionCout);
+        assertEquals(0, m.i_hit_enemy_index);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
         BattleScreen3 b = m.battleScreen;
         GameDriver.keys(GameDriver.RIGHT, 2);

@@ -221,7 +221,7 @@ public final class GameDriver {
         waitFor("opening classroom", 15000, new Callable<Boolean>() {
             public Boolean call() {
                 return screen() == GameCanvas.SCREEN_GAME && map().i_cur_main_id == 10
-                        && map().fightBubble != null && map().fightBubble.sceneId == 1;
+                        && map().classroomScene != null && map().classroomScene.sceneId == 1;
             }
         });
         sync();
@@ -230,7 +230,7 @@ public final class GameDriver {
     /** New game, then the key from the desk and out through the door to floor 0. */
     public static void newGameToFloor() throws Exception {
         newGameToClassroom();
-        ClassroomScene room = map().fightBubble;
+        ClassroomScene room = map().classroomScene;
         while (room.playerX < 128) {
             key(RIGHT);
         }

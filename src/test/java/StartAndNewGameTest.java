@@ -44,7 +44,7 @@ public class StartAndNewGameTest {
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
         GameDriver.waitFor("opening classroom", 10000, () -> GameDriver.map().i_cur_main_id == 10);
         GameMapScreen m = GameDriver.map();
-        assertEquals(1, m.fightBubble.sceneId);
+        assertEquals(1, m.classroomScene.sceneId);
         assertTrue(m.init_main_scene);
         assertEquals(0, m.byt_last_main_id);
         assertEquals(12, m.mPlayer.hp);
