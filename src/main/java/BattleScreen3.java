@@ -199,7 +199,7 @@ public final class BattleScreen3 {
             if (isMoving)
                 moveIcon(g);
             if (showEffect) {
-                drawEffect(g);
+                drawHitNumber(g);
             }
             System.out.println("b_img_move:" + isMoving);
         }
@@ -482,7 +482,7 @@ public final class BattleScreen3 {
         }
     }
 
-    private void drawEffect(Graphics g) {
+    private void drawHitNumber(Graphics g) {
         if (phase == 0) {
             if (effectFrame < animLength) {
                 g.drawImage(numberImages[1][10], effectX1 + effectFrame, effectY1 - effectFrame, 0);
@@ -1131,7 +1131,7 @@ public final class BattleScreen3 {
         if (!battle.b_start_fight)
             enemy = battle.enemy[battle.i_hit_enemy_index];
         else
-            enemy = battle.classroomScene.effect;
+            enemy = battle.classroomScene.enemy;
         try {
             switch (enemy.type) {
                 case 0:

@@ -26,21 +26,21 @@ public final class ClassroomScene {
     public Image       playerImage;
     public Image       bottomImage;      // strip drawn along the bottom edge
     public Image       infoImage;        // little info bubble
-    public Image       effectImage;
+    public Image       enemyImage;
     public Image       npcImage;
 
     // --- gameplay overlays ---
-    public Enemy     effect;
-    public int         effectX, effectY;
-    public BattleScreen3 projectile;      // battle scene created when a fight starts
+    public Enemy     enemy;
+    public int         enemyX, enemyY;
+    public BattleScreen3 fightScreen;      // battle scene created when a fight starts
     public Npc       npc;
     public int         npcX, npcY;
     public int         npcImageX, npcImageY;
     public TextLabel   hint;
     public boolean     hintShowing;
-    public int         hintTimer;
+    public int         hintLineStep;
     public int         savedMode;
-    public int         savedColorId;          // state to return to after a fight
+    public int         returnMainId;          // state to return to after a fight
 
     // ---------------------------------------------------------------
     //  ctor
@@ -109,7 +109,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/pds.png");
             if (clMain.mPlayer.engineStarted)
-                spawnEffect(2);
+                spawnEnemy(2);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");   /* "load classroom error" */
@@ -148,7 +148,7 @@ public final class ClassroomScene {
     private void loadCws1Scene() {
         try {
             sceneImage = Image.createImage("/cl/cws1.png");
-            spawnEffect(0);
+            spawnEnemy(0);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -184,7 +184,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/xsjs2.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(0);
+                spawnEnemy(0);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -195,7 +195,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/xsjs1.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(0);
+                spawnEnemy(0);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -270,7 +270,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/swjs.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(5);
+                spawnEnemy(5);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -281,7 +281,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/msjs.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(3);
+                spawnEnemy(3);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -292,7 +292,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/hxjs.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(4);
+                spawnEnemy(4);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -303,7 +303,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/hwzx.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(1);
+                spawnEnemy(1);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -314,7 +314,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/cs2.png");
             if (clMain.mPlayer.engineStarted)
-                spawnEffect(2);
+                spawnEnemy(2);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -325,7 +325,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/cs1.png");
             if (clMain.mPlayer.engineStarted)
-                spawnEffect(2);
+                spawnEnemy(2);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -356,7 +356,7 @@ public final class ClassroomScene {
             System.out.println("wwwwwwwwwwwwwwwwwwwwww");
             if (clMain.mPlayer.i_gp_talk_index == 1 || clMain.mPlayer.i_gp_talk_index == 3) {
                 spawnNpc(2);
-                spawnEffect(7);
+                spawnEnemy(7);
             }
             System.out.println("444444444444444444444444444");
             loadPlayerImages();
@@ -365,22 +365,22 @@ public final class ClassroomScene {
         }
     }
 
-    private void spawnEffect(int idx) {
-        effect     = new Enemy(clMain, idx);
-        effectImage = effect.frames[0];
+    private void spawnEnemy(int idx) {
+        enemy     = new Enemy(clMain, idx);
+        enemyImage = enemy.frames[0];
         clMain.b_start_fight = true;
         switch (idx) {
             case 0: case 2: case 3: case 4: case 5: case 6:
-                effectX = 49;
-                effectY = 85;
+                enemyX = 49;
+                enemyY = 85;
                 break;
             case 1:
-                effectX = 49;
-                effectY =85;
+                enemyX = 49;
+                enemyY =85;
                 break;
             case 7:
-                effectX = 49;
-                effectY = 96;
+                enemyX = 49;
+                enemyY = 96;
                 break;
         }
     }
@@ -389,7 +389,7 @@ public final class ClassroomScene {
         try {
             sceneImage = Image.createImage("/cl/jzys2.png");
             if ((clMain.random.nextInt() >>> 1) % 100 < 50)
-                spawnEffect(1);
+                spawnEnemy(1);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -399,7 +399,7 @@ public final class ClassroomScene {
     private void loadJzys1Scene() {
         try {
             sceneImage = Image.createImage("/cl/jzys1.png");
-            spawnEffect(1);
+            spawnEnemy(1);
             loadPlayerImages();
         } catch (IOException ex) {
             System.out.println("\u52a0\u8f7d\u6559\u5ba4\u5185\u573a\u666f\u51fa\u9519");
@@ -422,14 +422,14 @@ public final class ClassroomScene {
         System.out.println("index:" + clMain.mPlayer.i_gp_talk_index);
         System.out.println("i_cl_id:" + sceneId);
         System.out.println("clMain.byt_main_cloor_ID:" + clMain.byt_last_main_id);
-        System.out.println("i_cur_cl_out:" + savedColorId);
+        System.out.println("i_cur_cl_out:" + returnMainId);
         System.out.println("clMain.i_cur_floor_index:" + clMain.i_cur_floor_index);
         drawBackground(g);
         drawNpc(g);
-        drawEffect(g);
+        drawEnemy(g);
         drawPlayer(g);
         drawHint(g);
-        if (effect != null) System.out.println("+++++++++++++++++++" + effect.hp);
+        if (enemy != null) System.out.println("+++++++++++++++++++" + enemy.hp);
     }
 
     private void drawNpc(Graphics g) {
@@ -461,12 +461,12 @@ public final class ClassroomScene {
             hint = null;
     }
 
-    private void drawEffect(Graphics g) {
-        if (effect != null) {
-            if (effect.hp > 0)
-                g.drawImage(effectImage, effectX, effectY, 0);
+    private void drawEnemy(Graphics g) {
+        if (enemy != null) {
+            if (enemy.hp > 0)
+                g.drawImage(enemyImage, enemyX, enemyY, 0);
             else
-                effect = null;
+                enemy = null;
         }
     }
 
@@ -558,11 +558,11 @@ public final class ClassroomScene {
                     playerX += 4;
                 break;
             case GameCanvas.KEY_CONFIRM:  // interact with hotspots
-                if (effect != null) {
-                    if (effect.hp > 0) {
-                        projectile   = new BattleScreen3(clMain, 1);
-                        clMain.battleScreen = projectile;
-                        savedColorId = clMain.byt_last_main_id;
+                if (enemy != null) {
+                    if (enemy.hp > 0) {
+                        fightScreen   = new BattleScreen3(clMain, 1);
+                        clMain.battleScreen = fightScreen;
+                        returnMainId = clMain.byt_last_main_id;
                         clMain.i_cur_main_id         = 20;
                         clMain.mPlayer.b_gp_invincible = true;
                         return;
@@ -763,16 +763,16 @@ public final class ClassroomScene {
 
     private void showBodyMessage() {
         String msg;
-        if (hintTimer == 0) {
+        if (hintLineStep == 0) {
             msg       = "Even the exorcist is killed. Can\u2019t let the public know about this. Will keep his body in Room 2.";
             hint      = new TextLabel(clMain, msg);
-            hintTimer = hint.fontSize;
-            hint.anchor = hintTimer;
+            hintLineStep = hint.lineStep;
+            hint.scrollOffset = hintLineStep;
         }
         hintShowing = true;
         // scroll one line per press until the last lines are shown
-        if (hint.anchor / -hintTimer < hint.lines.length - 2) {
-            hint.anchor -= hintTimer;
+        if (hint.scrollOffset / -hintLineStep < hint.lines.length - 2) {
+            hint.scrollOffset -= hintLineStep;
         } else {
             clMain.mPlayer.bodyMessageShown = true;
             savedMode   = sceneId;
@@ -810,7 +810,7 @@ public final class ClassroomScene {
                 if (clMain.b_music_playing)
                     clMain.b_music_playing = false;
             } else {
-                clMain.i_cur_main_id = (byte) savedColorId;
+                clMain.i_cur_main_id = (byte) returnMainId;
             }
             switch (clMain.mPlayer.i_direction) {
                 case 0: clMain.mPlayer.i_gp_frame_y -= 2 * clMain.mPlayer.i_speed; break;

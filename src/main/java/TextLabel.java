@@ -5,9 +5,9 @@ public final class TextLabel {
     public String text;
     public int wrapWidth, y, x;
     public String[] lines;
-    public int fontSize;
-    public int lineSpacing;
-    public int anchor;
+    public int lineStep;
+    public int boxHeight;
+    public int scrollOffset;
     public int color;
 
     public TextLabel(GameMapScreen g, String string) {
@@ -35,13 +35,13 @@ public final class TextLabel {
 			break;
 		}
         lines = Layout.wrapText(text, Layout.font, wrapWidth);
-        fontSize = 12;
-        lineSpacing = 40;
-        anchor = 0;
+        lineStep = 12;
+        boxHeight = 40;
+        scrollOffset = 0;
         color = 0xFFFFFF;
     }
 
     public final void draw(Graphics g) {
-        Layout.drawText(g, lines, Layout.font, x, y, fontSize, lineSpacing, anchor, color);
+        Layout.drawText(g, lines, Layout.font, x, y, lineStep, boxHeight, scrollOffset, color);
     }
 }

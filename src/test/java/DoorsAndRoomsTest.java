@@ -58,7 +58,7 @@ public class DoorsAndRoomsTest {
         ClassroomScene room = m.classroomScene;
         assertEquals(2, room.sceneId);
         assertEquals(GameCanvas.SCREEN_GAME, GameDriver.screen());
-        assertNotNull(room.effect);
+        assertNotNull(room.enemy);
         GameDriver.key(GameDriver.FIRE);
         assertEquals(20, m.i_cur_main_id);
         GameDriver.waitFor("fight loaded", 5000, () -> m.battleScreen.loaded);
@@ -76,15 +76,15 @@ public class DoorsAndRoomsTest {
         WalkTest.place(200, 0, 45, 100);
         walkUpUntil(() -> m.i_cur_main_id == 10);
         final ClassroomScene room = m.classroomScene;
-        assertTrue("a flying monster", room.effect.isFlyingType());
+        assertTrue("a flying monster", room.enemy.isFlyingType());
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("fight loaded", 5000, () -> m.battleScreen.loaded);
-        GameDriver.set(() -> room.effect.hp = 3); // one Camera hit (3) beats it
+        GameDriver.set(() -> room.enemy.hp = 3); // one Camera hit (3) beats it
         GameDriver.key(GameDriver.DOWN);
         GameDriver.keys(GameDriver.RIGHT, 2);
         GameDriver.key(GameDriver.FIRE);
         GameDriver.waitFor("back in the room", 8000, () -> m.i_cur_main_id == 10);
-        GameDriver.waitFor("monster gone", 3000, () -> room.effect == null);
+        GameDriver.waitFor("monster gone", 3000, () -> room.enemy == null);
         while (room.playerX > 8) {
             GameDriver.key(GameDriver.LEFT);
         }
