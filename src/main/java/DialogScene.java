@@ -83,19 +83,19 @@ public final class DialogScene {
 		if (owner.stage != null) {
 			switch (owner.stage.clMain.mPlayer.i_gp_talk_index) {
 			case 0:
-				paintBossE(g);
+				paintWeeStartScript(g);
 				return;
 			case 1:
-				paintBossD(g);
+				paintWeeScript(g);
 				return;
 			case 2:
-				paintBossC(g);
+				paintPingHelpScript(g);
 				return;
 			case 3:
-				paintBossB(g);
+				paintPingScript(g);
 				return;
 			case 4:
-				paintDtxBossB(g);
+				paintWeePingScript(g);
 				return;
 			default:
 				return;
@@ -103,10 +103,10 @@ public final class DialogScene {
 		} else {
 			switch (owner.player.game.mPlayer.i_gp_talk_index) {
 			case 5:
-				paintBossA(g);
+				paintVioletScript(g);
 				break;
 			case 6:
-				paintDtxBoss(g);
+				paintIanScript(g);
 				break;
 			default:
 				return;
@@ -115,7 +115,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintBossE(Graphics g) {
+	private void paintWeeStartScript(Graphics g) {
 		
 		if (firstImage == null) 
 			firstImage = owner.head;
@@ -156,7 +156,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintBossD(Graphics g) {
+	private void paintWeeScript(Graphics g) {
 		
 		
 		if (firstImage == null) 
@@ -196,7 +196,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintBossC(Graphics g) {
+	private void paintPingHelpScript(Graphics g) {
 		
 		
 		if (firstImage == null) 
@@ -228,7 +228,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintBossB(Graphics g) {
+	private void paintPingScript(Graphics g) {
 		
 		if (firstImage == null)
 			firstImage = owner.head;
@@ -268,7 +268,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintDtxBossB(Graphics g) {
+	private void paintWeePingScript(Graphics g) {
 		try {
 			if (firstImage == null) {
 
@@ -323,7 +323,7 @@ public final class DialogScene {
 			return;
 		}
 	}
-	private void paintDtxBoss(Graphics g) {
+	private void paintIanScript(Graphics g) {
 		try {
 			if (firstImage == null) {
 
@@ -391,7 +391,7 @@ public final class DialogScene {
 		}
 	}
 
-	private void paintBossA(Graphics g) {
+	private void paintVioletScript(Graphics g) {
 		
 		
 		if (firstImage == null)
