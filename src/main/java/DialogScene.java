@@ -43,10 +43,10 @@ public final class DialogScene {
 		switch (key) {
 		case GameCanvas.KEY_NUM0:
 
-			if (owner.player == null) {
+			if (owner.bossRoom == null) {
 				owner.stage.sceneId = owner.stage.savedMode; 
 			} else { 
-				owner.player.state = owner.player.savedState;
+				owner.bossRoom.state = owner.bossRoom.savedState;
 			}
 			
 			scrollOffset = 0;
@@ -64,10 +64,10 @@ public final class DialogScene {
 			
 			if (lineIndex == script.length) {
 				lineIndex = 0; 
-				if (owner.player == null) {
+				if (owner.bossRoom == null) {
 					owner.stage.sceneId = owner.stage.savedMode; 
 				} else {
-					owner.player.state = 2;
+					owner.bossRoom.state = 2;
 				}
 			} 
 			break;
@@ -101,7 +101,7 @@ public final class DialogScene {
 				return;
 			}
 		} else {
-			switch (owner.player.game.mPlayer.i_gp_talk_index) {
+			switch (owner.bossRoom.game.mPlayer.i_gp_talk_index) {
 			case 5:
 				paintVioletScript(g);
 				break;
@@ -338,7 +338,7 @@ public final class DialogScene {
 			e.printStackTrace();
 		}
 		if (secondImage == null)
-			secondImage = owner.player.game.mPlayer.faces[0];
+			secondImage = owner.bossRoom.game.mPlayer.faces[0];
 		
 		int line = lineIndex;
 		switch (line) {
@@ -398,7 +398,7 @@ public final class DialogScene {
 			firstImage = owner.head;
 	
 		if (secondImage == null)
-			secondImage = owner.player.game.mPlayer.faces[0];
+			secondImage = owner.bossRoom.game.mPlayer.faces[0];
 		
 		
 		switch (lineIndex) {
@@ -430,7 +430,7 @@ public final class DialogScene {
 		
 		switch (owner.kind) { 
 		case 0: 
-			switch (owner.player.game.mPlayer.i_gp_talk_index) {
+			switch (owner.bossRoom.game.mPlayer.i_gp_talk_index) {
 			case 5:
 				loadVioletScript(); 
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Npc {
 
-    public Battle player;
+    public Battle bossRoom;
     public Image body, head;
     public ClassroomScene stage;
     public int kind;
@@ -17,7 +17,7 @@ public final class Npc {
     }
 
     public Npc(Battle battle) {
-        player = battle;
+        bossRoom = battle;
         kind = 0;
         init();
     }
@@ -28,11 +28,6 @@ public final class Npc {
     }
 
     private void initController() {
-        int width = head.getWidth();
-        int height = head.getHeight();
-
-        int width2 = body.getWidth();
-        int height2 = body.getHeight();
         controller = new DialogScene(this);
     }
 
