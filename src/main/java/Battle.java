@@ -251,7 +251,6 @@ public final class Battle
         bgHeight = bossRoomImage.getHeight();
         bgWidth = bossRoomImage.getWidth();
         fdjWidth = fdjImage.getWidth();
-        fdjImage.getHeight();
         barLimit = 20;
     }
 

@@ -67,7 +67,6 @@ public final class ClassroomScene {
         try { infoImage = Image.createImage("/cl/info.png"); }
         catch (IOException ex) { System.out.println("no ok"); }
         infoWidth = infoImage.getWidth();
-        infoImage.getHeight();
     }
 
     private void resetPlayerPosition() {
@@ -177,7 +176,6 @@ public final class ClassroomScene {
         sceneHeight = sceneImage.getHeight();
         sceneWidth  = sceneImage.getWidth();
         playerWidth = playerImage.getWidth();
-        playerImage.getHeight();
     }
 
     private void loadXsjs2Scene() {

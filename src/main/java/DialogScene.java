@@ -123,8 +123,7 @@ public final class DialogScene {
 		if (secondImage == null) 
 			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 0:
 		case 2:
 		case 4:
@@ -165,8 +164,7 @@ public final class DialogScene {
 		if (secondImage == null) 
 			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 0:
 		case 2:
 		case 4:
@@ -205,8 +203,7 @@ public final class DialogScene {
 		if (secondImage == null) 
 			secondImage = owner.stage.clMain.mPlayer.faces[0]; 
 		
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 0:
 
 			g.drawImage(firstImage, firstX, firstY, 0); 
@@ -235,8 +232,7 @@ public final class DialogScene {
 		
 		if (secondImage == null)
 			secondImage = owner.stage.clMain.mPlayer.faces[0];
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 0:
 		case 2:
 		case 4:
@@ -286,8 +282,7 @@ public final class DialogScene {
 		if (secondImage == null)
 			secondImage = owner.stage.clMain.mPlayer.faces[0];
 		
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 1:
 			
 			g.drawImage(firstImage, firstX, firstY, 0); 
@@ -340,8 +335,7 @@ public final class DialogScene {
 		if (secondImage == null)
 			secondImage = owner.bossRoom.game.mPlayer.faces[0];
 		
-		int line = lineIndex;
-		switch (line) {
+		switch (lineIndex) {
 		case 0:
 		case 3:
 		case 5:

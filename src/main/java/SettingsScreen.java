@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -12,7 +11,6 @@ public final class SettingsScreen {
     private String offLabel = "Off";
 
     public SettingsScreen() {
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         try {
             background = Image.createImage("/set/bg.png");
         } catch (IOException e) {
