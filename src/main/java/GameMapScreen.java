@@ -268,10 +268,10 @@ public final class GameMapScreen
                 {
                     spsmalway[i].drawSprite(g);
                 } else
-                if(spsmalway[i].b_stairs)
+                if(spsmalway[i].b_door_opening)
                 {
                     // door opening animation; the last step enters the room behind it
-                    switch(spsmalway[i].i_stairs_tag)
+                    switch(spsmalway[i].i_door_step)
                     {
                     case 0:
                         try
@@ -283,12 +283,12 @@ public final class GameMapScreen
                             e.printStackTrace();
                         }
                         spsmalway[i].i_frame_index++;
-                        spsmalway[i].i_stairs_tag = 1;
+                        spsmalway[i].i_door_step = 1;
                         break;
 
                     case 1:
                         spsmalway[i].drawFrame(g);
-                        spsmalway[i].i_stairs_tag = 2;
+                        spsmalway[i].i_door_step = 2;
                         break;
 
                     case 2:
@@ -301,18 +301,18 @@ public final class GameMapScreen
                             e.printStackTrace();
                         }
                         spsmalway[i].i_frame_index++;
-                        spsmalway[i].i_stairs_tag = 3;
+                        spsmalway[i].i_door_step = 3;
                         break;
 
                     case 3:
                         spsmalway[i].drawFrame(g);
-                        spsmalway[i].i_stairs_tag = 4;
+                        spsmalway[i].i_door_step = 4;
                         break;
 
                     case 4:
-                        spsmalway[i].i_stairs_tag = 0;
+                        spsmalway[i].i_door_step = 0;
                         spsmalway[i].i_frame_index = 0;
-                        spsmalway[i].b_stairs = false;
+                        spsmalway[i].b_door_opening = false;
                         enterDoor(spsmalway[i].i_npc_index);
                         break;
 
@@ -1258,7 +1258,7 @@ public final class GameMapScreen
                     spsmalway[iloop] = new Sprite2(this, 15);
                     spsmalway[iloop].setImageIndex(15);
                     spsmalway[iloop].SetImageXY(636, 150);
-                    spsmalway[iloop].mbo = true;
+                    spsmalway[iloop].b_stairs_blocked = true;
                     break;
                 }
             } else
@@ -3103,7 +3103,7 @@ public final class GameMapScreen
                     spsmalway[iloop] = new Sprite2(this, 14);
                     spsmalway[iloop].setImageIndex(14);
                     spsmalway[iloop].SetImageXY(644, 152);
-                    spsmalway[iloop].mbo = true;
+                    spsmalway[iloop].b_stairs_blocked = true;
                     break;
                 }
             } else
@@ -3724,8 +3724,8 @@ public final class GameMapScreen
                 {
                     if(spsmalway[i].i_mapobstacle_type == 4)
                     {
-                        if(!spsmalway[i].b_stairs)
-                            spsmalway[i].b_stairs = true;
+                        if(!spsmalway[i].b_door_opening)
+                            spsmalway[i].b_door_opening = true;
                         return true;
                     }
                     if(spsmalway[i].i_mapobstacle_type == 5)
@@ -3765,7 +3765,7 @@ public final class GameMapScreen
 
                 case 11:
                     if(i_player_action == 0)
-                        if(!spsmalway[i].mbo)
+                        if(!spsmalway[i].b_stairs_blocked)
                             i_player_action = 1;
                         else
                         {
@@ -3777,7 +3777,7 @@ public final class GameMapScreen
 
                 case 12:
                     if(i_player_action == 0)
-                        if(!spsmalway[i].mbo)
+                        if(!spsmalway[i].b_stairs_blocked)
                             i_player_action = 2;
                         else
                         {
@@ -3789,7 +3789,7 @@ public final class GameMapScreen
 
                 case 14:
                     if(i_player_action == 0)
-                        if(!spsmalway[i].mbo)
+                        if(!spsmalway[i].b_stairs_blocked)
                             i_player_action = 4;
                         else
                         {
@@ -3801,7 +3801,7 @@ public final class GameMapScreen
 
                 case 15:
                     if(i_player_action == 0)
-                        if(!spsmalway[i].mbo)
+                        if(!spsmalway[i].b_stairs_blocked)
                             i_player_action = 3;
                         else
                         {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Sprite2 {
    public GameMapScreen game; 
 	public int i_mapobstacle_type;
-	public boolean b_stairs;
+	public boolean b_door_opening;
 	public int i_gp_frame_x;
 	public int i_gp_frame_y;
 	public int i_gp_image_width;
@@ -13,9 +13,9 @@ public final class Sprite2 {
 	public Image image;
 	public Image[] frames;
 	public int i_frame_index;
-	public int i_stairs_tag;
+	public int i_door_step;
 	public int i_npc_index = -1;
-	public boolean mbo;
+	public boolean b_stairs_blocked;
 	
 	public Sprite2(GameMapScreen screen, int type) {
 		this.game = screen;
